@@ -1,0 +1,13 @@
+package com.lanvifen.http.okgoclient;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class string {
+    public static final int app_name = 0x7f11003b;
+
+    private string() {
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.lanvifen.intelligence.teachers.entity
+
+import java.util.ArrayList
+
+class AnswerUploadEntity {
+    var choice: List<String>? = null
+    var noChoice: List<String>? = null
+    var side: String? = null
+
+    /**
+     * Both lists start empty rather than null; side stays null until set.
+     */
+    constructor() {
+        choice = ArrayList()
+        noChoice = ArrayList()
+        side = null
+    }
+}

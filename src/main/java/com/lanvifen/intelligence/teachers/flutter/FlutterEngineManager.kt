@@ -1,0 +1,52 @@
+package com.lanvifen.intelligence.teachers.flutter
+
+import android.content.Context
+import com.lanvifen.intelligence.teachers.LanvifenTeacherApp
+import com.lanvifen.intelligence.teachers.utils.SpUtils
+import com.zhuge.w8
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+
+/**
+ * Owns the two cached engines and the w8 instance bound to each. Accessing a plugin before
+ * initEngines throws UninitializedPropertyAccessException.
+ */
+object FlutterEngineManager {
+
+    private fun appContext(): Context {
+        return LanvifenTeacherApp.getInstance()
+    }
+
+    lateinit var fragmentPlugin: w8
+        private set
+    lateinit var activityPlugin: w8
+        private set
+
+    fun destroyPlugins() {
+        fragmentPlugin.h()
+        activityPlugin.h()
+    }
+
+    fun initEngines(context: Context) {
+        // Engines use the application context so they outlive any single activity. Each starts its
+        // default Dart entrypoint before being cached.
+        val engine2 = FlutterEngine(appContext())
+        engine2.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+        fragmentPlugin = w8(engine2.dartExecutor.binaryMessenger)
+        // put replaces any engine already cached under this key.
+        FlutterEngineCache.getInstance().put("fragment_flutter_engine", engine2)
+        val engine1 = FlutterEngine(appContext())
+        engine1.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+        activityPlugin = w8(engine1.dartExecutor.binaryMessenger)
+        FlutterEngineCache.getInstance().put("activity_flutter_engine", engine1)
+        // context is used only for this check. When logged in, destroyPlugins runs right after
+        // both plugins are created.
+        if (SpUtils.isLoggedIn(context)) destroyPlugins()
+    }
+
+    fun startPlugins() {
+        fragmentPlugin.i()
+        activityPlugin.i()
+    }
+}

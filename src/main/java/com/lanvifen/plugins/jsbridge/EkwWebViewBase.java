@@ -1,0 +1,26 @@
+package com.lanvifen.plugins.jsbridge;
+
+import com.lanvifen.plugins.utils.EkwCallBack;
+
+import java.util.Map;
+
+public interface EkwWebViewBase {
+    void loadURL(String url);
+    void loadURL(String url, Map<String, String> additionalHttpHeaders);
+    void loadData(String data);
+    void reload();
+    void send(String data);//原生调用js
+    void send(String cb, String data);
+    void send(String cb, String data, EkwCallBack cbTimeout);
+    void sendWindow(String data);
+    boolean back();//当前页面返回事件，用于注册到当前页面
+    void clearData();
+    void onDestroy();
+    void addJsInterface(String interfaceName, EkwJsBridge.EkwLocalEventHandle eventHandle);
+    void setWebViewListener(EkwWebViewListener listener);
+    void setVisibility(int visibility);
+    String getUserAgent();
+    void onResume();
+    void onPause();
+    void stopLoad();
+}
