@@ -1,11 +1,12 @@
 package com.zhuge;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
 import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class MainThreadScheduler {
 
@@ -14,7 +15,7 @@ public final class MainThreadScheduler {
      * being built.
      */
     private static final Scheduler scheduler =
-            AndroidSchedulerHooks.initMainThreadScheduler(new Callable<Scheduler>() {
+            RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
                 @Override
                 public Scheduler call() throws Exception {
                     return MainThreadHolder.scheduler;
@@ -22,13 +23,13 @@ public final class MainThreadScheduler {
             });
 
     public static Scheduler mainThread() {
-        return AndroidSchedulerHooks.onMainThreadScheduler(scheduler);
+        return RxAndroidPlugins.onMainThreadScheduler(scheduler);
     }
 
     /**
      * The holder class defers creating the main-looper scheduler until first use.
      */
     private static final class MainThreadHolder {
-        static final Scheduler scheduler = new LooperScheduler(new Handler(Looper.getMainLooper()));
+        static final Scheduler scheduler = AndroidSchedulers.from(Looper.getMainLooper());
     }
 }

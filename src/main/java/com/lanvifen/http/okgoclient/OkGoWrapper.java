@@ -61,25 +61,25 @@ public class OkGoWrapper implements Http {
     }
 
     private void initOkGo(@NonNull Config config) {
-        OkGo okGo = OkGo.l();
-        okGo.p(application);
-        okGo.t(config.getCacheTime());
-        okGo.v(config.getRetryCount());
+        OkGo okGo = OkGo.getInstance();
+        okGo.init(application);
+        okGo.setCacheTime(config.getCacheTime());
+        okGo.setRetryCount(config.getRetryCount());
         Map<String, String> headers = config.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             HttpHeaders httpHeaders = new HttpHeaders();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 httpHeaders.put(entry.getKey(), entry.getValue());
             }
-            okGo.a(httpHeaders);
+            okGo.addCommonHeaders(httpHeaders);
         }
-        OkLogger.debug(false);
+        OkLogger.setDebug(false);
         com.lzy.okgo.cache.CacheMode cacheMode = covert(config.getCacheMode());
         if (cacheMode != null) {
-            okGo.s(cacheMode);
+            okGo.setCacheMode(cacheMode);
         }
         if (!config.isEnableHttps()) {
-            okGo.u(ConfigManager.getInstance().getOkHttpClient());
+            okGo.setOkHttpClient(ConfigManager.getInstance().getOkHttpClient());
         }
     }
 
@@ -173,7 +173,7 @@ public class OkGoWrapper implements Http {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callBack != null) {
-                    callBack.onSuccess(response.a());
+                    callBack.onSuccess(response.body());
                 }
             }
 
@@ -181,14 +181,14 @@ public class OkGoWrapper implements Http {
             public void onCacheSuccess(Response<String> response) {
                 super.onCacheSuccess(response);
                 if (callBack != null) {
-                    callBack.onCacheSuccess(response.a());
+                    callBack.onCacheSuccess(response.body());
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                Throwable throwable = response.d();
+                Throwable throwable = response.getException();
                 if (throwable != null && (throwable instanceof StreamResetException) &&
                         ((StreamResetException) throwable).errorCode == ErrorCode.CANCEL) {
                     return;
@@ -233,7 +233,7 @@ public class OkGoWrapper implements Http {
 
     @Override
     public void get(String url, Object tag, Map<String, String> headers, Map<String, String> params, boolean isHttps, CacheMode cacheMode, CallBack callBack) {
-        GetRequest request = OkGo.e(url);
+        GetRequest request = OkGo.get(url);
         request.tag(tag);
         addHeaders(request, headers);
         addParams(request, params);
@@ -262,7 +262,7 @@ public class OkGoWrapper implements Http {
 
     @Override
     public void post(String url, Object tag, Map<String, String> headers, Map<String, String> params, boolean isHttps, boolean isMultiPart, CacheMode cacheMode, CallBack callBack) {
-        PostRequest request = OkGo.q(url);
+        PostRequest request = OkGo.post(url);
         ((PostRequest) request.tag(tag)).isMultipart(isMultiPart);
         addHeaders(request, headers);
         addParams(request, params);
@@ -281,7 +281,7 @@ public class OkGoWrapper implements Http {
 
     @Override
     public void post(String url, Object tag, Map<String, String> headers, String content, String mediaType, boolean isHttps, CacheMode cacheMode, CallBack callBack) {
-        PostRequest request = OkGo.q(url);
+        PostRequest request = OkGo.post(url);
         request.tag(tag);
         addHeaders(request, headers);
         request.upString(content, MediaType.parse(mediaType));
@@ -295,7 +295,7 @@ public class OkGoWrapper implements Http {
 
     @Override
     public void download(@NonNull String url, @Nullable Object tag, Map<String, String> headers, @Nullable String folder, @Nullable String fileName, boolean isHttps, @Nullable ProgressCallBack callBack) {
-        GetRequest request = OkGo.e(url);
+        GetRequest request = OkGo.get(url);
         request.cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE).tag(tag);
         addHeaders(request, headers);
         configManager.checkOkHttpClient(request, isHttps);
@@ -325,7 +325,7 @@ public class OkGoWrapper implements Http {
             @Override
             public void onSuccess(Response<File> response) {
                 if (callBack != null) {
-                    callBack.onSuccess(response.a().getAbsolutePath());
+                    callBack.onSuccess(response.body().getAbsolutePath());
                 }
             }
 
@@ -340,7 +340,7 @@ public class OkGoWrapper implements Http {
             @Override
             public void onError(Response<File> response) {
                 super.onError(response);
-                Throwable throwable = response.d();
+                Throwable throwable = response.getException();
                 throwable.printStackTrace();
                 if (throwable != null && (throwable instanceof StreamResetException) &&
                         ((StreamResetException) throwable).errorCode == ErrorCode.CANCEL &&
@@ -360,7 +360,7 @@ public class OkGoWrapper implements Http {
 
     @Override
     public void upload(@NonNull String url, @Nullable Object tag, Map<String, String> headers, @NonNull Map<String, Object> params, boolean isHttps, @Nullable ProgressCallBack callBack) {
-        PostRequest request = OkGo.q(url);
+        PostRequest request = OkGo.post(url);
         ((PostRequest) request.cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)).isMultipart(true).tag(tag);
         addHeaders(request, headers);
         packageParams(request, params);
@@ -385,7 +385,7 @@ public class OkGoWrapper implements Http {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callBack != null) {
-                    callBack.onSuccess(response.a());
+                    callBack.onSuccess(response.body());
                 }
             }
 
@@ -400,7 +400,7 @@ public class OkGoWrapper implements Http {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                Throwable throwable = response.d();
+                Throwable throwable = response.getException();
                 if (throwable != null && (throwable instanceof StreamResetException) &&
                         ((StreamResetException) throwable).errorCode == ErrorCode.CANCEL) {
                     return;
@@ -426,10 +426,10 @@ public class OkGoWrapper implements Http {
         OkHttpClient commonClient = ConfigManager.getInstance().getOkHttpClient();
         OkHttpClient securityClient = ConfigManager.getInstance().getOkHttpsClient();
         if (securityClient != null) {
-            OkGo.c(securityClient, tag);
+            OkGo.cancelTag(securityClient, tag);
         }
         if (commonClient != null) {
-            OkGo.c(commonClient, tag);
+            OkGo.cancelTag(commonClient, tag);
         }
     }
 
@@ -438,10 +438,10 @@ public class OkGoWrapper implements Http {
         OkHttpClient commonClient = ConfigManager.getInstance().getOkHttpClient();
         OkHttpClient securityClient = ConfigManager.getInstance().getOkHttpsClient();
         if (securityClient != null) {
-            OkGo.b(securityClient);
+            OkGo.cancelAll(securityClient);
         }
         if (commonClient != null) {
-            OkGo.b(commonClient);
+            OkGo.cancelAll(commonClient);
         }
     }
 

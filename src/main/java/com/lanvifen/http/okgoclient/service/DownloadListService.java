@@ -11,17 +11,17 @@ import com.lanvifen.http.okgoclient.rx.RxHttp;
 import com.lanvifen.http.okgoclient.rx.convert.JsonConvert;
 import com.lanvifen.http.okgoclient.rx.transforme.SchedulerTransformer;
 import com.lanvifen.http.okgoclient.utils.FileUtils;
-import com.lzy.okgo.model.a;
-import com.lzy.okgo.model.b;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.model.Result;
 import com.lzy.okgo.request.HeadRequest;
-import com.zhuge.Mapper;
-import com.zhuge.Predicate;
 import com.zhuge.RxAdapter;
-import com.zhuge.Subscription;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,40 +122,40 @@ public class DownloadListService {
     private void callSize() {
 
         // Only tasks without a local file get a HEAD request for their size.
-        Observable.j(mTaskList).e(new Predicate<DownloadListTask>() {//判断是否存在
+        Observable.fromIterable(mTaskList).filter(new Predicate<DownloadListTask>() {//判断是否存在
             @Override
             public boolean test(DownloadListTask task) throws Exception {
                 return !task.isExists();
             }
-        }).f(new Mapper<DownloadListTask, ObservableSource<DownloadListTask>>() {//获取大小
+        }).flatMap(new Function<DownloadListTask, ObservableSource<DownloadListTask>>() {//获取大小
 
             @Override
             public ObservableSource<DownloadListTask> apply(final DownloadListTask task) throws Exception {
 
-                return ((Observable<b<a>>) ((HeadRequest) RxHttp.getInstance()
-                        .head(task.getUrl())
-                        .converter(new JsonConvert<a>() {
+                return ((Observable<Result<Response>>) ((HeadRequest) RxHttp.getInstance()
+                        .<Response>head(task.getUrl())
+                        .converter(new JsonConvert<Response>() {
                         }))
-                        .adapt(new RxAdapter())).f(new Mapper<b<a>, ObservableSource<DownloadListTask>>() {
+                        .adapt(new RxAdapter())).flatMap(new Function<Result<Response>, ObservableSource<DownloadListTask>>() {
                     @Override
-                    public ObservableSource<DownloadListTask> apply(b<a> response) throws Exception {
+                    public ObservableSource<DownloadListTask> apply(Result<Response> response) throws Exception {
 
                         // A task is valid only when the response has headers and content-length
                         // parses as a long; otherwise the response throwable is kept for the
                         // failure report.
-                        if (!response.c()) {
-                            a<a> body = response.d();
+                        if (!response.isError()) {
+                            Response<Response> body = response.response();
 
                             if (body != null) {
 
-                                Headers headers = body.g();
+                                Headers headers = body.headers();
 
                                 if (headers != null) {
                                     try {
                                         long length = Long.parseLong(headers.get("content-length"));
                                         task.setValid(true);
                                         task.setSize(length);
-                                        return Observable.k(task);
+                                        return Observable.just(task);
 
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
@@ -164,15 +164,15 @@ public class DownloadListService {
                             }
                         }
 
-                        Throwable e = response.b();
+                        Throwable e = response.error();
                         task.setThrowable(e);
 
-                        return Observable.k(task);
+                        return Observable.just(task);
                     }
                 });
             }
         })
-                .q().c(new Mapper<List<DownloadListTask>, Long>() {//遍历总大小
+                .toList().map(new Function<List<DownloadListTask>, Long>() {//遍历总大小
                     @Override
                     public Long apply(List<DownloadListTask> list) throws Exception {
                         // The collected tasks are appended to mTaskList, and the total is then
@@ -186,9 +186,9 @@ public class DownloadListService {
                         return k;
                     }
                 })
-                .h().c(SchedulerTransformer.apply()).a(new Observer<Long>() {
+                .toObservable().compose(SchedulerTransformer.apply()).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(Subscription s) {
+            public void onSubscribe(Disposable s) {
                 // The start callback and totalNum are set on subscription, before any HEAD
                 // response arrives.
                 startCallback();

@@ -2,14 +2,14 @@ package com.lanvifen.http.okgoclient.utils;
 
 import com.lanvifen.http.okgoclient.rx.transforme.SchedulerTransformer;
 import com.trello.rxlifecycle2.LifecycleProvider;
-import com.zhuge.jj;
-import com.zhuge.uj;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.exceptions.UndeliverableException;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
 
@@ -19,12 +19,12 @@ public class RxUtils {
      * Applies SchedulerTransformer.apply() to the upstream, so every caller gets the same
      * scheduler setup from one place.
      */
-    public static <T> j<T, T> apply() {
-        return new j<T, T>(){
+    public static <T> ObservableTransformer<T, T> apply() {
+        return new ObservableTransformer<T, T>(){
 
             @Override
-            public i<T> apply(h<T> upstream) {
-                return upstream.c(SchedulerTransformer.apply());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.compose(SchedulerTransformer.apply());
             }
         };
     }
@@ -33,19 +33,19 @@ public class RxUtils {
      * A null provider falls back to apply(). Otherwise the lifecycle binding is applied after the
      * scheduler transformer, so the stream is also cut off by the provider's lifecycle.
      */
-    public static <T> j<T, T> apply(@NonNull LifecycleProvider lifecycle) {
+    public static <T> ObservableTransformer<T, T> apply(@NonNull LifecycleProvider lifecycle) {
         if (lifecycle == null) { return apply(); }
-        return new j<T, T>(){
+        return new ObservableTransformer<T, T>(){
 
             @Override
-            public i<T> apply(h<T> upstream) {
-                return upstream.c(SchedulerTransformer.apply()).c(lifecycle.bindToLifecycle());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.compose(SchedulerTransformer.apply()).compose(lifecycle.bindToLifecycle());
             }
         };
     }
 
     public static void initErrorHandler(){
-        uj.r(new jj<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // unwrap errors that could not be delivered to a subscriber

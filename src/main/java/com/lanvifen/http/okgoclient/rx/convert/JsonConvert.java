@@ -6,7 +6,7 @@ import com.lanvifen.http.okgoclient.rx.entity.ErrorEntity;
 import com.lanvifen.http.okgoclient.rx.entity.HttpResult;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
-import com.zhuge.cb;
+import com.lzy.okgo.convert.Converter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Gson版的解析器<br/>
  * 使用JsonReader流式解析，同时添加了对class,String,JSONObject,JSONArray的特殊支持
  */
-public class JsonConvert<T> implements cb<T> {
+public class JsonConvert<T> implements Converter<T> {
 
     /**
      * Each constructor sets at most one of type and clazz. The no-arg form leaves both null, and

@@ -6,7 +6,7 @@ import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
-import com.zhuge.cb;
+import com.lzy.okgo.convert.Converter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  * 针对外层的响应体，直接获取子类泛型转成实体类的转换器
  */
 
-public class LanvifenConvert<T> implements cb<T> {
+public class LanvifenConvert<T> implements Converter<T> {
 
     @Override
     public T convertResponse(Response response) throws Throwable {

@@ -3,9 +3,8 @@ package com.lanvifen.http.okgoclient.rx.observer;
 import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 import com.lanvifen.http.okgoclient.rx.entity.ErrorEntity;
-import com.zhuge.aj;
-
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
@@ -14,7 +13,7 @@ import io.reactivex.internal.util.EndConsumerHelper;
 
 public abstract class RxObserver<T> implements Observer<T> {
 
-    private aj disposable;
+    private Disposable disposable;
 
     /**
      * 关闭
@@ -27,7 +26,7 @@ public abstract class RxObserver<T> implements Observer<T> {
     }
 
     @Override
-    public final void onSubscribe(aj d) {
+    public final void onSubscribe(Disposable d) {
         // validate accepts only the first disposable. A second onSubscribe is rejected, so onStart
         // runs at most once. The method is final, so subclasses hook onStart instead.
         if (EndConsumerHelper.validate(disposable, d, getClass())) {

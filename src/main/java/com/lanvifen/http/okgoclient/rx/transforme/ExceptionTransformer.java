@@ -1,18 +1,18 @@
 package com.lanvifen.http.okgoclient.rx.transforme;
 
-import com.zhuge.FlowableSource;
-import com.zhuge.Mapper;
-
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import io.reactivex.a;
-import io.reactivex.c;
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 /**
  * @Description:捕获转换异常
@@ -26,32 +26,32 @@ public class ExceptionTransformer implements ObservableTransformer {
         return new ExceptionTransformer();
     }
 
-    public c apply(a upstream) {
+    public CompletableSource apply(Completable upstream) {
         // The mapper ignores the throwable and hands back the same upstream it was applied to, so
         // an error leads to that source being used again.
-        return upstream.a(new Mapper<Throwable, c>() {
+        return upstream.onErrorResumeNext(new Function<Throwable, CompletableSource>() {
             @Override
-            public c apply(Throwable throwable) throws Exception {
+            public CompletableSource apply(Throwable throwable) throws Exception {
 
                 return upstream;
             }
         });
     }
 
-    public FlowableSource apply(Flowable upstream) {
-        return upstream.d(new Mapper<Throwable, FlowableSource>() {
+    public Publisher apply(Flowable upstream) {
+        return upstream.onErrorResumeNext(new Function<Throwable, Publisher>() {
             @Override
-            public FlowableSource apply(Throwable throwable) throws Exception {
+            public Publisher apply(Throwable throwable) throws Exception {
 
                 return upstream;
             }
         });
     }
 
-    public g apply(e upstream) {
-        return upstream.a(new Mapper<Throwable, g>() {
+    public MaybeSource apply(Maybe upstream) {
+        return upstream.onErrorResumeNext(new Function<Throwable, MaybeSource>() {
             @Override
-            public g apply(Throwable throwable) throws Exception {
+            public MaybeSource apply(Throwable throwable) throws Exception {
 
                 return upstream;
             }
@@ -61,7 +61,7 @@ public class ExceptionTransformer implements ObservableTransformer {
     @Override
     public ObservableSource apply(Observable upstream) {
         // Same pattern as the other overloads: any Throwable maps to this same upstream.
-        return upstream.n(new Mapper<Throwable, ObservableSource>() {
+        return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource>() {
 
             @Override
             public ObservableSource apply(Throwable throwable) throws Exception {
@@ -72,7 +72,7 @@ public class ExceptionTransformer implements ObservableTransformer {
     }
 
     public SingleSource apply(Single upstream) {
-        return upstream.e(new Mapper<Throwable, SingleSource>() {
+        return upstream.onErrorResumeNext(new Function<Throwable, SingleSource>() {
             @Override
             public SingleSource apply(Throwable throwable) throws Exception {
 

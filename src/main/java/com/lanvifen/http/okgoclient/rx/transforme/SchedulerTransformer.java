@@ -1,19 +1,20 @@
 package com.lanvifen.http.okgoclient.rx.transforme;
 
-import com.zhuge.FlowableSource;
-import com.zhuge.IoScheduler;
 import com.zhuge.MainThreadScheduler;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import io.reactivex.a;
-import io.reactivex.c;
-import io.reactivex.e;
-import io.reactivex.g;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 /**
  * @Description: 线程切换
@@ -27,36 +28,38 @@ public class SchedulerTransformer implements ObservableTransformer {
         return new SchedulerTransformer();
     }
 
-    public c apply(a upstream) {
-        upstream
-                .b(IoScheduler.io());
-        throw null;
+    public CompletableSource apply(Completable upstream) {
+        return upstream
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread());
     }
 
-    public FlowableSource apply(Flowable upstream) {
+    public Publisher apply(Flowable upstream) {
         // The io scheduler is passed twice, and the main thread scheduler is passed last.
         return upstream
-                .e(IoScheduler.io())
-                .g(IoScheduler.io())
-                .b(MainThreadScheduler.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread());
     }
 
-    public g apply(e upstream) {
-        upstream
-                .b(IoScheduler.io());
-        throw null;
+    public MaybeSource apply(Maybe upstream) {
+        return upstream
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread());
     }
 
     @Override
     public ObservableSource apply(Observable upstream) {
         // Same order as the Flowable variant: io, io, then the main thread scheduler.
-        return upstream.p(IoScheduler.io())
-                .s(IoScheduler.io()).l(MainThreadScheduler.mainThread());
+        return upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread());
 
     }
 
     public SingleSource apply(Single upstream) {
-        return upstream.g(IoScheduler.io()).i(IoScheduler.io()).d(MainThreadScheduler.mainThread());
+        return upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread());
 
     }
 }

@@ -8,7 +8,7 @@ import com.lzy.okgo.request.base.Request;
  * No-op defaults. Only onError acts, by logging, so overriding it without calling super drops that
  * log.
  */
-public abstract class AbstractJsonCallback<T> implements HttpCallback<T> {
+public abstract class AbstractCallback<T> implements HttpCallback<T> {
 
     @Override
     public void onStart(Request<T, ? extends Request> request) {
@@ -20,7 +20,7 @@ public abstract class AbstractJsonCallback<T> implements HttpCallback<T> {
 
     @Override
     public void onError(Response<T> response) {
-        OkLogger.logException(response.d());
+        OkLogger.logException(response.getException());
     }
 
     @Override

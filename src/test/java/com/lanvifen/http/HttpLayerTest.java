@@ -1,0 +1,171 @@
+package com.lanvifen.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvifen.http.common.Config;
+import com.lanvifen.http.common.HttpProxy;
+import com.lanvifen.http.common.imp.BaseCallBack;
+import com.lanvifen.http.common.imp.DefaultHttpsChecker;
+import com.lanvifen.http.okgoclient.OkGoWrapper;
+import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
+import com.lanvifen.http.okgoclient.exception.ResultException;
+import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
+import com.lanvifen.http.okgoclient.verifier.DefaultHostnameVerifier;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
+public class HttpLayerTest {
+
+    private HttpServer server;
+    private final AtomicReference<String> seenQuery = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seenQuery.set(exchange.getRequestURI().getRawQuery());
+            boolean fail = exchange.getRequestURI().getPath().endsWith("/fail");
+            byte[] body = ("{\"status\":0,\"data\":{\"path\":\"" + exchange.getRequestURI().getPath() + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(fail ? 503 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        // set up as LanvifenTeacherApp.initHttpClient does
+        Map<String, String> params = new HashMap<>();
+        params.put("v", "3.2.1");
+        params.put("os", "android");
+        params.put("client", "teacher");
+        params.put("up_version", "1.0");
+        Config config = new Config.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .setEnableDns(true)
+                .setParams(params)
+                .setLogEnable(false)
+                .setLogTag("okHttp")
+                .setCerInputStream(null)
+                .setEnableHttps(false)
+                .setEnableSkipHttps(false)
+                .setHostnameVerifier(DefaultHostnameVerifier.INSTANCE)
+                .setHttpsChecker(DefaultHttpsChecker.getInstance())
+                .setRetryCount(2)
+                .build();
+        HttpProxy.getInstance().initClient(new OkGoWrapper(RuntimeEnvironment.getApplication(), config));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Records what reaches the callback, on the main thread. */
+    private static class Recorder extends BaseCallBack {
+        String body;
+        int errorCode;
+        Throwable error;
+        boolean finished;
+
+        @Override
+        public void onSuccess(String result) {
+            body = result;
+        }
+
+        @Override
+        public void onError(int toastCode, Throwable throwable) {
+            errorCode = toastCode;
+            error = throwable;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (!finished && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("request did not finish", finished);
+        }
+    }
+
+    @Test
+    public void getCarriesCommonAndCallerParamsAndBodyReachesCallBack() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("county_id", "11");
+        Recorder recorder = new Recorder();
+        HttpProxy.getInstance().get(url("/teacher/area/getschoolbybid"), this, params, true, recorder);
+        recorder.await();
+
+        String query = seenQuery.get();
+        for (String pair : new String[]{"v=3.2.1", "os=android", "client=teacher", "up_version=1.0", "county_id=11"}) {
+            assertTrue(query + " lacks " + pair, query.contains(pair));
+        }
+        assertEquals("{\"status\":0,\"data\":{\"path\":\"/teacher/area/getschoolbybid\"}}", recorder.body);
+        assertNull(recorder.error);
+    }
+
+    @Test
+    public void errorStatusReachesOnErrorWithItsCode() throws Exception {
+        Recorder recorder = new Recorder();
+        HttpProxy.getInstance().post(url("/teacher/fail"), this, new HashMap<>(), true, recorder);
+        recorder.await();
+
+        assertNull(recorder.body);
+        assertEquals(503, recorder.errorCode);
+        assertEquals(503, ((ResultException) recorder.error).getHttpCode());
+    }
+
+    @Test
+    public void parserHandsOnDataAndTurnsStatusOneIntoItsIntendAndMessage() throws Exception {
+        assertEquals("{\"a\":1}", EkwCommonJsonParser.parse("{\"status\":0,\"data\":{\"a\":1}}"));
+        assertEquals("[1,2]", EkwCommonJsonParser.parse("{\"status\":0,\"data\":[1,2]}"));
+        try {
+            EkwCommonJsonParser.parse("{\"status\":1,\"data\":{\"intend\":10000,\"error_msg\":\"expired\"}}");
+            throw new AssertionError("status 1 passed");
+        } catch (ErrorEntityException e) {
+            assertEquals(10000, e.getErrorEntity().getIntend());
+            assertEquals("expired", e.getErrorEntity().getError_msg());
+        }
+        try {
+            EkwCommonJsonParser.parse("not json");
+            throw new AssertionError("text passed");
+        } catch (JSONException expected) {
+            // the parse failure reaches the caller
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for OkGo's cache modes (see com.lzy.okgo.OkGo). This stand-in keeps no cache. */
+package com.lzy.okgo.cache;
+
+public enum CacheMode {
+    DEFAULT, NO_CACHE, IF_NONE_CACHE_REQUEST, FIRST_CACHE_THEN_REQUEST, REQUEST_FAILED_READ_CACHE
+}
