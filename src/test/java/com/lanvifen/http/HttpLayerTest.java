@@ -3,22 +3,14 @@ package com.lanvifen.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
-import com.lanvifen.http.common.Config;
 import com.lanvifen.http.common.HttpProxy;
-import com.lanvifen.http.common.imp.BaseCallBack;
-import com.lanvifen.http.common.imp.DefaultHttpsChecker;
-import com.lanvifen.http.okgoclient.OkGoWrapper;
 import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
-import com.lanvifen.http.okgoclient.verifier.DefaultHostnameVerifier;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -33,7 +25,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,28 +48,7 @@ public class HttpLayerTest {
             }
         });
         server.start();
-        // set up as LanvifenTeacherApp.initHttpClient does
-        Map<String, String> params = new HashMap<>();
-        params.put("v", "3.2.1");
-        params.put("os", "android");
-        params.put("client", "teacher");
-        params.put("up_version", "1.0");
-        Config config = new Config.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .setEnableDns(true)
-                .setParams(params)
-                .setLogEnable(false)
-                .setLogTag("okHttp")
-                .setCerInputStream(null)
-                .setEnableHttps(false)
-                .setEnableSkipHttps(false)
-                .setHostnameVerifier(DefaultHostnameVerifier.INSTANCE)
-                .setHttpsChecker(DefaultHttpsChecker.getInstance())
-                .setRetryCount(2)
-                .build();
-        HttpProxy.getInstance().initClient(new OkGoWrapper(RuntimeEnvironment.getApplication(), config));
+        HttpTestSupport.initClient();
     }
 
     @After
@@ -90,44 +60,11 @@ public class HttpLayerTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Records what reaches the callback, on the main thread. */
-    private static class Recorder extends BaseCallBack {
-        String body;
-        int errorCode;
-        Throwable error;
-        boolean finished;
-
-        @Override
-        public void onSuccess(String result) {
-            body = result;
-        }
-
-        @Override
-        public void onError(int toastCode, Throwable throwable) {
-            errorCode = toastCode;
-            error = throwable;
-        }
-
-        @Override
-        public void onFinish() {
-            finished = true;
-        }
-
-        void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!finished && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("request did not finish", finished);
-        }
-    }
-
     @Test
     public void getCarriesCommonAndCallerParamsAndBodyReachesCallBack() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("county_id", "11");
-        Recorder recorder = new Recorder();
+        HttpTestSupport.Recorder recorder = new HttpTestSupport.Recorder();
         HttpProxy.getInstance().get(url("/teacher/area/getschoolbybid"), this, params, true, recorder);
         recorder.await();
 
@@ -141,7 +78,7 @@ public class HttpLayerTest {
 
     @Test
     public void errorStatusReachesOnErrorWithItsCode() throws Exception {
-        Recorder recorder = new Recorder();
+        HttpTestSupport.Recorder recorder = new HttpTestSupport.Recorder();
         HttpProxy.getInstance().post(url("/teacher/fail"), this, new HashMap<>(), true, recorder);
         recorder.await();
 

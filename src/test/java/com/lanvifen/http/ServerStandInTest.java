@@ -1,0 +1,86 @@
+package com.lanvifen.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvifen.http.common.HttpProxy;
+import com.lanvifen.http.okgoclient.ConfigManager;
+import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
+import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+/** The app's HTTP layer with the server setting pointed at the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerStandInTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ConfigManager.SERVER_PROPERTY, server.baseUrl());
+        HttpTestSupport.initClient();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ConfigManager.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private String post(String url, String... pairs) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        HttpTestSupport.Recorder recorder = new HttpTestSupport.Recorder();
+        HttpProxy.getInstance().post(url, this, params, true, recorder);
+        return recorder.await().body;
+    }
+
+    @Test
+    public void schoolsOfOneCountyComeFromTheStandIn() throws Exception {
+        String body = post("https://api.example/teacher/area/getschoolbybid", "countyId", "110101");
+        JsonArray schools = JsonParser.parseString(EkwCommonJsonParser.parse(body)).getAsJsonArray();
+        assertEquals(4, schools.size());
+        for (JsonElement school : schools) {
+            String id = school.getAsJsonObject().get("id").getAsString();
+            assertTrue(id, id.compareTo("1001") >= 0 && id.compareTo("1004") <= 0);
+        }
+    }
+
+    @Test
+    public void loginChecksAccountAndPassword() throws Exception {
+        String url = "https://api.example/teacher/login/login";
+        JsonObject user = JsonParser.parseString(EkwCommonJsonParser.parse(
+                post(url, "username", "zhangwei01", "password", "e10adc3949ba59abbe56e057f20f883e"))).getAsJsonObject();
+        assertEquals("100001", user.get("uid").getAsString());
+
+        for (String[] wrong : new String[][]{{"zhangwei01", "e99a18c428cb38d5f260853678922e03"}, {"nobody", "e10adc3949ba59abbe56e057f20f883e"}}) {
+            try {
+                EkwCommonJsonParser.parse(post(url, "username", wrong[0], "password", wrong[1]));
+                throw new AssertionError(wrong[0] + " logged in");
+            } catch (ErrorEntityException e) {
+                assertEquals(10017, e.getErrorEntity().getIntend());
+            }
+        }
+    }
+}
