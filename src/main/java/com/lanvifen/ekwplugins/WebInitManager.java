@@ -6,7 +6,6 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.lanvifen.utils.g;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
@@ -101,7 +100,6 @@ public class WebInitManager {
         initWebViewDataDirectory(context);
         if (bUseOpti) openOptimization();
         WebInitManager.initX5Environment(context);
-        g.b(context);
     }
 
     /**

@@ -68,6 +68,32 @@ public class LocalJsConfig {
      * h5安卓导航栏滑动
      */
     public final static String JS_EVENT_SET_NAVI_BAR = "setNaviBar";
+    /**
+     * 进入系统模式课程快速进入及H5点击练习快速进入
+     */
+    public final static String JS_EVENT_ENTER_LESSON = "startCourse";
+    /**
+     * 语音回答开始录音
+     */
+    public final static String JS_EVENT_START_RECORD = "startRecord";
+    /**
+     * 语音回答结束录音
+     */
+    public final static String JS_EVENT_END_RECORD = "endRecord";
+    /**
+     * 历史统计code
+     */
+    public final static String JS_EVENT_STATISTICAL_EVENT = "statisticalEvent";
+    public final static String JS_EVENT_AREA_PICKER = "areaPickerView";
+    public final static String JS_EVENT_TIME_PICKER = "dtPicker";
+    public final static String JS_EVENT_ADD_EXP_BEAN = "add_exp_bean";
+    public final static String JS_EVENT_POST_MSG = "postMsg";
+    public final static String JS_EVENT_CHANGE_EXER = "changeLocal";
+    public final static String JS_EVENT_REMOVE_HISTORY = "removeHistory";
+    public final static String JS_EVENT_SHARE_PAGE = "sharePage";
+    public final static String JS_EVENT_SET_VIP_POP = "vipPop";
+    public final static String JS_EVENT_SET_VISITOR_POP = "visitor_pop";
+    public final static String JS_EVENT_REGISTER_HELP = "registerHelp";
 
 
     /*--------------------   callback取值Formate  ---------------------*/

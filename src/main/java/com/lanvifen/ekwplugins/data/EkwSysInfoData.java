@@ -5,7 +5,6 @@ import android.media.AudioManager;
 
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
 import com.lanvifen.ekwplugins.utils.DeviceInfoUtils;
-import com.lanvifen.utils.b;
 
 /**
  * Device and session info returned to web pages. A field left null was not requested or could not
@@ -31,22 +30,25 @@ public class EkwSysInfoData {
 
     /**
      * osVersion, network, device and token are always filled; every other field is filled only
-     * when args names it. commonData must be non-null.
+     * when args names it. commonData must be non-null. The screen size comes from commonData when
+     * it holds one, else from the device.
      */
     public static EkwSysInfoData generateSysInfoData(String args, Context context, EkwJsBridge.CommonData commonData) {
         EkwSysInfoData result = new EkwSysInfoData();
-        result.osVersion = b.d();
+        result.osVersion = DeviceInfoUtils.getOSVersion();
         result.network = DeviceInfoUtils.getNetworkString(context);
-        result.device = b.a() + " - " + b.b();//当前手机机身信息
+        result.device = DeviceInfoUtils.getDeviceBrand() + " - " + DeviceInfoUtils.getDeviceModel();//当前手机机身信息
         result.token = commonData.token;
-        int[] mmss = DeviceInfoUtils.getScreenSize(context);
+        int[] mmss = commonData.screenWidth > 0 && commonData.screenHeight > 0
+                ? new int[]{commonData.screenWidth, commonData.screenHeight}
+                : DeviceInfoUtils.getScreenSize(context);
         if (args != null) {
             // 根据前端传入的参数决定获取哪些动态信息
             String[] jsArgs = args.split(" ");
             for (String jsArg : jsArgs) {
                 switch (jsArg) {
                     case "IMEI":
-                        result.IMEI = b.c();
+                        result.IMEI = DeviceInfoUtils.getIMEI(context);
                         break;
                     case "uid":
                         result.uid = commonData.uid;
@@ -82,7 +84,7 @@ public class EkwSysInfoData {
     }
 
     @SuppressWarnings(value = {"unused", "WeakerAccess"})
-    public class Request {
+    public static class Request {
         public String request = null;
         public String callBack = "";
     }

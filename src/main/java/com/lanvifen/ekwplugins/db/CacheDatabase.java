@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
-import androidx.room.e;
+import androidx.room.Room;
 
 import com.lanvifen.ekwplugins.db.dao.AnswerDao;
 import com.lanvifen.ekwplugins.db.dao.FirmDao;
@@ -34,7 +34,7 @@ public abstract class CacheDatabase extends RoomDatabase {
         if (mInstance == null) {
             synchronized (CacheDatabase.class) {
                 if (mInstance == null) {
-                    mInstance = e.a(context.getApplicationContext(), CacheDatabase.class, DATABASE_NAME).a();
+                    mInstance = Room.databaseBuilder(context.getApplicationContext(), CacheDatabase.class, DATABASE_NAME).build();
                 }
             }
         }

@@ -1,8 +1,12 @@
 package com.lanvifen.ekwplugins.db;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
-import androidx.room.d;
-import androidx.room.g;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.lanvifen.ekwplugins.db.dao.AnswerDao;
 import com.lanvifen.ekwplugins.db.dao.AnswerDao_Impl;
@@ -10,7 +14,6 @@ import com.lanvifen.ekwplugins.db.dao.FirmDao;
 import com.lanvifen.ekwplugins.db.dao.FirmDao_Impl;
 import com.lanvifen.ekwplugins.db.dao.TempDao;
 import com.lanvifen.ekwplugins.db.dao.TempDao_Impl;
-import com.zhuge.j2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,100 +31,100 @@ public final class CacheDatabase_Impl extends CacheDatabase {
   private volatile TempDao _tempDao;
 
   @Override
-  protected androidx.sqlite.db.c createOpenHelper(androidx.room.a configuration) {
-    final g _openCallback = new g(configuration, new g.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(androidx.sqlite.db.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every table has a text primary key `key`, a nullable `value`, and non-null size and time
         // columns.
-        _db.f("CREATE TABLE IF NOT EXISTS `answer_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        _db.f("CREATE TABLE IF NOT EXISTS `firm_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        _db.f("CREATE TABLE IF NOT EXISTS `temp_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        _db.f("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `answer_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `firm_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `temp_cache_table` (`key` TEXT NOT NULL, `value` TEXT, `size` INTEGER NOT NULL, `insertTime` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the identity hash passed to the open callback below, or the stored
         // schema is treated as different.
-        _db.f("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"39136500c7d87d913562c0f439c9877c\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"39136500c7d87d913562c0f439c9877c\")");
       }
 
       @Override
-      public void dropAllTables(androidx.sqlite.db.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the three cache tables; room_master_table is left in place.
-        _db.f("DROP TABLE IF EXISTS `answer_cache_table`");
-        _db.f("DROP TABLE IF EXISTS `firm_cache_table`");
-        _db.f("DROP TABLE IF EXISTS `temp_cache_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `answer_cache_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `firm_cache_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `temp_cache_table`");
       }
 
       @Override
-      protected void onCreate(androidx.sqlite.db.b _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Registered callbacks run only after all tables exist.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(androidx.sqlite.db.b _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database reference and invalidation tracker are set up before user callbacks, so
         // callbacks can already query and observe.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void validateMigration(androidx.sqlite.db.b _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Each table is compared with the expected layout built here. Any difference throws
         // IllegalStateException listing both expected and found, so these maps must change
         // together with the CREATE statements above.
-        final HashMap<String, j2.a> _columnsAnswerCacheTable = new HashMap<String, j2.a>(6);
-        _columnsAnswerCacheTable.put("key", new j2.a("key", "TEXT", true, 1));
-        _columnsAnswerCacheTable.put("value", new j2.a("value", "TEXT", false, 0));
-        _columnsAnswerCacheTable.put("size", new j2.a("size", "INTEGER", true, 0));
-        _columnsAnswerCacheTable.put("insertTime", new j2.a("insertTime", "INTEGER", true, 0));
-        _columnsAnswerCacheTable.put("lastModify", new j2.a("lastModify", "INTEGER", true, 0));
-        _columnsAnswerCacheTable.put("expireTime", new j2.a("expireTime", "INTEGER", true, 0));
-        final HashSet<j2.b> _foreignKeysAnswerCacheTable = new HashSet<j2.b>(0);
-        final HashSet<j2.d> _indicesAnswerCacheTable = new HashSet<j2.d>(0);
-        final j2 _infoAnswerCacheTable = new j2("answer_cache_table", _columnsAnswerCacheTable, _foreignKeysAnswerCacheTable, _indicesAnswerCacheTable);
-        final j2 _existingAnswerCacheTable = j2.a(_db, "answer_cache_table");
+        final HashMap<String, TableInfo.Column> _columnsAnswerCacheTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsAnswerCacheTable.put("key", new TableInfo.Column("key", "TEXT", true, 1));
+        _columnsAnswerCacheTable.put("value", new TableInfo.Column("value", "TEXT", false, 0));
+        _columnsAnswerCacheTable.put("size", new TableInfo.Column("size", "INTEGER", true, 0));
+        _columnsAnswerCacheTable.put("insertTime", new TableInfo.Column("insertTime", "INTEGER", true, 0));
+        _columnsAnswerCacheTable.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0));
+        _columnsAnswerCacheTable.put("expireTime", new TableInfo.Column("expireTime", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAnswerCacheTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesAnswerCacheTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoAnswerCacheTable = new TableInfo("answer_cache_table", _columnsAnswerCacheTable, _foreignKeysAnswerCacheTable, _indicesAnswerCacheTable);
+        final TableInfo _existingAnswerCacheTable = TableInfo.read(_db, "answer_cache_table");
         if (! _infoAnswerCacheTable.equals(_existingAnswerCacheTable)) {
           throw new IllegalStateException("Migration didn't properly handle answer_cache_table(com.lanvifen.ekwplugins.db.entity.AnswerCacheEntity).\n"
                   + " Expected:\n" + _infoAnswerCacheTable + "\n"
                   + " Found:\n" + _existingAnswerCacheTable);
         }
-        final HashMap<String, j2.a> _columnsFirmCacheTable = new HashMap<String, j2.a>(6);
-        _columnsFirmCacheTable.put("key", new j2.a("key", "TEXT", true, 1));
-        _columnsFirmCacheTable.put("value", new j2.a("value", "TEXT", false, 0));
-        _columnsFirmCacheTable.put("size", new j2.a("size", "INTEGER", true, 0));
-        _columnsFirmCacheTable.put("insertTime", new j2.a("insertTime", "INTEGER", true, 0));
-        _columnsFirmCacheTable.put("lastModify", new j2.a("lastModify", "INTEGER", true, 0));
-        _columnsFirmCacheTable.put("expireTime", new j2.a("expireTime", "INTEGER", true, 0));
-        final HashSet<j2.b> _foreignKeysFirmCacheTable = new HashSet<j2.b>(0);
-        final HashSet<j2.d> _indicesFirmCacheTable = new HashSet<j2.d>(0);
-        final j2 _infoFirmCacheTable = new j2("firm_cache_table", _columnsFirmCacheTable, _foreignKeysFirmCacheTable, _indicesFirmCacheTable);
-        final j2 _existingFirmCacheTable = j2.a(_db, "firm_cache_table");
+        final HashMap<String, TableInfo.Column> _columnsFirmCacheTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsFirmCacheTable.put("key", new TableInfo.Column("key", "TEXT", true, 1));
+        _columnsFirmCacheTable.put("value", new TableInfo.Column("value", "TEXT", false, 0));
+        _columnsFirmCacheTable.put("size", new TableInfo.Column("size", "INTEGER", true, 0));
+        _columnsFirmCacheTable.put("insertTime", new TableInfo.Column("insertTime", "INTEGER", true, 0));
+        _columnsFirmCacheTable.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0));
+        _columnsFirmCacheTable.put("expireTime", new TableInfo.Column("expireTime", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFirmCacheTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFirmCacheTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFirmCacheTable = new TableInfo("firm_cache_table", _columnsFirmCacheTable, _foreignKeysFirmCacheTable, _indicesFirmCacheTable);
+        final TableInfo _existingFirmCacheTable = TableInfo.read(_db, "firm_cache_table");
         if (! _infoFirmCacheTable.equals(_existingFirmCacheTable)) {
           throw new IllegalStateException("Migration didn't properly handle firm_cache_table(com.lanvifen.ekwplugins.db.entity.FirmCacheEntity).\n"
                   + " Expected:\n" + _infoFirmCacheTable + "\n"
                   + " Found:\n" + _existingFirmCacheTable);
         }
-        final HashMap<String, j2.a> _columnsTempCacheTable = new HashMap<String, j2.a>(6);
-        _columnsTempCacheTable.put("key", new j2.a("key", "TEXT", true, 1));
-        _columnsTempCacheTable.put("value", new j2.a("value", "TEXT", false, 0));
-        _columnsTempCacheTable.put("size", new j2.a("size", "INTEGER", true, 0));
-        _columnsTempCacheTable.put("insertTime", new j2.a("insertTime", "INTEGER", true, 0));
-        _columnsTempCacheTable.put("lastModify", new j2.a("lastModify", "INTEGER", true, 0));
-        _columnsTempCacheTable.put("expireTime", new j2.a("expireTime", "INTEGER", true, 0));
-        final HashSet<j2.b> _foreignKeysTempCacheTable = new HashSet<j2.b>(0);
-        final HashSet<j2.d> _indicesTempCacheTable = new HashSet<j2.d>(0);
-        final j2 _infoTempCacheTable = new j2("temp_cache_table", _columnsTempCacheTable, _foreignKeysTempCacheTable, _indicesTempCacheTable);
-        final j2 _existingTempCacheTable = j2.a(_db, "temp_cache_table");
+        final HashMap<String, TableInfo.Column> _columnsTempCacheTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsTempCacheTable.put("key", new TableInfo.Column("key", "TEXT", true, 1));
+        _columnsTempCacheTable.put("value", new TableInfo.Column("value", "TEXT", false, 0));
+        _columnsTempCacheTable.put("size", new TableInfo.Column("size", "INTEGER", true, 0));
+        _columnsTempCacheTable.put("insertTime", new TableInfo.Column("insertTime", "INTEGER", true, 0));
+        _columnsTempCacheTable.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0));
+        _columnsTempCacheTable.put("expireTime", new TableInfo.Column("expireTime", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTempCacheTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTempCacheTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTempCacheTable = new TableInfo("temp_cache_table", _columnsTempCacheTable, _foreignKeysTempCacheTable, _indicesTempCacheTable);
+        final TableInfo _existingTempCacheTable = TableInfo.read(_db, "temp_cache_table");
         if (! _infoTempCacheTable.equals(_existingTempCacheTable)) {
           throw new IllegalStateException("Migration didn't properly handle temp_cache_table(com.lanvifen.ekwplugins.db.entity.TempCacheEntity).\n"
                   + " Expected:\n" + _infoTempCacheTable + "\n"
@@ -129,39 +132,40 @@ public final class CacheDatabase_Impl extends CacheDatabase {
         }
       }
     }, "39136500c7d87d913562c0f439c9877c", "13821f1f76393deb6234f79dc2206f5a");
-    final androidx.sqlite.db.c.b _sqliteConfig = androidx.sqlite.db.c.b.a(configuration.b);
-    _sqliteConfig.c(configuration.c);
-    _sqliteConfig.b(_openCallback);
-    final androidx.sqlite.db.c.b config = _sqliteConfig.a();
-    return configuration.a.a(config);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
   }
 
   @Override
-  protected d createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Tables watched for changes. A new table must be listed here, or observers never see its
     // writes.
-    return new d(this, "answer_cache_table", "firm_cache_table", "temp_cache_table");
+    return new InvalidationTracker(this, "answer_cache_table", "firm_cache_table", "temp_cache_table");
   }
 
   @Override
   public void clearAllTables() {
     // Clearing must run off the main thread.
     super.assertNotMainThread();
-    final androidx.sqlite.db.b _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The three deletes commit together or not at all.
       super.beginTransaction();
-      _db.f("DELETE FROM `answer_cache_table`");
-      _db.f("DELETE FROM `firm_cache_table`");
-      _db.f("DELETE FROM `temp_cache_table`");
+      _db.execSQL("DELETE FROM `answer_cache_table`");
+      _db.execSQL("DELETE FROM `firm_cache_table`");
+      _db.execSQL("DELETE FROM `temp_cache_table`");
       super.setTransactionSuccessful();
     } finally {
       // Runs even when a delete fails, so the transaction always ends. After that, a full WAL
-      // checkpoint runs and its cursor is closed, and VACUUM runs only when y() is false.
+      // checkpoint runs and its cursor is closed, and VACUUM runs only outside a transaction.
       super.endTransaction();
-      _db.s("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.y()) {
-        _db.f("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -32,9 +32,12 @@ public class EkwX5DownloadUtils {
         downloadListService = new DownloadListService();
     }
 
-    public void downloadBatch(List<String> downloadRemoteUrls, String token) {
+    /**
+     * Downloads every url into destDir; files already there are reused.
+     */
+    public void downloadBatch(List<String> downloadRemoteUrls, String destDir) {
         if (downloadRemoteUrls == null || downloadRemoteUrls.size() <= 0) return;
-        downloadListService.download(mCtx, downloadRemoteUrls, token, new NetworkBatchFileCallBack() {
+        downloadListService.download(mCtx, downloadRemoteUrls, destDir, new NetworkBatchFileCallBack() {
             @Override
             public void onStart() {
 

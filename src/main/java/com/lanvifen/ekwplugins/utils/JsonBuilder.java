@@ -1,17 +1,17 @@
 package com.lanvifen.ekwplugins.utils;
 
 import com.lanvifen.ekwplugins.data.ObjectEntity;
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.p;
-import com.google.a.q_2;
-import com.google.a.r;
-import com.google.a.s;
-import com.google.a.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -34,22 +34,22 @@ public class JsonBuilder {
      * The boxed and primitive forms are both registered, so either field kind gets the
      * empty-to-zero handling.
      */
-    private static f sJsonUtils = new g()
-            .a((Type) Integer.class, (Object) new IntegerDefault0Adapter())
-            .a((Type) int.class, (Object) new IntegerDefault0Adapter())
-            .a((Type) Double.class, (Object) new DoubleDefault0Adapter())
-            .a((Type) double.class, (Object) new DoubleDefault0Adapter())
-            .a((Type) Long.class, (Object) new LongDefault0Adapter())
-            .a((Type) long.class, (Object) new LongDefault0Adapter())
-            .a(ObjectEntity.class, new ObjectDefault0Adapter())
-            .a(List.class, new ListDefault0Adapter())
-            .a().b().c();
+    private static Gson sJsonUtils = new GsonBuilder()
+            .registerTypeAdapter((Type) Integer.class, (Object) new IntegerDefault0Adapter())
+            .registerTypeAdapter((Type) int.class, (Object) new IntegerDefault0Adapter())
+            .registerTypeAdapter((Type) Double.class, (Object) new DoubleDefault0Adapter())
+            .registerTypeAdapter((Type) double.class, (Object) new DoubleDefault0Adapter())
+            .registerTypeAdapter((Type) Long.class, (Object) new LongDefault0Adapter())
+            .registerTypeAdapter((Type) long.class, (Object) new LongDefault0Adapter())
+            .registerTypeAdapter(ObjectEntity.class, new ObjectDefault0Adapter())
+            .registerTypeAdapter(List.class, new ListDefault0Adapter())
+            .serializeNulls().disableHtmlEscaping().create();
 
     /**
      * @Description => 将对象转JSON字符串
      */
     public static String toJsonString(Object object){
-        return sJsonUtils.a(object);
+        return sJsonUtils.toJson(object);
     }
 
     /**
@@ -57,10 +57,10 @@ public class JsonBuilder {
      */
     public static <T>T toObject(String json, Class<T> tClass) {
         try {
-            return sJsonUtils.a(json,tClass);
-        } catch (t e) {
-            // A t thrown during parsing, including one rethrown by the numeric adapters below,
-            // falls back to field-by-field reflection instead of failing.
+            return sJsonUtils.fromJson(json,tClass);
+        } catch (JsonSyntaxException e) {
+            // A JsonSyntaxException thrown during parsing, including one rethrown by the numeric
+            // adapters below, falls back to field-by-field reflection instead of failing.
             return toObjectByReflect(json,tClass);
         }
     }
@@ -135,31 +135,32 @@ public class JsonBuilder {
     /**
      * @Description => 防崩溃解析：int类型
      */
-    public static class IntegerDefault0Adapter implements k<Integer>, s<Integer> {
+    public static class IntegerDefault0Adapter implements JsonDeserializer<Integer>, JsonSerializer<Integer> {
         @Override
-        public Integer deserialize(l json, Type typeOfT, j context)
-                throws p {
+        public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             try {
                 // An empty or "null" value yields 0 instead of an error. Any exception from this
                 // check is ignored and the value is read normally.
-                if (json.c().equals("")
-                        || json.c().equals("null")) {
+                if (json.getAsString().equals("")
+                        || json.getAsString().equals("null")) {
                     return 0;
                 }
             } catch (Exception ignored) {
             }
             try {
-                return json.f();
+                return json.getAsInt();
             } catch (NumberFormatException e) {
-                // Rethrown as t so that toObject can catch it and switch to reflection.
-                throw new t(e);
+                // Rethrown as JsonSyntaxException so that toObject can catch it and switch to
+                // reflection.
+                throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public l serialize(Integer src, Type typeOfSrc,
-                                         r context) {
-            return new q_2(src);
+        public JsonElement serialize(Integer src, Type typeOfSrc,
+                                         JsonSerializationContext context) {
+            return new JsonPrimitive(src);
         }
 
     }
@@ -167,28 +168,28 @@ public class JsonBuilder {
     /**
      * @Description => 防崩溃解析：double类型
      */
-    public static class DoubleDefault0Adapter implements k<Double>, s<Double> {
+    public static class DoubleDefault0Adapter implements JsonDeserializer<Double>, JsonSerializer<Double> {
         @Override
-        public Double deserialize(l json, Type typeOfT, j context)
-                throws p {
+        public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             try {
-                if (json.c().equals("")
-                        || json.c().equals("null")) {
+                if (json.getAsString().equals("")
+                        || json.getAsString().equals("null")) {
                     return 0.0;
                 }
             } catch (Exception ignored) {
             }
             try {
-                return json.d();
+                return json.getAsDouble();
             } catch (NumberFormatException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public l serialize(Double src, Type typeOfSrc,
-                                         r context) {
-            return new q_2(src);
+        public JsonElement serialize(Double src, Type typeOfSrc,
+                                         JsonSerializationContext context) {
+            return new JsonPrimitive(src);
         }
 
     }
@@ -196,28 +197,28 @@ public class JsonBuilder {
     /**
      * @Description => 防崩溃解析：long类型
      */
-    public static class LongDefault0Adapter implements k<Long>, s<Long> {
+    public static class LongDefault0Adapter implements JsonDeserializer<Long>, JsonSerializer<Long> {
         @Override
-        public Long deserialize(l json, Type typeOfT, j context)
-                throws p {
+        public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             try {
-                if (json.c().equals("")
-                        || json.c().equals("null")) {
+                if (json.getAsString().equals("")
+                        || json.getAsString().equals("null")) {
                     return 0L;
                 }
             } catch (Exception ignored) {
             }
             try {
-                return json.e();
+                return json.getAsLong();
             } catch (NumberFormatException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public l serialize(Long src, Type typeOfSrc,
-                                         r context) {
-            return new q_2(src);
+        public JsonElement serialize(Long src, Type typeOfSrc,
+                                         JsonSerializationContext context) {
+            return new JsonPrimitive(src);
         }
 
     }
@@ -226,19 +227,19 @@ public class JsonBuilder {
      * @Name：com.lanvifen.ekwplugins.utils
      * @Description => 防崩溃解析：list类型
      */
-    public static class ListDefault0Adapter implements k<List<?>>{
+    public static class ListDefault0Adapter implements JsonDeserializer<List<?>>{
 
         @SuppressWarnings("unchecked")
         @Override
-        public List<?> deserialize(l json, Type typeOfT, j context) throws p {
-            if(json.h()){
-                i jsonArray = json.m();
+        public List<?> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            if(json.isJsonArray()){
+                JsonArray jsonArray = json.getAsJsonArray();
                 // The declared type must carry a type argument. A raw List is not a
                 // ParameterizedType.
                 Type type = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
                 List list = new ArrayList();
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    Object object = context.a(jsonArray.a(i),type);
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    Object object = context.deserialize(jsonArray.get(i),type);
                     list.add(object);
                 }
                 return list;
@@ -253,11 +254,12 @@ public class JsonBuilder {
     /**
      * @Description => 自定义反序列化
      */
-    public static class ObjectDefault0Adapter implements k<ObjectEntity>{
+    public static class ObjectDefault0Adapter implements JsonDeserializer<ObjectEntity>{
         @Override
-        public ObjectEntity deserialize(l json, Type typeOfT, j context) throws p {
-            if(json.i()){
-                return sJsonUtils.a(json.l(), ObjectEntity.class);
+        public ObjectEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            if(json.isJsonObject()){
+                // A plain Gson reads the object: sJsonUtils would hand it back to this adapter.
+                return new Gson().fromJson(json.getAsJsonObject(), ObjectEntity.class);
             }
             return null;
         }

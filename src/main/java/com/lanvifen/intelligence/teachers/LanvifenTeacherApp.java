@@ -24,8 +24,8 @@ import com.lanvifen.utils.UtilsManager;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zhuge.analysis.stat.ZhugeSDK;
-import com.zhuge.p8;
-import com.zhuge.q8;
+import com.zhuge.Constants;
+import com.zhuge.GradeCodes;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -180,7 +180,8 @@ public class LanvifenTeacherApp extends Application {
         // Assigned after the two init calls above, so getInstance() does not return this object
         // from within them.
         instance = this;
-        p8.b = false;
+        Constants.init(this);
+        GradeCodes.closeOnStart = false;
         authUri = null;
         // The default SSL socket factory is set before the HTTP client is created.
         handleSSLHandshake();
@@ -283,8 +284,8 @@ public class LanvifenTeacherApp extends Application {
     private void initCrashReport() {
         Context context = getApplicationContext();
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.x(DeviceUtils.getDeviceBrand() + " " + DeviceUtils.getDeviceModel());
-        strategy.w(DeviceUtils.getChannel(context));
+        strategy.setDeviceModel(DeviceUtils.getDeviceBrand() + " " + DeviceUtils.getDeviceModel());
+        strategy.setAppChannel(DeviceUtils.getChannel(context));
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
@@ -301,12 +302,12 @@ public class LanvifenTeacherApp extends Application {
 
     private void initCachedData() {
         try {
-            FileUtils2.createDirectory(q8.b);
-            FileUtils2.createDirectory(q8.a);
-            FileUtils2.createDirectory(q8.d);
-            FileUtils2.createDirectory(q8.e);
-            FileUtils2.createDirectory(q8.f);
-            FileUtils2.createDirectory(q8.c);
+            FileUtils2.createDirectory(Constants.DOWNLOAD_PATH);
+            FileUtils2.createDirectory(Constants.downloadDirPath);
+            FileUtils2.createDirectory(Constants.cacheDirPath);
+            FileUtils2.createDirectory(Constants.tempDirPath);
+            FileUtils2.createDirectory(Constants.dirPath);
+            FileUtils2.createDirectory(Constants.recordDirPath);
         } catch (Exception ignored) {
         }
     }

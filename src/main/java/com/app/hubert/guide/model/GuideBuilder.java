@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects highlights and page settings. By default cancelable is true, and layoutRes is 0 and
- * clickableIds is null until setLayout is called.
+ * Collects highlights and page settings. By default cancelable is true, the background is a
+ * translucent black mask, and layoutRes is 0 and clickableIds is null until setLayout is called.
  */
 public class GuideBuilder {
 
@@ -23,7 +23,7 @@ public class GuideBuilder {
     private Animation exitAnim;
     private GuidePageListener listener;
     private boolean cancelable = true;
-    private int backgroundColor;
+    private int backgroundColor = 0x99000000;
     /**
      * The clickable for view in guide view
      */

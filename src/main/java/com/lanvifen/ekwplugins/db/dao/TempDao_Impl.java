@@ -7,10 +7,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lanvifen.ekwplugins.db.entity.TempCacheEntity;
-import com.zhuge.h2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public final class TempDao_Impl implements TempDao {
             } else {
                 _stmt.bindString(_argIndex, key);
             }
-            _stmt.h();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -225,7 +225,7 @@ public final class TempDao_Impl implements TempDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.h();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -276,7 +276,7 @@ public final class TempDao_Impl implements TempDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -313,20 +313,20 @@ public final class TempDao_Impl implements TempDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     @Override
     public List<TempCacheEntity> queryByKeys(String[] keys) {
-        StringBuilder _stringBuilder = h2.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM TEMP_CACHE_TABLE WHERE `key` in (");
         // keys must not be null, because its length is read first. For example, two keys give two
         // placeholders and _argCount 2, bound at indices 1 and 2 in array order. A duplicate key
         // does not duplicate rows, since IN returns each matching row once.
         final int _inputSize = keys.length;
         // appends one "?" placeholder per key
-        h2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
@@ -369,7 +369,7 @@ public final class TempDao_Impl implements TempDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -389,7 +389,7 @@ public final class TempDao_Impl implements TempDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 }

@@ -14,6 +14,7 @@ import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 
 public class CommonH5Activity extends BaseLanvifenWebViewAct
 {
+	private String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -23,15 +24,15 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
 		url=getIntent().getStringExtra("urltest");
 		if(url.equals(""))
 		{
-			Toast.makeText(context, "空的？", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "空的？", Toast.LENGTH_SHORT).show();
 		}
         if(url.startsWith("http")) {
-            registerJsInterface("jscomm");
-            webView.loadURL(url);
+            setJsInterface("jscomm");
+            mWebView.loadURL(url);
         }else{
             url="http://"+url;
-            registerJsInterface("jscomm");
-            webView.loadURL(url);
+            setJsInterface("jscomm");
+            mWebView.loadURL(url);
         }
 		initTitleBar();
 	}
@@ -40,9 +41,10 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
     {
         String title=getIntent().getStringExtra("title");
         if (title!=null&&!"".equals(title)){
-            showTitleBar(true,title,-1);
-            setTitleBarColor(Color.rgb(0,193,138));
-            setBackIcon(true,R.mipmap.back_white_normal);
+            mTitleBarView.setVisibility(View.VISIBLE);
+            setTitleTextAndColor(title, Color.WHITE);
+            setTitleBgColor(Color.rgb(0,193,138));
+            setLeftIC(R.mipmap.back_white_normal);
         }
     }
 
@@ -50,7 +52,7 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
 	public void onPageLoadStopped(String url)
 	{
 		super.onPageLoadStopped(url);
-		loadingView.setVisibility(View.GONE);
+		mLoadingView.setVisibility(View.GONE);
 		Log.d("asdfg", "CommonH5Activity: onPageLoadStopped--------------->onPageLoadStopped");
 		Log.d("asdfg", "===============>(CommonH5Activity.java:43)");
 	}
@@ -59,7 +61,7 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
 	public void onPageLoadStarted(String url)
 	{
 		super.onPageLoadStarted(url);
-		loadingView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.VISIBLE);
 		Log.d("asdfg", "CommonH5Activity: onPageLoadStarted--------------->onPageLoadStart");
 		Log.d("asdfg", "===============>(CommonH5Activity.java:51)");
 	}
@@ -81,25 +83,17 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
 	}
 
 	@Override
-	public void onProxyRequest(String fun)
-	{
-		super.onProxyRequest(fun);
-		Log.d("asdfg", "CommonH5Activity: onProxyRequest--------------->onProxyRequest");
-		Log.d("asdfg", "===============>(CommonH5Activity.java:76)");
-	}
-
-	@Override
-	public void onProxySuccess(String url,String code,String fun)
+	public void onNetProxySuccess(String tag, String url, String httpResult, long processTime)
     {
-        super.onProxySuccess(url,code,fun);
+        super.onNetProxySuccess(tag, url, httpResult, processTime);
 		Log.d("asdfg", "CommonH5Activity: onProxySuccess--------------->onProxySuccess");
 		Log.d("asdfg", "===============>(CommonH5Activity.java:83)");
 	}
 
 	@Override
-	public void onProxyFailed(String url,String code,String fun)
+	public void onNetProxyFailed(String tag, String url, int errorCode, String errStr, long processTime)
 	{
-		super.onProxyFailed(url,code,fun);
+		super.onNetProxyFailed(tag, url, errorCode, errStr, processTime);
 		Log.d("asdfg", "CommonH5Activity: onProxyFailed--------------->onProxyFailed");
 		Log.d("asdfg", "===============>(CommonH5Activity.java:90)");
 	}
@@ -110,22 +104,6 @@ public class CommonH5Activity extends BaseLanvifenWebViewAct
 		super.onLoadFailed(fun);
 		Log.d("asdfg", "CommonH5Activity: onLoadFailed--------------->onLoadFailed");
 		Log.d("asdfg", "===============>(CommonH5Activity.java:97)");
-	}
-
-	@Override
-	public void endRecord(String url)
-	{
-		super.endRecord(url);
-		Log.d("asdfg", "CommonH5Activity: endRecord--------------->");
-		Log.d("asdfg", "===============>(CommonH5Activity.java:104)");
-	}
-
-	@Override
-	public void openRecord(String message)
-	{
-		super.openRecord(message);
-		Log.d("asdfg", "CommonH5Activity: openRecord--------------->");
-		Log.d("asdfg", "===============>(CommonH5Activity.java:111)");
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public class GuideActivity extends NetWorkAct {
     protected void initImmersionBar() {
         //设置状态栏样式
         immersionBar = ImmersionBar.with(this);
-        immersionBar.l0(false, 0.5f);
-        immersionBar.k0(Color.WHITE);
-        immersionBar.G();
+        immersionBar.statusBarDarkFont(false, 0.5f);
+        immersionBar.statusBarColorInt(Color.WHITE);
+        immersionBar.init();
     }
 
     protected void initViews() {

@@ -32,13 +32,12 @@ import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
 import com.lanvifen.intelligence.teachers.flutter.FlutterBridgeHelper;
 import com.lanvifen.intelligence.teachers.flutter.FlutterEngineFragment;
+import com.lanvifen.intelligence.teachers.utils.DateUtils;
 import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 import com.lanvifen.intelligence.teachers.utils.GuideUtils;
 import com.lanvifen.intelligence.teachers.utils.H5OpenUtils;
-import com.lanvifen.intelligence.teachers.utils.JsonFieldUtils;
 import com.lanvifen.intelligence.teachers.utils.ListUtils;
 import com.lanvifen.intelligence.teachers.utils.PushUtils;
-import com.lanvifen.intelligence.teachers.utils.ShowStateUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 import com.lanvifen.intelligence.teachers.utils.UrlParamUtils;
 import com.lanvifen.intelligence.teachers.utils.update.UpdateChecker;
@@ -50,7 +49,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zhuge.analysis.stat.ZhugeSDK;
-import com.zhuge.r8;
+import com.zhuge.ZhugeAnalytics;
 
 import io.flutter.embedding.android.FlutterFragment;
 
@@ -61,15 +60,18 @@ import java.util.TimerTask;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
 
     private String updateInfo;
+    private WeakHandler updateHandler;
     private boolean backPressedOnce;
     public static final int TAB_CHECK = 1;
     private HomePageDialog homeDialog;
@@ -81,7 +83,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
      * bottom tab i.
      */
     private static ISupportFragment[] fragments = new ISupportFragment[4];
-    private static q.rorbin.badgeview.a[] badgeViews = new q.rorbin.badgeview.a[4];
+    private static Badge[] badgeViews = new Badge[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,17 +102,17 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
 
         updateHandler = new WeakHandler(this);
         setupData();
-        org.greenrobot.eventbus.c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initCrashReport() {
         LanvifenTeacherApp app = LanvifenTeacherApp.getInstance();
         final String uid = app.getUid();
-        CrashReport.e(uid);
+        CrashReport.setUserId(uid);
         // Passes the current uid and the JSON from PushUtils.buildUserJson under the keys "uid"
         // and "userInfo".
-        CrashReport.b(app, "uid", uid);
-        CrashReport.b(app, "userInfo", PushUtils.buildUserJson(mContext).toString());
+        CrashReport.putUserData(app, "uid", uid);
+        CrashReport.putUserData(app, "userInfo", PushUtils.buildUserJson(this).toString());
     }
 
     protected void setupData() {
@@ -124,7 +126,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
     protected void onDestroy() {
         super.onDestroy();
         ZhugeSDK.getInstance().flush(this);
-        org.greenrobot.eventbus.c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -163,7 +165,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
                 // stays in step with the content.
                 showTab(TAB_CHECK);
                 selectItem(R.id.bnv_check);
-                r8.b("teacher_index_hwList", null);
+                ZhugeAnalytics.trackWithParams("teacher_index_hwList", null);
                 break;
             case "guide":
                 showGuideBubble();
@@ -239,7 +241,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
             case 1028:
                 // Anything other than the string "true", including a missing field, shows the
                 // daily tip animation instead of the dialog.
-                if (!"true".equals(JsonFieldUtils.getJsonString(result, "isShowDialog"))) {
+                if (!"true".equals(com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonString(result, "isShowDialog"))) {
                     hideGreet();
                 } else {
                     // 弹出完善信息弹窗
@@ -260,7 +262,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
                 break;
             case 1021:
                 // Tab 2 carries the apply badge. A failed request (see onReqFailure) clears it.
-                updateTabBadge(2, JsonFieldUtils.getJsonBoolean(result, "has_new"));
+                updateTabBadge(2, com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonBoolean(result, "has_new"));
                 break;
             case 1020:
                 // Runs the update check only if the raw response contains the exact text
@@ -285,7 +287,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
     private void showGuideBubble() {
         if (((Fragment) fragments[0]).getView() != null) {
             final IndexHomeMainFrg frg = (IndexHomeMainFrg) fragments[0];
-            GuideUtils.showHomeGuide(mContext, frg, new GuideUtils.OnGuideFinishListener() {
+            GuideUtils.showHomeGuide(this, frg, new GuideUtils.OnGuideFinishListener() {
                 @Override
                 public void onGuideFinished(boolean isAnyGuideShow) {
                     if (isAnyGuideShow) {
@@ -301,7 +303,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
 
     private void hideGreet() {
         final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_greet);
-        GuideUtils.showDailyTipAnimation(mContext, frameLayout);
+        GuideUtils.showDailyTipAnimation(this, frameLayout);
     }
 
     private void handleTabIntent(boolean isOnResume, int page) {
@@ -317,7 +319,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
         }
         switch (tab) {
             case 0:
-                bottomNav.h(0);
+                bottomNav.setCurrentItem(0);
                 break;
             case 1:
                 // 显示检查页
@@ -345,13 +347,13 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
                         }
                     }
                 }
-                bottomNav.h(1);
+                bottomNav.setCurrentItem(1);
                 break;
             case 2:
-                bottomNav.h(2);
+                bottomNav.setCurrentItem(2);
                 break;
             case 3:
-                bottomNav.h(3);
+                bottomNav.setCurrentItem(3);
                 break;
             default:
                 break;
@@ -369,20 +371,20 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
      */
     private void updateTabBadge(int tab, boolean showBadge) {
         if (tab >= 0 && tab < fragments.length) {
-            q.rorbin.badgeview.a badge = badgeViews[tab];
+            Badge badge = badgeViews[tab];
             if (badge == null) {
                 QBadgeView badgeView = new QBadgeView(this);
                 badge = badgeView;
-                badgeView.w(tabWidth - bottomNav.g(tab).getWidth() - 5, 6f, false);
-                badge.f(0f, true);
+                badgeView.setGravityOffset(tabWidth - bottomNav.getIconAt(tab).getWidth() - 5, 6f, false);
+                badge.setBadgeTextSize(0f, true);
                 // 小红点
-                badge.a(bottomNav.e(tab));
-                badge.e(8f, true);
-                badge.d(false);
-                badge.c(getResources().getColor(R.color.red_hint));
+                badge.bindTarget(bottomNav.getBottomNavigationItemView(tab));
+                badge.setBadgePadding(8f, true);
+                badge.setShowShadow(false);
+                badge.setBadgeBackgroundColor(getResources().getColor(R.color.red_hint));
                 badgeViews[tab] = badge;
             }
-            badge.b(showBadge ? 1 : 0);
+            badge.setBadgeNumber(showBadge ? 1 : 0);
         }
     }
 
@@ -391,7 +393,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
      * personal info check. With no buttons, nothing is shown and the chain ends.
      */
     private void showHomeDialog(final HomeDialogEntity dialogEntity) {
-        if (!ShowStateUtils.checkLaunchState(mContext, dialogEntity.getShowType(), dialogEntity.getId())) {
+        if (!DateUtils.checkLaunchState(this, dialogEntity.getShowType(), dialogEntity.getId())) {
             requestPersonInfo();
             return;
         }
@@ -399,7 +401,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
         if (btnArr != null && btnArr.size() > 0) {
             // Exactly two buttons use the left and right slots. A single button goes in the right
             // slot only.
-            homeDialog = new HomePageDialog(mContext, btnArr.size() == 2, dialogEntity.isCloseShow());
+            homeDialog = new HomePageDialog(this, btnArr.size() == 2, dialogEntity.isCloseShow());
             homeDialog.setItems(dialogEntity.getMessage());
             homeDialog.setBanner(dialogEntity.getImgUrl());
             if (btnArr.size() == 2) {
@@ -449,7 +451,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
         // The extra defaults to false, which selects request 1020. That path checks for updates
         // only when the version flag in the response is "T".
         boolean needCheckUpdate = getIntent().getBooleanExtra("needCheckUpdate", false);
-        String channel = DeviceUtils.getChannel(mContext);
+        String channel = DeviceUtils.getChannel(this);
         if (needCheckUpdate) {
             reqPost("https://api.example/comm/index/checkupdate", new String[]{"channel", "app_type", "v"},
                     new String[]{channel, "teacher", "1.0"}, 1013, this, false);
@@ -484,9 +486,9 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
 
     private void initBottomNav() {
         bottomNav = (BottomNavigationViewEx) findViewById(R.id.bottom_navigation_bar);
-        bottomNav.b(false);
-        bottomNav.d(false);
-        bottomNav.c(false);
+        bottomNav.enableAnimation(false);
+        bottomNav.enableShiftingMode(false);
+        bottomNav.enableItemShiftingMode(false);
         bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -523,7 +525,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
     private void showTab(int index) {
         // loadApplyBadge runs only when this branch actually switches fragments.
         ISupportFragment frg = fragments[index];
-        if (!frg.a()) {
+        if (!frg.isSupportVisible()) {
             showHideFragment(frg);
             loadApplyBadge();
         }
@@ -576,7 +578,7 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
      * The dialog is dismissed after the page opens, so the dismiss listener continues the chain.
      */
     private void onHomeDialogButtonClick(final List<HomeDialogEntity.BtnArrBean> btnArr, int index) {
-        H5OpenUtils.openH5ViewFromJson(mContext, 1, JsonUtils.toJson2(btnArr.get(index).getData()), LanvifenTeacherApp.getInstance().isAppShowing());
+        H5OpenUtils.openH5ViewFromJson(this, 1, JsonUtils.toJson2(btnArr.get(index).getData()), LanvifenTeacherApp.getInstance().isAppShowing());
         homeDialog.dismiss();
     }
 

@@ -18,7 +18,6 @@ import com.lanvifen.intelligence.teachers.entity.BannerEntity;
 import com.lanvifen.intelligence.teachers.entity.PrivacyBean;
 import com.lanvifen.intelligence.teachers.utils.AppInfoUtils;
 import com.lanvifen.intelligence.teachers.utils.H5OpenUtils;
-import com.lanvifen.intelligence.teachers.utils.JsonFieldUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.PushUtils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
@@ -29,7 +28,7 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
-import com.zhuge.r8;
+import com.zhuge.ZhugeAnalytics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,14 +80,14 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
         if (uri != null) {
             String pushUrl = Uri.decode(uri.getQueryParameter("json"));
             if (pushUrl != null) {
-                String pushData = JsonFieldUtils.getJsonString(pushUrl, "data");
+                String pushData = com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonString(pushUrl, "data");
                 LogUtils.logDebug("PUSH", "pushData = " + pushData);
                 if (!TextUtils.isEmpty(pushData)) {
                     H5OpenUtils.openH5ViewFromJson(activity, 0, pushData, LanvifenTeacherApp.getInstance().isAppShowing());
                 }
                 String pushId = "";
                 if (pushUrl.contains(PUSH_ID_KEY)) {
-                    pushId = JsonFieldUtils.getJsonString(pushUrl, PUSH_ID_KEY);
+                    pushId = com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonString(pushUrl, PUSH_ID_KEY);
                 }
                 HashMap<String, String> params = new HashMap<>();
                 params.put(PUSH_ID_KEY, pushId);
@@ -212,7 +211,7 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
 
     private void onPrivacyAgreed() {
         LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        r8.g();
+        ZhugeAnalytics.initZhuge();
         requestBanner();
         MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
             @Override
@@ -250,10 +249,10 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
             return;
         }
         immersionBar = ImmersionBar.with(this);
-        immersionBar.k0(-1);
-        immersionBar.O(0);
+        immersionBar.statusBarColorInt(-1);
+        immersionBar.navigationBarColorInt(0);
         immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-        immersionBar.G();
+        immersionBar.init();
         if (needWelcome) {
             setupData();
             requestPrivacy();

@@ -40,10 +40,10 @@ public abstract class BaseActivity extends SupportActivity {
      */
     protected void initImmersionBar() {
         //在BaseActivity里初始化
-        immersionBar = ImmersionBar.x0(this);
-        immersionBar.Q(false);
-        immersionBar.j(true);
-        immersionBar.k0(Color.WHITE);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColorInt(Color.WHITE);
     }
 
     /**
@@ -63,12 +63,12 @@ public abstract class BaseActivity extends SupportActivity {
      */
     protected void applyImmersionBar() {
         if (statusBarColor == Color.WHITE) {
-            immersionBar.l0(true, 0.5f);
+            immersionBar.statusBarDarkFont(true, 0.5f);
         } else {
-            immersionBar.l0(false, 0.5f);
+            immersionBar.statusBarDarkFont(false, 0.5f);
         }
-        immersionBar.k0(statusBarColor);
-        immersionBar.G();
+        immersionBar.statusBarColorInt(statusBarColor);
+        immersionBar.init();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.lanvifen.intelligence.teachers.datamanager.ActivityStack
 import com.lanvifen.intelligence.teachers.utils.LogUtils
 import com.lanvifen.intelligence.teachers.utils.SpUtils
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog
-import com.zhuge.x8
+import com.zhuge.LoginHelper
 
 class BaseAndroidWebViewAct : BaseLanvifenWebViewAct() {
 
@@ -34,7 +34,7 @@ class BaseAndroidWebViewAct : BaseLanvifenWebViewAct() {
                     // The flag is cleared before finishAll, so it is already false when every
                     // activity closes.
                     SpUtils.setShowSecrecy(activity, false)
-                    x8.f(activity, false)
+                    LoginHelper.logout(activity, false)
                     ActivityStack.getInstance().finishAll()
                 }
                 setCancelListener {

@@ -11,9 +11,11 @@ import androidx.annotation.Nullable;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 
-public abstract class BaseFragment extends me.yokeyword.fragmentation.e {
+import me.yokeyword.fragmentation.SupportFragment;
+
+public abstract class BaseFragment extends SupportFragment {
 
     protected String tag = getClass().getSimpleName();
 
@@ -21,7 +23,7 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.e {
 
     protected View rootView;
     protected View statusBarView;
-    protected h immersionBar;
+    protected ImmersionBar immersionBar;
 
     @Override
     public void onAttach(Context context) {
@@ -71,9 +73,9 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.e {
     }
 
     @Override
-    public void f() {
+    public void onSupportVisible() {
         setupStatusBar();
-        super.f();
+        super.onSupportVisible();
     }
 
     protected void initViews() {
@@ -85,14 +87,14 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.e {
             return;
         }
         if (immersionBar == null) {
-            immersionBar = h.y0(this);
+            immersionBar = ImmersionBar.with(this);
         }
         if (statusBarView == null) {
             statusBarView = findView(R.id.view_status_bar);
-            immersionBar.m0(statusBarView);
+            immersionBar.statusBarView(statusBarView);
         }
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     protected void initListeners() {

@@ -265,7 +265,7 @@ public class BaseLanvifenNetWebAct extends BaseLanvifenWebViewAct {
     /**
      * url请求回调处理类
      */
-    private class RequestCallback implements NetWorkRequest.ResultListener {
+    private class RequestCallback implements NetWorkRequest.RequestCallback {
 
         /**
          * 是否显示loading框
@@ -392,7 +392,7 @@ public class BaseLanvifenNetWebAct extends BaseLanvifenWebViewAct {
 
     public void setProgressDialogMessage(String message) {
         if (progressDialog != null) {
-            progressDialog.setLoadingText(message);
+            progressDialog.setMessage(message);
         }
     }
 

@@ -27,6 +27,7 @@ import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.ekwplugins.EkwWebBaseAct;
 import com.lanvifen.ekwplugins.data.EkwColorData;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
+import com.lanvifen.ekwplugins.data.EkwSysInfoData;
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewListener;
@@ -41,7 +42,6 @@ import com.lanvifen.intelligence.teachers.act.expand.ExpandTrainActivity;
 import com.lanvifen.intelligence.teachers.act.webpage.ZoomableImageAct;
 import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
 import com.lanvifen.intelligence.teachers.entity.CommonShareEntity;
-import com.lanvifen.intelligence.teachers.entity.EkwSysInfoData;
 import com.lanvifen.intelligence.teachers.entity.OpenImageEntity;
 import com.lanvifen.intelligence.teachers.entity.ZoomableEntity;
 import com.lanvifen.intelligence.teachers.flutter.FlutterEngineActivity;
@@ -49,7 +49,6 @@ import com.lanvifen.intelligence.teachers.http.NetWorkUtil;
 import com.lanvifen.intelligence.teachers.utils.AppInfoUtils;
 import com.lanvifen.intelligence.teachers.utils.DateUtils;
 import com.lanvifen.intelligence.teachers.utils.GlobalData;
-import com.lanvifen.intelligence.teachers.utils.JsonValueUtils;
 import com.lanvifen.intelligence.teachers.utils.ListUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.PermissionUtils;
@@ -63,10 +62,10 @@ import com.lanvifen.intelligence.teachers.widget.dialog.BannerTwoDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.smtt.sdk.WebSettings;
-import com.zhuge.q8;
-import com.zhuge.r8;
-import com.zhuge.x8;
-import com.zhuge.y8;
+import com.zhuge.Constants;
+import com.zhuge.LoginHelper;
+import com.zhuge.RegisterHelpUtils;
+import com.zhuge.ZhugeAnalytics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +103,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
 
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.j(true);
+        immersionBar.fitsSystemWindows(true);
         setStatusBarColor(0xffFFFFFF);
     }
 
@@ -223,12 +222,12 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
                 // branch. That means a red byte of 0xF5 or more, e.g. white (-1). Colors with
                 // alpha below 0x80 are non-negative and always take the first branch.
                 if (color > -700000) {
-                    immersionBar.l0(true, 0.5f);
+                    immersionBar.statusBarDarkFont(true, 0.5f);
                 } else {
-                    immersionBar.l0(false, 0.5f);
+                    immersionBar.statusBarDarkFont(false, 0.5f);
                 }
-                immersionBar.k0(color);
-                immersionBar.G();
+                immersionBar.statusBarColorInt(color);
+                immersionBar.init();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -278,7 +277,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
                 break;
             // 跳转系统浏览器
             case "invokingBrowser":
-                Uri uri = Uri.parse(JsonValueUtils.getJsonString(jsonData, "url"));
+                Uri uri = Uri.parse(com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonString(jsonData, "url"));
                 String scheme = uri.getScheme();
                 // Only http and https are handed to the system browser. Any other scheme, or a
                 // missing url, is ignored without feedback.
@@ -293,7 +292,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
                 openZoomableImage(jsonData);
                 break;
             case "zhugeStatisticalEvent":
-                r8.d(this, jsonData);
+                ZhugeAnalytics.trackFromJson(this, jsonData);
                 break;
             case "sharePage":
             case "dtPicker":
@@ -327,7 +326,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
                 String type = SpUtils.getUserType(this);
                 // Users whose type is "normal" get no help flow.
                 if (!TextUtils.equals("normal", type)) {
-                    y8.a(type, activity);
+                    RegisterHelpUtils.showRegisterHelp(type, activity);
                 }
                 break;
             case "jumpToTab":
@@ -417,7 +416,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
         // the stack, which closes the app's UI.
         mRevokeAgreePrivateDialog.dismiss();
         SpUtils.setShowSecrecy(activity, false);
-        x8.f(activity, false);
+        LoginHelper.logout(activity, false);
         ActivityStack.getInstance().finishAll();
     }
 
@@ -491,7 +490,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
             // since it was last shown.
             if (day > 10) {
                 BannerTwoDialog dialog = new BannerTwoDialog(BaseLanvifenWebViewAct.this);
-                dialog.setContentText(JsonValueUtils.getJsonString(jsonData, "message"));
+                dialog.setContentText(com.lanvifen.intelligence.teachers.utils.JsonUtils.getJsonString(jsonData, "message"));
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -701,7 +700,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
             mJsCommonData = new EkwJsBridge.CommonData();
             mJsCommonData.uid = LanvifenTeacherApp.getInstance().getUid();
             mJsCommonData.token = LanvifenTeacherApp.getInstance().getToken();
-            mJsCommonData.downloadPath = q8.b;
+            mJsCommonData.downloadPath = Constants.DOWNLOAD_PATH;
             mJsCommonData.crtPath = "";
             // 测试环境处理 正式包才是正式环境
             mJsCommonData.onlineMode = AppInfoUtils.getAppMetaDataInt(context, "RELEASE") == 1;
@@ -957,10 +956,10 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
             mLoadingView.setVisibility(visible);
             if (visible == View.VISIBLE) {
                 loadingAnimView.setVisibility(View.VISIBLE);
-                loadingAnimView.l();
+                loadingAnimView.playAnimation();
             } else {
                 loadingAnimView.setVisibility(View.GONE);
-                loadingAnimView.d();
+                loadingAnimView.cancelAnimation();
                 // When the loader hides, the retry view shows unless the current load is still
                 // marked good.
                 if (mPageStatus) {
@@ -1049,7 +1048,7 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // A null result Intent (e.g. the user backed out) sends nothing to the page.
         if (data != null) {
-            // The result is read from GlobalData.pendingResult and then cleared, so it is sent
+            // The result is read from GlobalData.photoBase64 and then cleared, so it is sent
             // once. The callback name comes from the last openCamera/openPhotoAlbum payload. Any
             // exception is only logged.
             if (requestCode == 1233) {
@@ -1057,8 +1056,8 @@ public class BaseLanvifenWebViewAct extends EkwWebBaseAct implements View.OnClic
                     @Override
                     public void run() {
                         try {
-                            mWebView.send(pendingImageEntity.getCallBack(), GlobalData.pendingResult);
-                            GlobalData.pendingResult = "";
+                            mWebView.send(pendingImageEntity.getCallBack(), GlobalData.photoBase64);
+                            GlobalData.photoBase64 = "";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -23,10 +23,10 @@ open class BaseVMActivity : AppCompatActivity() {
      * immersionBar is assigned just before this runs in onCreate, so overrides may use it.
      */
     protected open fun initImmersionBar() {
-        immersionBar.j(true)
-                .j0(R.color.white)
-                .l0(true, 0.3f)
-                .G()
+        immersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.3f)
+                .init()
     }
 
     fun dismissLoading() {

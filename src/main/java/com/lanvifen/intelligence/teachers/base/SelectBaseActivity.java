@@ -15,8 +15,9 @@ import com.lanvifen.intelligence.teachers.entity.LoginSchoolEntity;
 import com.lanvifen.intelligence.teachers.utils.ListUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.zhuge.i7;
-import com.zhuge.n7;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +111,9 @@ public class SelectBaseActivity extends NetWorkAct implements NetWorkAct.ReqCall
             options3Items.add(options3ItemsList);
         }
         //条件选择器
-        i7 pvCustomOptions = new i7(activity, new n7() {
+        OptionsPickerBuilder pvCustomOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 String area;
                 // With no county, the city id stands in as countyId and districtId becomes "0".
                 // The text is "Province-City".
@@ -154,20 +155,20 @@ public class SelectBaseActivity extends NetWorkAct implements NetWorkAct.ReqCall
                         1010, SelectBaseActivity.this, false);
             }
         });
-        pvCustomOptions.g("完成");
-        pvCustomOptions.e("取消");
-        pvCustomOptions.f(Color.rgb(51, 51, 51));
-        pvCustomOptions.d(Color.rgb(51, 51, 51));
-        pvCustomOptions.h(Color.rgb(255, 255, 255));
-        pvCustomOptions.c(true);
-        com.bigkoo.pickerview.view.a build = pvCustomOptions.b();
+        pvCustomOptions.setSubmitText("完成");
+        pvCustomOptions.setCancelText("取消");
+        pvCustomOptions.setSubmitColor(Color.rgb(51, 51, 51));
+        pvCustomOptions.setCancelColor(Color.rgb(51, 51, 51));
+        pvCustomOptions.setTitleBgColor(Color.rgb(255, 255, 255));
+        pvCustomOptions.isRestoreItem(true);
+        OptionsPickerView build = pvCustomOptions.build();
         try {
-            build.C(optionsItems, options2Items, options3Items);
+            build.setPicker(optionsItems, options2Items, options3Items);
             if (selectedPosition.length > 0) {
-                build.D(selectedPosition[0], selectedPosition[1], selectedPosition[2]);
+                build.setSelectOptions(selectedPosition[0], selectedPosition[1], selectedPosition[2]);
             }
-            build.F();
-            build.u();
+            build.setDialogOutSideCancelable();
+            build.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,36 +295,36 @@ public class SelectBaseActivity extends NetWorkAct implements NetWorkAct.ReqCall
         for (int i = 0; i < args.size(); i++) {
             schoolNames.add(args.get(i).getName());
         }
-        i7 pickerView = new i7(activity, new n7() {
+        OptionsPickerBuilder pickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 schoolName = schoolNames.get(options1);
                 schoolId = schools.get(options1).getId();
                 onSchoolSelected(schoolName);
             }
         });
-        pickerView.g("完成");
-        pickerView.e("取消");
-        pickerView.i(Color.rgb(102, 102, 102));
-        pickerView.j(13);
-        pickerView.f(Color.rgb(51, 51, 51));
-        pickerView.d(Color.rgb(51, 51, 51));
-        pickerView.h(Color.rgb(255, 255, 255));
-        pickerView.a(new View.OnClickListener() {
+        pickerView.setSubmitText("完成");
+        pickerView.setCancelText("取消");
+        pickerView.setTitleColor(Color.rgb(102, 102, 102));
+        pickerView.setTitleSize(13);
+        pickerView.setSubmitColor(Color.rgb(51, 51, 51));
+        pickerView.setCancelColor(Color.rgb(51, 51, 51));
+        pickerView.setTitleBgColor(Color.rgb(255, 255, 255));
+        pickerView.addOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSchoolPickerCancel();
             }
         });
-        final com.bigkoo.pickerview.view.a pvOptions = pickerView.b();
+        final OptionsPickerView pvOptions = pickerView.build();
         //如果是true，显示没有找到学校
         if (showNoSchoolTip) {
-            pvOptions.E("没有找到学校?", R.drawable.bg_f2f7ff_half);
+            pvOptions.setCancelButton("没有找到学校?", R.drawable.bg_f2f7ff_half);
         }
-        pvOptions.A(schoolNames);
-        pvOptions.F();
-        pvOptions.u();
+        pvOptions.setPicker(schoolNames);
+        pvOptions.setDialogOutSideCancelable();
+        pvOptions.show();
     }
 
     /**

@@ -148,9 +148,9 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
                 && loadingAnimView != null) {
             loadingView.setVisibility(v);
             if (v == View.VISIBLE) {
-                loadingAnimView.l();
+                loadingAnimView.playAnimation();
             } else {
-                loadingAnimView.d();
+                loadingAnimView.cancelAnimation();
                 if (pageLoadOk) {
                     againLoadingView.setVisibility(View.GONE);
                 } else {
@@ -233,8 +233,8 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onSupportVisible() {
+        super.onSupportVisible();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
             commonData = new EkwJsBridge.CommonData();
             commonData.uid = LanvifenTeacherApp.getInstance().getUid();
             commonData.token = LanvifenTeacherApp.getInstance().getToken();
-            commonData.downloadPath = Constants.b;
+            commonData.downloadPath = Constants.DOWNLOAD_PATH;
             commonData.crtPath = "";
             commonData.onlineMode = AppInfoUtils.getAppMetaDataInt(LanvifenTeacherApp.getInstance(), "RELEASE") == 1;
             commonData.useHttps = false;

@@ -3,8 +3,8 @@ package com.lanvifen.intelligence.teachers.entity
 import java.util.ArrayList
 
 class AnswerUploadEntity {
-    var choice: List<String>? = null
-    var noChoice: List<String>? = null
+    var choice: MutableList<String>? = null
+    var noChoice: MutableList<String>? = null
     var side: String? = null
 
     /**

@@ -1,9 +1,10 @@
 package com.lanvifen.intelligence.teachers.entity
 
-import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import java.io.Serializable
 
-@Parcelize
+/**
+ * Serializable, as the screens pass it on as an Intent extra ("infoBean").
+ */
 data class UserInfoBean(var logo: String = "",
                         var email: String = "",
                         var credit: String = "",
@@ -21,6 +22,6 @@ data class UserInfoBean(var logo: String = "",
                         var title: String = "",
                         var post: ArrayList<String> = arrayListOf(),
                         var sys_class_list: ArrayList<String> = arrayListOf(),
-                        var vir_class_list: ArrayList<String> = arrayListOf()) : Parcelable {
+                        var vir_class_list: ArrayList<String> = arrayListOf()) : Serializable {
 
 }

@@ -31,7 +31,7 @@ class FlutterEngineActivity : FlutterActivity() {
         // Requires a "map" extra; a missing extra gives null, and the cast to a non-null map then
         // throws. Intents from createIntent always carry one.
         val map = intent.getSerializableExtra("map") as HashMap<String, Any>
-        FlutterEngineManager.activityPlugin.j(map)
+        FlutterEngineManager.activityPlugin.pushPage(map)
     }
 
     private var savedWindowFlags: Int? = null
@@ -60,8 +60,8 @@ class FlutterEngineActivity : FlutterActivity() {
         // Captured before super.onCreate, so these are the window values from before
         // FlutterActivity's setup.
         saveWindowState()
-        FlutterEngineManager.activityPlugin.b(this)
-        // Runs after activityPlugin.b(this), so the plugin call sees the activity before the
+        FlutterEngineManager.activityPlugin.attach(this)
+        // Runs after activityPlugin.attach(this), so the plugin call sees the activity before the
         // engine is attached.
         super.onCreate(savedInstanceState)
         ActivityStack.getInstance().addActivity(this)
@@ -69,7 +69,7 @@ class FlutterEngineActivity : FlutterActivity() {
     }
 
     override fun onDestroy() {
-        FlutterEngineManager.activityPlugin.g()
+        FlutterEngineManager.activityPlugin.detach()
         ActivityStack.getInstance().removeActivity(this)
         super.onDestroy()
         // Runs after super.onDestroy. Below Lollipop nothing was saved, so this does nothing.

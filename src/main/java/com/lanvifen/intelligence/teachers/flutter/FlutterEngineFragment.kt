@@ -22,7 +22,7 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
      * FlutterFragment初始化方式
      */
     companion object {
-        fun createFragment(): FlutterEngineFragment {
+        fun newInstance(): FlutterEngineFragment {
             // The id must match the fragment cache key in FlutterEngineManager.initEngines.
             // Texture mode draws into a TextureView, and opaque gives it a solid background.
             return CachedEngineFragmentBuilder(FlutterEngineFragment::class.java, "fragment_flutter_engine")
@@ -36,38 +36,38 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
     private var immersionBar: ImmersionBar? = null
     private var mainActivity: MainActivity? = null
 
-    override fun a(): Boolean {
-        return supportDelegate.u()
+    override fun isSupportVisible(): Boolean {
+        return supportDelegate.isSupportVisible()
     }
 
-    override fun b(bundle: Bundle?) {
-        supportDelegate.I(bundle)
+    override fun onNewBundle(bundle: Bundle?) {
+        supportDelegate.onNewBundle(bundle)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        supportDelegate.E(savedInstanceState)
+    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
+        supportDelegate.onEnterAnimationEnd(savedInstanceState)
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
     }
 
-    override fun d() {
-        supportDelegate.M()
+    override fun onSupportInvisible() {
+        supportDelegate.onSupportInvisible()
         super.onPause()
     }
 
-    override fun e(bundle: Bundle?) {
-        supportDelegate.H(bundle)
+    override fun onLazyInitView(bundle: Bundle?) {
+        supportDelegate.onLazyInitView(bundle)
     }
 
-    override fun f() {
-        supportDelegate.N()
+    override fun onSupportVisible() {
+        supportDelegate.onSupportVisible()
         super.onResume()
     }
 
-    override fun g(requestCode: Int, resultCode: Int, data: Bundle?) {
-        supportDelegate.F(requestCode, resultCode, data)
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        supportDelegate.onFragmentResult(requestCode, resultCode, data)
     }
 
     override fun getSupportDelegate(): SupportFragmentDelegate {
@@ -76,49 +76,49 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
 
 
     public fun openPage(index: Int) {
-        FlutterEngineManager.fragmentPlugin.p(index)
+        FlutterEngineManager.fragmentPlugin.openTab(index)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        supportDelegate.w(savedInstanceState)
+        supportDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        supportDelegate.x(activity)
+        supportDelegate.onAttach(activity)
         // The host must be MainActivity; any other host makes this cast throw.
         mainActivity = context as MainActivity
     }
 
 
     override fun onBackPressedSupport(): Boolean {
-        return supportDelegate.y()
+        return supportDelegate.onBackPressedSupport()
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportDelegate.z(savedInstanceState)
+        supportDelegate.onCreate(savedInstanceState)
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        return supportDelegate.A(transit, enter, nextAnim)
+        return supportDelegate.onCreateAnimation(transit, enter, nextAnim)
     }
 
     override fun onCreateFragmentAnimator(): FragmentAnimator? {
-        return supportDelegate.B()
+        return supportDelegate.onCreateFragmentAnimator()
     }
 
     override fun onDestroy() {
-        supportDelegate.C()
+        supportDelegate.onDestroy()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         // The plugin call runs before the delegate and FlutterFragment tear the view down.
-        FlutterEngineManager.fragmentPlugin.g()
-        supportDelegate.D()
+        FlutterEngineManager.fragmentPlugin.detach()
+        supportDelegate.onDestroyView()
         super.onDestroyView()
     }
 
@@ -128,17 +128,17 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        supportDelegate.G(hidden)
+        supportDelegate.onHiddenChanged(hidden)
     }
 
     override fun onPause() {
         super.onPause()
-        supportDelegate.J()
+        supportDelegate.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        supportDelegate.K()
+        supportDelegate.onResume()
         // Each resume launches a new block. It runs only while resumed and waits 100 ms before
         // applying the bar.
         lifecycleScope.launchWhenResumed {
@@ -149,13 +149,13 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        supportDelegate.L(outState)
+        supportDelegate.onSaveInstanceState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Called before super.onViewCreated, so the route is passed before the Flutter view setup
         // continues.
-        FlutterEngineManager.fragmentPlugin.l("/check_home")
+        FlutterEngineManager.fragmentPlugin.setInitialRoute("/check_home")
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -174,9 +174,9 @@ class FlutterEngineFragment : FlutterFragment(), ISupportFragment {
             immersionBar = ImmersionBar.with(this)
         }
         immersionBar?.run {
-            j(false)
-            l0(true, 0.5f)
-            G()
+            fitsSystemWindows(false)
+            statusBarDarkFont(true, 0.5f)
+            init()
         }
     }
 

@@ -3,14 +3,14 @@ package com.lanvifen.intelligence.teachers.flutter
 import android.content.Context
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp
 import com.lanvifen.intelligence.teachers.utils.SpUtils
-import com.zhuge.w8
+import com.zhuge.FlutterChannelPlugin
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 
 /**
- * Owns the two cached engines and the w8 instance bound to each. Accessing a plugin before
- * initEngines throws UninitializedPropertyAccessException.
+ * Owns the two cached engines and the FlutterChannelPlugin instance bound to each. Accessing a
+ * plugin before initEngines throws UninitializedPropertyAccessException.
  */
 object FlutterEngineManager {
 
@@ -18,14 +18,14 @@ object FlutterEngineManager {
         return LanvifenTeacherApp.getInstance()
     }
 
-    lateinit var fragmentPlugin: w8
+    lateinit var fragmentPlugin: FlutterChannelPlugin
         private set
-    lateinit var activityPlugin: w8
+    lateinit var activityPlugin: FlutterChannelPlugin
         private set
 
     fun destroyPlugins() {
-        fragmentPlugin.h()
-        activityPlugin.h()
+        fragmentPlugin.destroy()
+        activityPlugin.destroy()
     }
 
     fun initEngines(context: Context) {
@@ -33,12 +33,12 @@ object FlutterEngineManager {
         // default Dart entrypoint before being cached.
         val engine2 = FlutterEngine(appContext())
         engine2.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
-        fragmentPlugin = w8(engine2.dartExecutor.binaryMessenger)
+        fragmentPlugin = FlutterChannelPlugin(engine2.dartExecutor.binaryMessenger)
         // put replaces any engine already cached under this key.
         FlutterEngineCache.getInstance().put("fragment_flutter_engine", engine2)
         val engine1 = FlutterEngine(appContext())
         engine1.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
-        activityPlugin = w8(engine1.dartExecutor.binaryMessenger)
+        activityPlugin = FlutterChannelPlugin(engine1.dartExecutor.binaryMessenger)
         FlutterEngineCache.getInstance().put("activity_flutter_engine", engine1)
         // context is used only for this check. When logged in, destroyPlugins runs right after
         // both plugins are created.
@@ -46,7 +46,7 @@ object FlutterEngineManager {
     }
 
     fun startPlugins() {
-        fragmentPlugin.i()
-        activityPlugin.i()
+        fragmentPlugin.start()
+        activityPlugin.start()
     }
 }

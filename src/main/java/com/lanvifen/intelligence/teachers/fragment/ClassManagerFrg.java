@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanvifen.intelligence.teachers.base.WebBaseFragment;
-import com.zhuge.r8;
+import com.zhuge.ZhugeAnalytics;
 
 /**
  * @desc 班级管理界面
@@ -29,7 +29,7 @@ public class ClassManagerFrg extends WebBaseFragment {
         if (!hidden) {
             if (webView != null) {
                 loadContent(url);
-                r8.b("teacher_classManage_pageView", null);
+                ZhugeAnalytics.trackWithParams("teacher_classManage_pageView", null);
             }
         } else {
             // Hiding also clears the loading indicator.

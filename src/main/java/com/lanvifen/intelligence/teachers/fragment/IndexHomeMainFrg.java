@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
@@ -57,12 +59,10 @@ import com.lanvifen.intelligence.teachers.widget.horizontalrefresh.EdgeRefreshHe
 import com.lanvifen.intelligence.teachers.widget.horizontalrefresh.HorizontalLoadMoreLayout;
 import com.lanvifen.intelligence.teachers.widget.horizontalrefresh.RefreshListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zhuge.nd;
-import com.zhuge.r8;
-import com.zhuge.ud;
-import com.zhuge.v7;
-import com.zhuge.x7;
-import com.zhuge.y8;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.zhuge.ZhugeAnalytics;
+import com.zhuge.RegisterHelpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         } else {
             arrangeRecycler.setLayoutManager(fourColumnLayoutManager);
         }
-        arrangeAdapter.c0(arrangeButtons);
+        arrangeAdapter.setNewInstance(arrangeButtons);
         if (showGuide) {
             // The listener stays registered after it runs once; the showGuide check keeps it from
             // repeating on later layouts.
@@ -196,7 +196,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                         // With false the search is skipped and null is returned, so only the
                         // layout timing matters here.
                         findStudyGardenItem(false);
-                        EventBus.getDefault().l("guide");
+                        EventBus.getDefault().post("guide");
                         showGuide = false;
                     }
                 }
@@ -347,9 +347,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         return null;
     }
 
-    @Override
     public void refreshData() {
-        super.refreshData();
         // Only the unchecked-homework list is reloaded here, not the banner or trends chain.
         activity.reqPostParams("https://mapi.school-app.example/teacher/index/getunchecklist", null, null, 1012, this, false);
     }
@@ -406,8 +404,8 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
 
         bottomTipText = (TextView) findView(R.id.tv_bottom_tip);
 
-        r8.b("teacher_index_pageView", null);
-        EventBus.getDefault().p(this);
+        ZhugeAnalytics.trackWithParams("teacher_index_pageView", null);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -418,14 +416,14 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         avatarView.setOnClickListener(this);
         msgIcon.setOnClickListener(this);
         toCheckText.setOnClickListener(this);
-        refreshLayout.x(false);
-        refreshLayout.A(new ud() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull nd refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull refresh reloads the banner/trends chain and also the unchecked list.
                 loadData();
                 activity.reqPostParams("https://mapi.school-app.example/teacher/index/getunchecklist", null, null, 1012, IndexHomeMainFrg.this, false);
-                refreshLayout.o(1200);
+                refreshLayout.finishRefresh(1200);
             }
         });
         banner.setDelegate(new BGABanner.Delegate<FrameLayout, String>() {
@@ -443,16 +441,16 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                         Map<String, Object> params = new HashMap<>();
                         params.put("bannerName", banner1.getTitle());
                         params.put("imageUrl", banner1.getImageUrl());
-                        r8.b("teacher_index_banner", params);
+                        ZhugeAnalytics.trackWithParams("teacher_index_banner", params);
                     }
                 }
             }
         });
-        arrangeAdapter.i0(new x7() {
+        arrangeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 H5OpenUtils.openViewByData(activity, 1, arrangeButtons.get(position).getData(), LanvifenTeacherApp.getInstance().isAppShowing());
-                r8.e(arrangeButtons.get(position).getType());
+                ZhugeAnalytics.trackTeacherTab(arrangeButtons.get(position).getType());
             }
         });
 
@@ -464,7 +462,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 // The edge pull never loads more data; it finishes at once and only emits the
                 // "check" event.
                 loadMoreLayout.finishRefresh();
-                EventBus.getDefault().l("check");
+                EventBus.getDefault().post("check");
             }
 
             @Override
@@ -472,9 +470,9 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
 
             }
         });
-        checkAdapter.i0(new x7() {
+        checkAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("id", checkList.get(position).getId());
                 hashMap.put("term", "1");
@@ -490,7 +488,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 args.put("name", "/check_hw_details");
                 args.put("arguments", hashMap);
                 startActivity(FlutterEngineActivity.Companion.createIntent(activity, args));
-                r8.b("teacher_index_check", null);
+                ZhugeAnalytics.trackWithParams("teacher_index_check", null);
             }
         });
         trendsLayout.setOnClickListener(new View.OnClickListener() {
@@ -504,18 +502,18 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 intent.putExtra("url", "https://mapi.school-app.example/teacher/dynamic/teaclass");
                 intent.putExtra("title", "学生动态");
                 startActivity(intent);
-                r8.b("teacher_index_allNews", null);
+                ZhugeAnalytics.trackWithParams("teacher_index_allNews", null);
             }
         });
-        recommendAdapter.e(R.id.tv_show_all, R.id.ll_change_data);
-        recommendAdapter.f0(new v7() {
+        recommendAdapter.addChildClickViewIds(R.id.tv_show_all, R.id.ll_change_data);
+        recommendAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_show_all:
                         H5OpenUtils.openH5ViewFromJson(activity, 3, recommendList.get(position).getData(),
                                 LanvifenTeacherApp.getInstance().isAppShowing());
-                        r8.c("teacher_index_viewMore", "contentType",
+                        ZhugeAnalytics.trackWithParam("teacher_index_viewMore", "contentType",
                                 recommendList.get(position).getTitle());
                         break;
                     case R.id.ll_change_data:
@@ -534,12 +532,12 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                                 new String[]{recommendList.get(position).getModule(), recommendList.get(position).getUnit_id(),
                                         replaceOrderList.toString(), recommendList.get(position).getGrade()},
                                 1057, IndexHomeMainFrg.this, false);
-                        r8.c("teacher_index_replace", "contentType", recommendList.get(replaceModuleIndex).getTitle());
+                        ZhugeAnalytics.trackWithParam("teacher_index_replace", "contentType", recommendList.get(replaceModuleIndex).getTitle());
                         break;
                 }
             }
         });
-        recommendAdapter.setRecommendSignClickListener(new RecommendAdapter.RecommendSignClickListener() {
+        recommendAdapter.setSignClickListener(new RecommendAdapter.RecommendSignClickListener() {
             @Override
             public void onSignClick(int groupPosition, int childPosition) {
                 markModuleIndex = groupPosition;
@@ -558,7 +556,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                                 recommendList.get(groupPosition).getModule(), recommendList.get(groupPosition).getUnit_id(),
                                 markOrderList.toString(), recommendList.get(groupPosition).getGrade()},
                         1058, IndexHomeMainFrg.this, false);
-                r8.c("teacher_index_mark", "contentType", recommendList.get(groupPosition).getTitle());
+                ZhugeAnalytics.trackWithParam("teacher_index_mark", "contentType", recommendList.get(groupPosition).getTitle());
             }
         });
     }
@@ -580,13 +578,13 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         switch (v.getId()) {
             case R.id.iv_user_avatar:
                 // Visitor and experience users do not open the profile screen; their type is
-                // handled by y8 instead.
+                // handled by RegisterHelpUtils instead.
                 if (!"visitor".equals(userMsg.getUserType()) && !"experience".equals(userMsg.getUserType())) {
                     Intent intent = new Intent(activity, UserInfoAct.class);
                     intent.putExtra("portraitUrl", userMsg.getUrl());
                     startActivity(intent);
                 } else {
-                    y8.a(userMsg.getUserType(), activity);
+                    RegisterHelpUtils.showRegisterHelp(userMsg.getUserType(), activity);
                 }
                 break;
             case R.id.iv_home_msg:
@@ -598,7 +596,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 startActivity(intent);
                 break;
             case R.id.tv_to_check:
-                EventBus.getDefault().l("check");
+                EventBus.getDefault().post("check");
                 break;
             default:
                 break;
@@ -608,7 +606,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -650,7 +648,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
     public void onPause() {
         super.onPause();
         if (banner != null) {
-            banner.x();
+            banner.stopAutoPlay();
         }
     }
 
@@ -692,7 +690,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 } else {
                     checkRecycler.setVisibility(View.VISIBLE);
                     checkEmptyLayout.setVisibility(View.GONE);
-                    checkAdapter.m0(checkList);
+                    checkAdapter.setItems(checkList);
                     // Scrolls the horizontal list back to its start after each reload.
                     checkRecycler.smoothScrollToPosition(0);
                 }
@@ -715,7 +713,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                 if (recommendList != null && recommendList.size() > 0) {
                     recModuleTitle.setVisibility(View.VISIBLE);
                     recommendRecycler.setVisibility(View.VISIBLE);
-                    recommendAdapter.c0(recommendList);
+                    recommendAdapter.setNewInstance(recommendList);
                     bottomTipText.setVisibility(View.VISIBLE);
                 } else {
                     bottomTipText.setVisibility(View.INVISIBLE);
@@ -740,7 +738,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                     // leaves 5 items.
                     recommendList.get(markModuleIndex).getList().remove(markChildIndex);
                     recommendList.get(markModuleIndex).getList().addAll(markEntity.getList());
-                    RecyclerView recyclerView = (RecyclerView) recommendAdapter.L(markModuleIndex, R.id.rv_recommend_item);
+                    RecyclerView recyclerView = (RecyclerView) recommendAdapter.getViewByPosition(markModuleIndex, R.id.rv_recommend_item);
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         // Index 4 triggers a full rebind. Other indexes animate the removal and
                         // rebind from that index through the list's new size.
@@ -763,7 +761,7 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         super.onResume();
         // The banner is only touched when images were actually loaded.
         if (banner != null && ListUtils.isNotEmpty(bannerImageUrls)) {
-            banner.w();
+            banner.startAutoPlay();
         }
     }
 

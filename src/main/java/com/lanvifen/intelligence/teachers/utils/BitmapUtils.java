@@ -18,7 +18,7 @@ import java.io.InputStream;
 public class BitmapUtils {
 
     /**
-     * Writes bmp to one fixed file in Constants.tempDir, so each call overwrites the previous
+     * Writes bmp to one fixed file in Constants.tempDirPath, so each call overwrites the previous
      * result. The data is JPEG at quality 40 whatever the file name says. The path is returned
      * even when writing failed, so callers cannot tell success from the result.
      */
@@ -26,7 +26,7 @@ public class BitmapUtils {
         File file = null;
         BufferedOutputStream bos = null;
         try {
-            file = new File(Constants.tempDir, "tailoring.png");
+            file = new File(Constants.tempDirPath, "tailoring.png");
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -130,6 +130,13 @@ public class DateUtils {
     }
 
     /**
+     * Today's local date as yyyy-MM-dd, e.g. "2024-05-01".
+     */
+    public static String getCurrentDate() {
+        return dateFormat.format(new Date());
+    }
+
+    /**
      * @param timestamp 毫秒数
      * description: 判断时间显示，今天，昨天
      **/

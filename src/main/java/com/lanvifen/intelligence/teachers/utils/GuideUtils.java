@@ -11,14 +11,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.GuideCreator;
+import com.app.hubert.guide.model.GuideBuilder;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.RelativeGuide;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
 import com.zhuge.GradeCodes;
 import com.zhuge.GuideController;
+import com.zhuge.GuideLayerBuilder;
 import com.zhuge.GuideListener;
-import com.zhuge.GuideSession;
 
 import java.util.Calendar;
 
@@ -126,7 +128,7 @@ public class GuideUtils {
         // A one-element array lets the anonymous listener read and clear a value set from outside
         // it.
         final ObjectAnimator[] animator = new ObjectAnimator[1];
-        GuideSession mController = com.app.hubert.guide.a.a(activity);
+        GuideLayerBuilder mController = GuideCreator.create(activity);
         mController.setLabel("MainGuide");
         mController.setAutoDismiss(true);
         mController.setListener(new GuideListener() {
@@ -146,18 +148,18 @@ public class GuideUtils {
             public void onRemoved(GuideController controller) {
             }
         });
-        com.app.hubert.guide.model.a builder1 = com.app.hubert.guide.model.a.k();
+        GuideBuilder builder1 = GuideBuilder.create();
         // homeMainFrg must have created its view; getView() is null before that.
         View view = homeMainFrg.getView().findViewById(R.id.recycler_arrange);
         // The arrangement list is highlighted with 6 dp and 0 dp, with its guide layout below.
-        builder1.a(view, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dpToPx(activity, 6.0f), DensityUtils.dpToPx(activity, 0), new RelativeGuide(R.layout.view_guide_class, Gravity.BOTTOM, 0));
-        builder1.m(true);
+        builder1.addHighLight(view, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dpToPx(activity, 6.0f), DensityUtils.dpToPx(activity, 0), new RelativeGuide(R.layout.view_guide_class, Gravity.BOTTOM, 0));
+        builder1.setCancelable(true);
         mController.addGuide(builder1);
-        com.app.hubert.guide.model.a builder2 = com.app.hubert.guide.model.a.k();
+        GuideBuilder builder2 = GuideBuilder.create();
         View checkView = homeMainFrg.getView().findViewById(R.id.ll_check);
         // The check area uses 6 dp and -8 dp, with its guide layout above.
-        builder2.a(checkView, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dpToPx(activity, 6.0f), DensityUtils.dpToPx(activity, -8.0f), new RelativeGuide(R.layout.view_guide_check, Gravity.TOP, 0));
-        builder2.m(true);
+        builder2.addHighLight(checkView, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dpToPx(activity, 6.0f), DensityUtils.dpToPx(activity, -8.0f), new RelativeGuide(R.layout.view_guide_check, Gravity.TOP, 0));
+        builder2.setCancelable(true);
         mController.addGuide(builder2);
         mController.show();
     }
@@ -169,7 +171,7 @@ public class GuideUtils {
         }
         // The flag is stored before showing, so a failed show is not retried.
         SpUtils.setBooleanValue(activity, true, "sp_new_guide_train");
-        GuideSession mController = com.app.hubert.guide.a.a(activity);
+        GuideLayerBuilder mController = GuideCreator.create(activity);
         mController.setLabel("TrainGuide");
         mController.setAutoDismiss(true);
         mController.setListener(new GuideListener() {
@@ -183,13 +185,13 @@ public class GuideUtils {
 
             }
         });
-        com.app.hubert.guide.model.a builder1 = com.app.hubert.guide.model.a.k();
-        builder1.n(R.layout.view_guide_train_one);
-        builder1.l(activity.getResources().getColor(R.color.transparent));
+        GuideBuilder builder1 = GuideBuilder.create();
+        builder1.setLayout(R.layout.view_guide_train_one);
+        builder1.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         mController.addGuide(builder1);
-        com.app.hubert.guide.model.a builder2 = com.app.hubert.guide.model.a.k();
-        builder2.n(R.layout.view_guide_train_two);
-        builder2.l(activity.getResources().getColor(R.color.transparent));
+        GuideBuilder builder2 = GuideBuilder.create();
+        builder2.setLayout(R.layout.view_guide_train_two);
+        builder2.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         mController.addGuide(builder2);
         mController.show();
     }

@@ -4,10 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.List;
 
@@ -57,7 +61,7 @@ public class PermissionUtils {
      * @param context 上下文
      */
     public static boolean hasPermission(Context context, String value) {
-        return com.yanzhenjie.permission.b.c(context, value);
+        return AndPermission.hasPermissions(context, value);
     }
 
     /**
@@ -84,19 +88,19 @@ public class PermissionUtils {
                 public void onClick(View view) {
                     dialog.dismiss();
                     // 获取授权
-                    com.yanzhenjie.permission.runtime.f request =
-                            com.yanzhenjie.permission.b.d(context).a().a(permission);
+                    PermissionRequest request =
+                            AndPermission.with(context).runtime().permission(permission);
                     // 同意回调
-                    request.c(new com.yanzhenjie.permission.a<List<String>>() {
+                    request.onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             callback.onGranted(requestCode);
                         }
                     });
                     // 拒绝回调
-                    request.d(new com.yanzhenjie.permission.a<List<String>>() {
+                    request.onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             if (showSettingsPrompt) {
                                 // Only the first denied entry is checked. When storage is denied
                                 // with the prompt enabled, onDenied is not called and only the
@@ -149,7 +153,7 @@ public class PermissionUtils {
             public void onClick(View view) {
                 dialog.dismiss();
                 // 引导去开放权限
-                com.yanzhenjie.permission.b.d(context).a().b().a(721);
+                AndPermission.with(context).runtime().setting().start(721);
             }
         });
         dialog.setCancelListener(new View.OnClickListener() {
@@ -223,6 +227,27 @@ public class PermissionUtils {
         intent.setData(uri);
         try {
             // If nothing handles the intent, the failure is only logged.
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the system page of this app's notification settings (the app's details page before
+     * Android 8.0, which has none).
+     */
+    public static void openNotificationSettings(Context context) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

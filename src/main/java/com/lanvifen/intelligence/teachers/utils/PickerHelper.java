@@ -9,8 +9,9 @@ import android.view.View;
 import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.entity.EkwH5AreaPickerData;
 import com.lanvifen.intelligence.teachers.widget.TimePickerDialog;
-import com.zhuge.i7;
-import com.zhuge.n7;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +133,9 @@ public class PickerHelper {
             }
             optionsChild.add(childList);
         }
-        i7 pickerBuilder = new i7(mContext, new n7() {
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String proId;
                 String cityId;
                 String proName;
@@ -160,18 +161,18 @@ public class PickerHelper {
                 }
             }
         });
-        pickerBuilder.g("完成");
-        pickerBuilder.f(Color.rgb(51, 51, 51));
-        pickerBuilder.d(Color.rgb(51, 51, 51));
-        pickerBuilder.h(Color.rgb(255, 255, 255));
-        com.bigkoo.pickerview.view.a pickerView = pickerBuilder.b();
+        pickerBuilder.setSubmitText("完成");
+        pickerBuilder.setSubmitColor(Color.rgb(51, 51, 51));
+        pickerBuilder.setCancelColor(Color.rgb(51, 51, 51));
+        pickerBuilder.setTitleBgColor(Color.rgb(255, 255, 255));
+        OptionsPickerView pickerView = pickerBuilder.build();
         try {
-            pickerView.F();
+            pickerView.setDialogOutSideCancelable();
             // 二级联动
             if (optionsParent.size() != 0 && optionsChild.size() != 0) {
-                pickerView.B(optionsParent, optionsChild);
+                pickerView.setPicker(optionsParent, optionsChild);
                 // 点击弹出选项选择器
-                pickerView.u();
+                pickerView.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

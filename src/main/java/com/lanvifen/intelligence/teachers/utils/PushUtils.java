@@ -49,7 +49,7 @@ public class PushUtils {
 
     public static void logout(Context context) {
         ActivityStack.getInstance().finishAll();
-        LoginHelper.toLogin(context, true);
+        LoginHelper.logout(context, true);
     }
 
     public static void setAliasForCurrentUser() {

@@ -14,7 +14,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.CommonShareEntity;
-import com.zhuge.q8;
+import com.zhuge.Constants;
 
 /**
  * 分享使用类
@@ -102,7 +102,7 @@ public class ShareUtils {
                 share.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.share_default));
             }
         } else if (ListUtils.isEmpty(share.getImagePath())) {
-            String imagePath = q8.f + "share_default.jpg";
+            String imagePath = Constants.dirPath + "share_default.jpg";
             if (!FileUtils2.fileExists(imagePath)) {
                 BitmapUtils.saveResourceAsJpeg(context, R.drawable.share_default, imagePath);
             }

@@ -117,7 +117,7 @@ public class SpUtils {
     }
 
     /*公共接口 方便调用业务*/
-    public static void setSysMsgTime(Context context, String time, String timekey) {
+    public static void saveSysMsgReadDate(Context context, String time, String timekey) {
         final SharedPreferences settings = context.getSharedPreferences("sp_sys_msg_time", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString(timekey, time).apply();
@@ -135,10 +135,10 @@ public class SpUtils {
         return settings.getString(key, "");
     }
 
-    public static void setReportMsgTime(Context context, String key, String value) {
+    public static void saveReportReadDate(Context context, String date, String key) {
         final SharedPreferences settings = context.getSharedPreferences(reportMsgListName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
-        editor.putString(value, key).apply();
+        editor.putString(key, date).apply();
     }
 
     public static void setServiceXn(Context context, boolean xn, String key) {
@@ -289,7 +289,7 @@ public class SpUtils {
         return sp.getBoolean(key, false);
     }
 
-    public static void setPreferenceBoolean(Context context, boolean setFlag, String saveKey) {
+    public static void setBooleanValue(Context context, boolean setFlag, String saveKey) {
         android.content.SharedPreferences sp = context.getSharedPreferences(saveKey, Context.MODE_PRIVATE);
         sp.edit().putBoolean(saveKey, setFlag).apply();
     }
@@ -448,7 +448,7 @@ public class SpUtils {
         return context.getSharedPreferences("sp_guidance_new", Context.MODE_PRIVATE).getBoolean("sp_guidance_new", true);
     }
 
-    public static void setIsLoginFlag(Context context, boolean isLogin) {
+    public static void setLoggedInFlag(Context context, boolean isLogin) {
         SharedPreferences sp = context.getSharedPreferences("sp_is_login_flag", Context.MODE_PRIVATE);
         sp.edit().putBoolean("sp_is_login_flag", isLogin).commit();
     }
@@ -476,7 +476,7 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static void saveTeacherRealAccount(Context context, String area, String schoolName, String account, String schoolId, String areaId, String psw) {
+    public static void saveRealLoginAccount(Context context, String area, String schoolName, String account, String schoolId, String areaId, String psw) {
         SharedPreferences sp = context.getSharedPreferences("sp_teacher_user_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("sp_login_real_area", area);

@@ -77,9 +77,9 @@ public class UrlParamUtils {
 
     public static Map<String, String> parseQrParams(String url) {
         Map<String, String> m = new HashMap<>();
-        Constants.qrBaseUrl = url.substring(0, url.indexOf("?"));
+        Constants.qrLoginUrl = url.substring(0, url.indexOf("?"));
         m.put("qrtoken", url.substring(url.indexOf("qrtoken=") + 8));
-        String u = url.substring(Constants.qrBaseUrl.length() + 1, url.indexOf("qrtoken="));
+        String u = url.substring(Constants.qrLoginUrl.length() + 1, url.indexOf("qrtoken="));
         String[] a = u.split("&");
         if (a.length > 0) {
             for (String str : a) {

@@ -65,6 +65,14 @@ public class CustomProgressDialog extends Dialog {
         messageView.setText(message);
     }
 
+    /**
+     * Shows the dialog with this message.
+     */
+    public void show(String message) {
+        setMessage(message);
+        show();
+    }
+
     public void setLoadingDrawable(Drawable drawable) {
         progressBar.setIndeterminateDrawable(drawable);
         // The drawable animates only in indeterminate mode.

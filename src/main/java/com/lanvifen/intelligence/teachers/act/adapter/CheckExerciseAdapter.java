@@ -11,7 +11,7 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.CheckExerciseEntity;
 import com.lanvifen.intelligence.teachers.utils.DateUtils;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
-import com.lanvifen.intelligence.teachers.utils.ScreenUtils;
+import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class CheckExerciseAdapter extends BaseQuickAdapter<CheckExerciseEntity, 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Full screen width minus 15dp on each side. For example, a 1080px screen at density 3
             // gives 1080 - 90 = 990px.
-            layoutParams.width = ScreenUtils.screenWidth - DensityUtils.dipToPx(getContext(), 30);
+            layoutParams.width = DeviceUtils.screenWidth - DensityUtils.dipToPx(getContext(), 30);
             layoutParams.leftMargin = DensityUtils.dipToPx(getContext(), 15);
             layoutParams.rightMargin = DensityUtils.dipToPx(getContext(), 15);
         } else {
@@ -88,6 +88,6 @@ public class CheckExerciseAdapter extends BaseQuickAdapter<CheckExerciseEntity, 
             items.get(0).setOnlyOne(true);
         }
         this.items = items;
-        c0(items);
+        setNewInstance(items);
     }
 }

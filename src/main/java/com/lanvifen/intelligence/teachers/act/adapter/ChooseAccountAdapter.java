@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.DittoTeacherEntity;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ChooseAccountAdapter extends BaseAdapter {
         ImageView avatar = view.findViewById(R.id.iv_item_user_avatar);
         TextView name = view.findViewById(R.id.tv_item_ditto_name);
         TextView phone = view.findViewById(R.id.tv_item_ditto_phone);
-        GlideUtils.getInstance().loadAvatar(avatar, accounts.get(i).getLogo(), R.mipmap.user_default_avatar);
+        GlideImageLoader.getInstance().loadAvatar(avatar, accounts.get(i).getLogo(), R.mipmap.user_default_avatar);
         name.setText(accounts.get(i).getRealName());
         // A null or empty phone shows a "not bound" placeholder instead of a blank field.
         if (TextUtils.isEmpty(accounts.get(i).getTel())) {

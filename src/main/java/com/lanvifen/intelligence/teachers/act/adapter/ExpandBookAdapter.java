@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.ExpandBookEntity;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 
 /**
  * Vertical list of books, each showing a cover (with a default placeholder) and a name.
@@ -26,7 +26,7 @@ public class ExpandBookAdapter extends BaseQuickAdapter<ExpandBookEntity.BookBea
     protected void convert(@NonNull BaseViewHolder holder, ExpandBookEntity.BookBean item) {
 
         holder.setText(R.id.tv_book_name, item.getBook_name());
-        GlideUtils.getInstance().loadImage((ImageView) holder.getView(R.id.tv_book_face), item.getBook_face(),
+        GlideImageLoader.getInstance().loadImage((ImageView) holder.getView(R.id.tv_book_face), item.getBook_face(),
                 R.drawable.bg_book_default);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();

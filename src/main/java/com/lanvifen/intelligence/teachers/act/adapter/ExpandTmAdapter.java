@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.ExpandTmEntity;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ExpandTmAdapter extends BaseQuickAdapter<ExpandTmEntity.CateListBea
         if (!TextUtils.isEmpty(item.getIcon())) {
             ivIcon.setVisibility(View.VISIBLE);
             tvName.setMaxWidth(DensityUtils.dipToPx(getContext(), 95));
-            GlideUtils.getInstance().loadIcon(ivIcon, item.getIcon(), 0);
+            GlideImageLoader.getInstance().loadImage(ivIcon, item.getIcon(), 0);
         } else {
             tvName.setMaxWidth(DensityUtils.dipToPx(getContext(), 124));
             ivIcon.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class ExpandTmAdapter extends BaseQuickAdapter<ExpandTmEntity.CateListBea
      */
     public void setItems(int position, List<ExpandTmEntity.CateListBean> items) {
         selectedPosition = position;
-        c0(items);
+        setNewInstance(items);
     }
 
     public void setSelectedPosition(int position) {

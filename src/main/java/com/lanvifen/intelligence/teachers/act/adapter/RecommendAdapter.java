@@ -11,18 +11,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.RecommendEntity;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
 import com.lanvifen.intelligence.teachers.utils.H5OpenUtils;
-import com.lanvifen.intelligence.teachers.utils.ScreenUtils;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 import com.lanvifen.intelligence.teachers.widget.pop.SmartPopupWindow;
-import com.zhuge.v7;
-import com.zhuge.x7;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ import java.util.List;
  * video grid. Tapping an item opens its page. Tapping its mark icon opens a popup, and clicking
  * the popup reports the section and child positions.
  */
-public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendEntity, BaseViewHolder> {
+public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendEntity, BaseViewHolder> {
 
 
     private SmartPopupWindow popupWindow;
@@ -52,9 +53,9 @@ public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendE
         super(list);
 
         // The type keys 1 and 2 must match the cases that convert switches on.
-        l0(1, R.layout.rv_img_item_recommend);
+        addItemType(1, R.layout.rv_img_item_recommend);
 
-        l0(2, R.layout.rv_video_item_recommend);
+        addItemType(2, R.layout.rv_video_item_recommend);
     }
 
     /**
@@ -84,7 +85,7 @@ public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendE
         // Space below the anchor's top edge, less 48dp. For example, with screenHeight 1920,
         // density 3 and the anchor top at 1700: 1920 - 144 - 1700 = 76px. That is under 81dp
         // (243px), so the popup opens above the anchor.
-        int popupHeight = ScreenUtils.screenHeight - DensityUtils.dipToPx(getContext(), 48) - location[1];
+        int popupHeight = DeviceUtils.screenHeight - DensityUtils.dipToPx(getContext(), 48) - location[1];
         // The left variants apply only when isLeft is true and the anchor starts within 139dp of
         // the screen's left edge. Otherwise the right variants are used, even for image items.
         if (location[0] < DensityUtils.dipToPx(getContext(), 139) && isLeft) {
@@ -147,7 +148,7 @@ public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendE
         helper.setText(R.id.tv_item_title, item.getTitle())
                 .setText(R.id.tv_item_des, "(" + item.getDesc() + ")");
         if (!TextUtils.isEmpty(item.getIcon())) {
-            GlideUtils.getInstance().loadIcon(((ImageView) helper.getView(R.id.iv_icon)), item.getIcon(), 0);
+            GlideImageLoader.getInstance().loadImage(((ImageView) helper.getView(R.id.iv_icon)), item.getIcon(), 0);
         }
 
         switch (item.getItemType()) {
@@ -158,19 +159,19 @@ public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendE
                 // item.getList() from this same bind.
                 RecommendImgAdapter imgAdapter = new RecommendImgAdapter();
                 imgRv.setAdapter(imgAdapter);
-                imgAdapter.c0(item.getList());
+                imgAdapter.setNewInstance(item.getList());
 
-                imgAdapter.i0(new x7() {
+                imgAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         H5OpenUtils.openH5ViewFromJson(getContext(), 3,
                                 item.getList().get(position).getData(), LanvifenTeacherApp.getInstance().isAppShowing());
                     }
                 });
-                imgAdapter.e(R.id.iv_mark_icon);
-                imgAdapter.f0(new v7() {
+                imgAdapter.addChildClickViewIds(R.id.iv_mark_icon);
+                imgAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (view.getId() == R.id.iv_mark_icon) {
                             // The section position is read when the icon is tapped, not captured
                             // at bind time.
@@ -201,18 +202,18 @@ public class RecommendAdapter extends com.chad.library.adapter.base.e<RecommendE
                 });
                 RecommendVideoAdapter videoAdapter = new RecommendVideoAdapter();
                 videoRv.setAdapter(videoAdapter);
-                videoAdapter.c0(item.getList());
-                videoAdapter.i0(new x7() {
+                videoAdapter.setNewInstance(item.getList());
+                videoAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         H5OpenUtils.openH5ViewFromJson(getContext(), 3,
                                 item.getList().get(position).getData(), LanvifenTeacherApp.getInstance().isAppShowing());
                     }
                 });
-                videoAdapter.e(R.id.iv_mark_icon);
-                videoAdapter.f0(new v7() {
+                videoAdapter.addChildClickViewIds(R.id.iv_mark_icon);
+                videoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (view.getId() == R.id.iv_mark_icon) {
                             clickedPosition = helper.getLayoutPosition();
                             clickedChildPosition = position;

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.RecommendEntity;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 
 /**
  * Horizontal strip of cover cards, each with a name and the grade it suits.
@@ -40,6 +40,6 @@ public class RecommendImgAdapter extends BaseQuickAdapter<RecommendEntity.ListBe
 
         holder.setText(R.id.tv_item_name, item.getName())
                 .setText(R.id.tv_fit_grade, "适合"+item.getGrade());
-        GlideUtils.getInstance().loadImage(((ImageView) holder.getView(R.id.iv_cover_img)), item.getCoverurl(), R.drawable.bg_banner_default);
+        GlideImageLoader.getInstance().loadImage(((ImageView) holder.getView(R.id.iv_cover_img)), item.getCoverurl(), R.drawable.bg_banner_default);
     }
 }

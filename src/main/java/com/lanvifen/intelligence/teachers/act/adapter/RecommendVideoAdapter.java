@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.RecommendEntity;
-import com.lanvifen.intelligence.teachers.utils.glide.GlideUtils;
+import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 
 /**
  * Video cards for a two-column grid: cover, name, duration, suitable grade and a difficulty tag.
@@ -52,6 +52,6 @@ public class RecommendVideoAdapter extends BaseQuickAdapter<RecommendEntity.List
         helper.setText(R.id.tv_item_name, item.getName())
                 .setText(R.id.tv_video_time, item.getVideo_time())
                 .setText(R.id.tv_fit_grade, "适合"+item.getGrade());
-        GlideUtils.getInstance().loadImage(((ImageView) helper.getView(R.id.iv_cover_img)), item.getCoverurl(), R.drawable.bg_banner_default);
+        GlideImageLoader.getInstance().loadImage(((ImageView) helper.getView(R.id.iv_cover_img)), item.getCoverurl(), R.drawable.bg_banner_default);
     }
 }

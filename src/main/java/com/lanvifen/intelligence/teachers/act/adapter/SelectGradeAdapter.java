@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.ExpandTmEntity;
 import com.lanvifen.intelligence.teachers.utils.ListUtils;
-import com.zhuge.z8;
+import com.zhuge.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 public class SelectGradeAdapter extends RecyclerView.Adapter<SelectGradeAdapter.GradeViewHolder> {
     private Context context;
     private List<ExpandTmEntity.GradeListBean> grades = new ArrayList<>();
-    private z8 itemClickListener;
+    private ItemClickListener itemClickListener;
     private int selectedId;
 
     public SelectGradeAdapter(Context context) {
@@ -46,13 +46,13 @@ public class SelectGradeAdapter extends RecyclerView.Adapter<SelectGradeAdapter.
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.a(v, position);
+                    itemClickListener.onItemClick(v, position);
                 }
             }
         });
     }
 
-    public void setOnItemClickListener(z8 itemClickListener) {
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -29,8 +29,8 @@ import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.PushUtils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhuge.p8;
-import com.zhuge.r8;
+import com.zhuge.GradeCodes;
+import com.zhuge.ZhugeAnalytics;
 
 /**
  * 重复登录
@@ -53,14 +53,14 @@ public class AgainLoginActivity extends NetWorkAct implements NetWorkAct.ReqCall
     protected void initImmersionBar() {
         statusBarColor = Color.WHITE;
         immersionBar = ImmersionBar.with(this);
-        immersionBar.Q(false);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.navigationBarEnable(false);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.q0(R.id.layout_root);
+        immersionBar.titleBarMarginTop(R.id.layout_root);
         super.applyImmersionBar();
     }
 
@@ -109,7 +109,7 @@ public class AgainLoginActivity extends NetWorkAct implements NetWorkAct.ReqCall
      * 点击返回按钮处理事件
      */
     private void handleBackPress() {
-        if (!p8.a) {
+        if (!GradeCodes.oauthLogin) {
             if (isH5) {
                 if (SpUtils.isLoggedIn(activity)) {
                     startActivity(new Intent(this, MainActivity.class));
@@ -280,8 +280,8 @@ public class AgainLoginActivity extends NetWorkAct implements NetWorkAct.ReqCall
             //到这一步之后就是真正的登录了，这个时候再标记已登录
             SpUtils.setLoggedInFlag(activity, true);
             SpUtils.setTouristLoginFlag(activity, "");
-            r8.f(activity);
-            if (!p8.a) {
+            ZhugeAnalytics.identifyUser(activity);
+            if (!GradeCodes.oauthLogin) {
                 LogUtils.logError("AgainLoginActivity", "是不是第一次关联--》" + userLoginInfoEntity.isFirstRegister());
                 Intent intent;
                 if (userLoginInfoEntity.isFirstRegister()) {

@@ -25,19 +25,19 @@ public class AuthorInfoActivity extends BaseActivity {
     protected void initImmersionBar() {
         statusBarColor = Color.WHITE;
         immersionBar = ImmersionBar.with(this);
-        immersionBar.Q(false);
-        immersionBar.j(false);
-        immersionBar.t0();
-        immersionBar.G();
+        immersionBar.navigationBarEnable(false);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
     }
 
     @Override
     protected void applyImmersionBar() {
         if (immersionBar != null) {//恢复状态栏
-            immersionBar.Q(false);
-            immersionBar.j(false);
-            immersionBar.t0();
-            immersionBar.G();
+            immersionBar.navigationBarEnable(false);
+            immersionBar.fitsSystemWindows(false);
+            immersionBar.transparentStatusBar();
+            immersionBar.init();
         }
     }
 

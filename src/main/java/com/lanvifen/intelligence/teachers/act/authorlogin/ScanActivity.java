@@ -281,7 +281,7 @@ public class ScanActivity extends NetWorkAct implements PermissionUtils.Permissi
         scanHelper = new BarcodeScanHelper(this, barcodeView);
         scanHelper.initFromIntent(getIntent(), savedInstanceState);
         setupData();
-        ImmersionBar.with(this).G();
+        ImmersionBar.with(this).init();
     }
 
     @Override

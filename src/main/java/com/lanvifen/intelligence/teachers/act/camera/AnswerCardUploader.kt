@@ -25,7 +25,7 @@ class AnswerCardUploader {
         checked: Boolean,
         cb: ValueHolder.ValueCallback<String>
     ) {
-        RxHttps.getInstance().post("https://mapi.eduapp.example/teacher/exam/addPicAnswer")
+        RxHttps.getInstance().post<String>("https://mapi.eduapp.example/teacher/exam/addPicAnswer")
             .params("check", if (checked) 1 else 0)
             .params("classId", classId)
             .params("testId", testId)

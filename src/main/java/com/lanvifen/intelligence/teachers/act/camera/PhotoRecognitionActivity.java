@@ -28,9 +28,11 @@ import com.lanvifen.intelligence.teachers.widget.FocusView;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraUtils;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.BitmapCallback;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Flash;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.zhuge.q8;
+import com.zhuge.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,10 +59,10 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
      */
     private void restartCamera() {
         // Returns from the crop layer to a live preview and resets the crop view's rotation to 0.
-        cameraView.start();
+        cameraView.open();
         cropLayout.setVisibility(View.GONE);
         cropImageView.setRotatedDegrees(0);
-        cropImageView.e();
+        cropImageView.clearImage();
     }
 
     /**
@@ -274,16 +276,17 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
             });
 
 
-            cameraView.s(new CameraListener() {
+            cameraView.addCameraListener(new CameraListener() {
                 @Override
-                public void onPictureTaken(byte[] jpeg) {
+                public void onPictureTaken(PictureResult result) {
+                    byte[] jpeg = result.getData();
                     // 对原始数据进行解码
-                    CameraUtils.decodeBitmap(jpeg, new CameraUtils.BitmapCallback() {
+                    CameraUtils.decodeBitmap(jpeg, new BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             // The preview is stopped before the crop layer shows the decoded
                             // picture.
-                            cameraView.stop();
+                            cameraView.close();
                             cropLayout.setVisibility(View.VISIBLE);
                             cropImageView.setImageBitmap(bitmap);
                         }
@@ -300,14 +303,14 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
         // in camera mode the crop layer is hidden to go back to the preview.
         if (requestCode == 13 && data != null) {
             // The preview is stopped so it does not run under the crop layer.
-            cameraView.stop();
+            cameraView.close();
             cropLayout.setVisibility(View.VISIBLE);
             String selectedImg = FilePathUtils.getPathFromUri(PhotoRecognitionActivity.this, data.getData());
-            String outputPath = q8.f;
+            String outputPath = Constants.dirPath;
             FileUtils2.createDirectory(outputPath);
             top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(activity);
-            builder.k(selectedImg);
-            builder.i(100);
+            builder.load(selectedImg);
+            builder.ignoreBy(100);
             // The predicate accepts every path, so the picked image is never skipped.
             builder.filter(new top.zibin.luban.CompressionPredicate() {
                 @Override
@@ -315,7 +318,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
                     return true;
                 }
             });
-            builder.m(outputPath);
+            builder.setTargetDir(outputPath);
             builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
                 @Override
                 public void onStart() {
@@ -334,7 +337,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
 
                 }
             });
-            builder.j();
+            builder.launch();
         } else {
             if (openTag.equals("pic")) {
                 finish();
@@ -349,7 +352,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
         switch (v.getId()) {
 
             case R.id.cb_camera_photograph:
-                cameraView.u();
+                cameraView.takePicture();
                 break;
             case R.id.cb_camera_photos:
                 pickImage();
@@ -362,7 +365,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
                 try {
                     // The negated running total is passed here, so the value can lie outside
                     // 0–359.
-                    cropImageView.p((int) -rotationDegrees);
+                    cropImageView.rotateImage((int) -rotationDegrees);
                     // The result goes back through GlobalData.photoBase64; the "pic" extra is
                     // empty. If any step throws, the screen stays open and no result is set.
                     String localPath = BitmapUtils.saveBitmapAsTempFile(cropImageView.getCroppedImage());
@@ -385,7 +388,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
                 }
                 break;
             case R.id.iv_tailoring_rotate:
-                cropImageView.p(90);
+                cropImageView.rotateImage(90);
                 break;
             default:
                 break;
@@ -408,13 +411,13 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
         // cameraView is looked up in both modes, so it is stopped and released even when only the
         // album was used.
         if (cameraView != null) {
-            cameraView.stop();
+            cameraView.close();
             cameraView.setKeepScreenOn(false);
             cameraView.destroy();
         }
 
         if (cropImageView != null) {
-            cropImageView.e();
+            cropImageView.clearImage();
         }
     }
 
@@ -424,14 +427,14 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
         boolean flag = true;
         for (int result : grantResults) {
             // Any non-granted result sets flag to false for good; an empty grantResults leaves it
-            // true. The screen closes on a denial or when D() returns true.
+            // true. The screen closes on a denial or when isOpened() returns true.
             if (!flag || result != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
             }
         }
 
-        if (flag && !cameraView.D()) {
-            cameraView.start();
+        if (flag && !cameraView.isOpened()) {
+            cameraView.open();
         } else {
             finish();
         }
@@ -443,7 +446,7 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
         // In camera mode the view follows the activity lifecycle, so resuming while a photo is
         // being cropped stops the preview again.
         if (cropLayout.getVisibility() == View.VISIBLE) {
-            cameraView.stop();
+            cameraView.close();
         }
     }
 

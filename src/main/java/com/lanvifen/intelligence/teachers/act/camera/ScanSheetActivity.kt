@@ -30,17 +30,17 @@ import com.lanvifen.intelligence.teachers.widget.dialog.UploadASResultDialog
 import com.github.elrovel.scanlib.EkScanner
 import com.github.elrovel.scanlib.ScanListener
 import com.github.elrovel.scanlib.factory.EkScannerFactory
-import com.otaliastudios.cameraview.k
-import com.otaliastudios.cameraview.m
-import com.zhuge.r8
-import com.zhuge.s8
+import com.otaliastudios.cameraview.frame.Frame
+import com.otaliastudios.cameraview.frame.FrameProcessor
+import com.zhuge.ZhugeAnalytics
+import com.zhuge.ScanSheetBinding
 import kotlin.math.abs
 
 class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
 
     private val viewModel: AnswerSheetViewModel by viewModels()
 
-    private lateinit var mBinding: s8
+    private lateinit var mBinding: ScanSheetBinding
 
     private var scanner: EkScanner? = null
 
@@ -80,14 +80,14 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
      * Frames are dropped while a scan is in flight or the screen is paused. Setting busy before
      * scanForResult blocks the next frames, and each outcome path clears it again.
      */
-    private fun onFrame(frame: k) {
-        val data = frame.a() ?: return
+    private fun onFrame(frame: Frame) {
+        val data = frame.getData<ByteArray>() ?: return
         if (busy || !resumed) return
 
         try {
-            LogUtils.d(tag, "frame info: ${data.size}/${frame.b().d()}/${frame.b().c()}")
+            LogUtils.logDebug(tag, "frame info: ${data.size}/${frame.size.width}/${frame.size.height}")
             busy = true
-            scanner!!.scanForResult(data, frame.b().d(), frame.b().c())
+            scanner!!.scanForResult(data, frame.size.width, frame.size.height)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -101,7 +101,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
         ToastUtils.showCustomToast(this, "请上下移动手机再试试吧")
     }
 
-    private var frameListener = m {
+    private var frameListener = FrameProcessor {
         onFrame(it)
     }
 
@@ -142,21 +142,21 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
         viewModel.parseExamInfo(json)
         // Assumes parseExamInfo sets the value before it returns; otherwise the !! throws during
         // onCreate.
-        mBinding.d.text = viewModel.examInfoLiveData.value!!.className
+        mBinding.tvClassName.text = viewModel.examInfoLiveData.value!!.className
     }
 
     private fun startScanning() {
-        mBinding.b.setPlaySounds(false)
-        mBinding.b.start()
-        mBinding.c.startAnimation(anim)
+        mBinding.cameraView.setPlaySounds(false)
+        mBinding.cameraView.open()
+        mBinding.scanLine.startAnimation(anim)
         // Gives the camera 2 seconds before the first frame is accepted.
         MainThreadUtils.runOnMainThreadDelayed({ resetBusyAfterScan() }, 2000L)
     }
 
     private fun bindClickListeners() {
-        mBinding.f.setOnClickListener(this)
-        mBinding.e.setOnClickListener(this)
-        mBinding.i.setOnClickListener(this)
+        mBinding.scanTip.setOnClickListener(this)
+        mBinding.ivClose.setOnClickListener(this)
+        mBinding.tvSeeScore.setOnClickListener(this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -165,7 +165,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
             examInfoLiveData.observe(this@ScanSheetActivity) { data ->
                 onExamInfoChanged(data)
             }
-            answerCardLiveData.observe(this@ScanSheetActivity) { entity ->
+            cardData.observe(this@ScanSheetActivity) { entity ->
                 onAnswerCardChanged(entity)
             }
             uploadAnswerSheetLiveData.observe(this@ScanSheetActivity) { data ->
@@ -182,7 +182,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
 
     private fun onExamInfoChanged(data: ExamInfoData?) {
         if (data != null) {
-            mBinding.g.text = "${viewModel.examInfoLiveData.value!!.finish}/${viewModel.examInfoLiveData.value!!.total}"
+            mBinding.tvProgress.text = "${viewModel.examInfoLiveData.value!!.finish}/${viewModel.examInfoLiveData.value!!.total}"
         } else {
             ToastUtils.showCustomToast(this, "数据异常")
             finish()
@@ -201,15 +201,15 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun onUploadSuccess(data: UploadAnswerSheetEntity.Data?) {
-        r8.b("teacher_photoinspection_input", mapOf("input_result" to "录入成功"))
+        ZhugeAnalytics.trackWithParams("teacher_photoinspection_input", mapOf("input_result" to "录入成功"))
         ToastUtils.showToastWithIcon(
             this,
             R.drawable.iv_upload_success,
             "${data?.stuName} - ${data?.side}面\n录入成功"
         )
-        mBinding.g.text =
+        mBinding.tvProgress.text =
             "${data?.hasScanNum}/${viewModel.examInfoLiveData.value?.total}"
-        mBinding.h.text = "${data?.stuName}-${data?.side}面"
+        mBinding.tvStudentInfo.text = "${data?.stuName}-${data?.side}面"
         dismissLoading()
         // The 500 ms delay keeps the same sheet from being rescanned right after the success
         // toast.
@@ -217,7 +217,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
     }
 
     private fun onUploadFailed(msg: String?) {
-        r8.b("teacher_photoinspection_input", mapOf("input_result" to "录入失败"))
+        ZhugeAnalytics.trackWithParams("teacher_photoinspection_input", mapOf("input_result" to "录入失败"))
         ToastUtils.showCustomToast(this, msg)
         dismissLoading()
         busy = false
@@ -277,7 +277,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
         uploadResultDialog?.dismiss()
         showLoading()
         viewModel.uploadImages()
-        r8.a("teacher_photoinspection_replace_click")
+        ZhugeAnalytics.track2("teacher_photoinspection_replace_click")
     }
 
     private fun allowScanAfterUpload() {
@@ -302,7 +302,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
         if (failed) {
             MainThreadUtils.runOnMainThreadDelayed(scanFailedRunnable, 12000L)
         } else {
-            MainThreadUtils.cancelMainThread(scanFailedRunnable)
+            MainThreadUtils.cancelOnMainThread(scanFailedRunnable)
         }
     }
 
@@ -317,19 +317,19 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
                     it.setOnDismissListener { dialog -> onGuideDismissed(dialog) }
                     it.show()
                 }
-                r8.a("teacher_photoinspection_course_click")
+                ZhugeAnalytics.track2("teacher_photoinspection_course_click")
             }
 
             R.id.tv_see_score -> {
                 H5OpenUtils.openViewByData(this, 1, viewModel.examInfoLiveData.value!!.openData, LanvifenTeacherApp.getInstance().isAppShowing)
-                r8.a("teacher_photoinspection_checkinput_click")
+                ZhugeAnalytics.track2("teacher_photoinspection_checkinput_click")
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = s8.c(layoutInflater)
+        mBinding = ScanSheetBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         loadExamData()
         bindClickListeners()
@@ -343,28 +343,28 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels pending busy resets and hints so none run after destroy.
-        MainThreadUtils.cancelAllMainThread()
+        MainThreadUtils.cancelAllOnMainThread()
         scanGuideDialog?.apply { if (isShowing) dismiss() }
         twoBtnDialog?.apply { if (isShowing) dismiss() }
-        mBinding.b.destroy()
+        mBinding.cameraView.destroy()
     }
 
     override fun onPause() {
         super.onPause()
         resumed = false
-        mBinding.b.stop()
+        mBinding.cameraView.close()
         // Set after stopping so that no late frame starts a scan while paused.
         busy = true
-        mBinding.b.J(frameListener)
-        mBinding.b.keepScreenOn = false
-        mBinding.c.clearAnimation()
+        mBinding.cameraView.removeFrameProcessor(frameListener)
+        mBinding.cameraView.keepScreenOn = false
+        mBinding.scanLine.clearAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        mBinding.b.keepScreenOn = true
+        mBinding.cameraView.keepScreenOn = true
         resumed = true
-        mBinding.b.t(frameListener)
+        mBinding.cameraView.addFrameProcessor(frameListener)
     }
 
     private fun requestCameraPermission(permission: String, requestCode: Int) {
@@ -408,13 +408,13 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
             override fun onABCheck(value: String): Boolean {
                 busy = true
                 if (TextUtils.isEmpty(value)) return value.isNotEmpty()
-                LogUtils.d(tag, "onABCheck=========$value")
+                LogUtils.logDebug(tag, "onABCheck=========$value")
                 abResult = value
                 return value.isNotEmpty()
             }
 
             override fun onError(code: Int, message: String) {
-                LogUtils.d("ScanSheet-", "onError=======${code}=====${message}")
+                LogUtils.logDebug("ScanSheet-", "onError=======${code}=====${message}")
                 busy = false
             }
 
@@ -462,7 +462,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
                 // one. An unknown key rejects the sheet.
                 val dot = viewModel.examInfoLiveData.value!!.dotData?.get(abResult)
                 if (dot == null) {
-                    LogUtils.d(tag, "定位点数=========null")
+                    LogUtils.logDebug(tag, "定位点数=========null")
                     return false
                 }
                 // Expected counts are twice the configured dot counts, with bottom fixed at 40.
@@ -471,7 +471,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
                 val topCount = dot.countTop * 2
                 val rightCount = dot.countRight * 2
                 val bottomCount = 40
-                LogUtils.d(tag,
+                LogUtils.logDebug(tag,
                     "\n定位点数\n$countLeft   =countLeft=   ${leftCount}" +
                             "\n$countTop   =countTop=   ${topCount}" +
                             "\n$countRight   =countRight=   ${rightCount}" +
@@ -485,7 +485,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
             }
 
             override fun onUidCheck(value: String): Boolean {
-                LogUtils.d(tag, "onUidCheck=========$value")
+                LogUtils.logDebug(tag, "onUidCheck=========$value")
                 busy = true
                 // Rejects empty values, values shorter than 4, and numbers not in the class list.
                 // The message and the busy release run on the main thread.
@@ -500,9 +500,9 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
 
     override fun initImmersionBar() {
         immersionBar.apply {
-            t0()
-            l0(false, 0.3f)
-            G()
+            transparentStatusBar()
+            statusBarDarkFont(false, 0.3f)
+            init()
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.intelligence.teachers.R;
@@ -39,7 +40,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zhuge.GradeCodes;
-import com.zhuge.OnItemClickListener;
 
 import java.util.Map;
 
@@ -209,7 +209,7 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
             }
         });
 
-        tmAdapter.i0(new OnItemClickListener() {
+        tmAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 tmAdapter.setSelectedPosition(position);
@@ -221,7 +221,7 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
             }
         });
 
-        bookAdapter.i0(new OnItemClickListener() {
+        bookAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 H5OpenUtils.openH5ViewFromJson(activity, 3, bookEntity.getBook().get(position).getData(), (LanvifenTeacherApp.getInstance().isAppShowing()));
@@ -273,9 +273,9 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
     private void setLoadingVisibility(int visibility) {
         if (loadingAnim != null) {
             if (visibility == View.VISIBLE) {
-                loadingAnim.l();
+                loadingAnim.playAnimation();
             } else {
-                loadingAnim.d();
+                loadingAnim.cancelAnimation();
             }
             loadingAnim.setVisibility(visibility);
         }
@@ -315,10 +315,10 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
         toolbar.setNavigationOnClickListener(v -> finish());
 
         immersionBar = ImmersionBar.with(this);
-        immersionBar.V();
-        immersionBar.t0();
-        immersionBar.l0(true, 0.5F);
-        immersionBar.G();
+        immersionBar.reset();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true, 0.5F);
+        immersionBar.init();
     }
 
     /**
@@ -423,7 +423,7 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
     protected void onDestroy() {
         super.onDestroy();
         if (loadingAnim != null) {
-            loadingAnim.d();
+            loadingAnim.cancelAnimation();
             loadingAnim.clearAnimation();
             loadingAnim.setVisibility(View.GONE);
         }
@@ -471,17 +471,17 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
             case 1055:
                 setLoadingVisibility(View.GONE);
                 bookEntity = JsonUtils.parseObject(response, ExpandBookEntity.class);
-                bookAdapter.c0(bookEntity.getBook());
+                bookAdapter.setNewInstance(bookEntity.getBook());
                 // The description lives in bookHeadView. The header count check keeps it from
                 // being attached twice or removed when absent.
                 if (!TextUtils.isEmpty(bookEntity.getBookDes())) {
                     bookDesText.setText(bookEntity.getBookDes());
-                    if (bookAdapter.F() == 0) {
-                        bookAdapter.i(bookHeadView);
+                    if (bookAdapter.getHeaderLayoutCount() == 0) {
+                        bookAdapter.addHeaderView(bookHeadView);
                     }
                 } else {
-                    if (bookAdapter.F() > 0) {
-                        bookAdapter.a0(bookHeadView);
+                    if (bookAdapter.getHeaderLayoutCount() > 0) {
+                        bookAdapter.removeHeaderView(bookHeadView);
                     }
                 }
                 break;

@@ -74,7 +74,7 @@ public class PerfectUserInfoActivity extends NetWorkAct implements CompoundButto
         initView();
         pagerAdapter = new ViewListPagerAdapter(this, pageList);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -232,7 +232,7 @@ public class PerfectUserInfoActivity extends NetWorkAct implements CompoundButto
                 // values are matched by array position, so both arrays must keep the same order.
                 reqPostParams("https://api.teacher.example/teacher/user/updateuserinfo", new String[]{"schoolNature",
                         "schoolType", "gender", "age", "title", "post"}, new String[]{schoolNature,
-                        schoolType, gender, age, title, post}, 1027, activity, true);
+                        schoolType, gender, age, title, post}, 1027, PerfectUserInfoActivity.this, true);
             }
         });
     }
@@ -288,17 +288,17 @@ public class PerfectUserInfoActivity extends NetWorkAct implements CompoundButto
     protected void initImmersionBar() {
         // The colour is stored here so applyImmersionBar can apply it later.
         statusBarColor = getResources().getColor(R.color.color_f4faff);
-        immersionBar = ImmersionBar.x0(this);
-        immersionBar.Q(false);
-        immersionBar.l0(true, 0.5F);
-        immersionBar.G();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarEnable(false);
+        immersionBar.statusBarDarkFont(true, 0.5F);
+        immersionBar.init();
     }
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.q0(R.id.layout_root);
-        immersionBar.k0(statusBarColor);
-        immersionBar.G();
+        immersionBar.titleBarMarginTop(R.id.layout_root);
+        immersionBar.statusBarColorInt(statusBarColor);
+        immersionBar.init();
     }
 
     @Override

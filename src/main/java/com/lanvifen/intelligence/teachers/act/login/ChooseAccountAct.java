@@ -42,7 +42,6 @@ public class ChooseAccountAct extends NetWorkAct implements NetWorkAct.ReqCallba
         finish();
     }
 
-    @Override
     protected void initViews() {
         accountListView = (ListView) findViewById(R.id.lv_all_account);
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +92,6 @@ public class ChooseAccountAct extends NetWorkAct implements NetWorkAct.ReqCallba
         }
     }
 
-    @Override
     protected void setupData() {
         setTitleLeftIcon(true, R.drawable.close_new_selector);
         setTitleBarColor(Color.WHITE);

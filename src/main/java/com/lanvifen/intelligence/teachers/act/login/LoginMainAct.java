@@ -203,7 +203,6 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
         reqPost("https://mapi.app.example/teacher/login/slogin", tags, values, 1008, LoginMainAct.this, true);
     }
 
-    @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.ll_login_main);
         accountInput = (ClearEditText) findViewById(R.id.et_fast_login_account);
@@ -338,7 +337,7 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (GradeCodes.hideEntries) {
+            if (GradeCodes.oauthLogin) {
                 finish();
             } else {
                 if (isTourist) {
@@ -413,7 +412,7 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
     protected void onResume() {
         super.onResume();
         //检查是否开启审核
-        if (GradeCodes.hideEntries) {
+        if (GradeCodes.oauthLogin) {
             touristButton.setVisibility(View.GONE);
             scanLineView.setVisibility(View.GONE);
         } else {
@@ -433,25 +432,25 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
                 lineView.setVisibility(View.VISIBLE);
             }
         }
-        immersionBar.Q(false);
-        immersionBar.k0(Color.WHITE);
-        immersionBar.n0(R.id.custom_title_bar);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.navigationBarEnable(false);
+        immersionBar.statusBarColorInt(Color.WHITE);
+        immersionBar.titleBar(R.id.custom_title_bar);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         boolean isLogin = SpUtils.isLoggedIn(activity);
-        if (GradeCodes.hideEntries) {
+        if (GradeCodes.oauthLogin) {
             if (GradeCodes.closeOnStart) {
                 GradeCodes.closeOnStart = false;
                 finish();
             }
         }
         if (!isTourist) {
-            if (isLogin && !GradeCodes.hideEntries) {
+            if (isLogin && !GradeCodes.oauthLogin) {
                 Intent intent = new Intent(activity, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -460,7 +459,6 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
     }
 
     @SuppressLint("SetTextI18n")
-    @Override
     protected void setupData() {
         //初始化按钮为灰色
         setLoginButtonEnabled(false);

@@ -47,8 +47,8 @@ import com.lanvifen.intelligence.teachers.utils.KeyboardMonitor;
 import com.lanvifen.intelligence.teachers.utils.update.UpdateChecker;
 import com.lanvifen.intelligence.teachers.widget.ClearEditText;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.zhuge.p8;
-import com.zhuge.x8;
+import com.zhuge.GradeCodes;
+import com.zhuge.LoginHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
             // Code 10001 sends the list under "overname" to ChooseAccountAct. accountMsg is filled
             // first so that screen gets all seven fields.
             if (object.getInt("intend") == 10001) {
-                ToastUtils.show(activity, object.getString("error_msg"));
+                ToastUtils.showToast(activity, object.getString("error_msg"));
                 JSONArray nameList = object.getJSONArray("overname");
-                List<DittoTeacherEntity> teacherList = JsonUtils.parseList(nameList.toString(), DittoTeacherEntity.class);
+                List<DittoTeacherEntity> teacherList = JsonUtils.parseJsonArray(nameList.toString(), DittoTeacherEntity.class);
                 fillLoginParams(accountMsg);
                 Intent intent = new Intent(activity, ChooseAccountAct.class);
                 intent.putExtra("teacherList", (Serializable) teacherList);
@@ -108,11 +108,11 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
             } else if (object.getInt("intend") == 10017) {
                 showAccountMissingDialog();
             } else {
-                ToastUtils.show(activity, object.getString("error_msg"));
+                ToastUtils.showToast(activity, object.getString("error_msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtils.show(activity, "数据解析失败");
+            ToastUtils.showToast(activity, "数据解析失败");
         }
     }
 
@@ -123,7 +123,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
         if (isTourist) {
             ActivityStack.getInstance().finishActivity(MainActivity.class);
         }
-        x8.d(activity, data, accountMsg, isTourist);
+        LoginHelper.loginReal(activity, data, accountMsg, isTourist);
         finish();
     }
 
@@ -315,7 +315,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
                 }
             }
         });
-        if (p8.a) {
+        if (GradeCodes.oauthLogin) {
             forgetView.setVisibility(View.GONE);
         }
         TextView addressView = findViewById(R.id.private_content);
@@ -326,7 +326,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
     private void setupData() {
         setTitleBarColor(Color.WHITE);
         setLoginEnabled(false);
-        accountInfo = SpUtils.getAccountInfo(activity);
+        accountInfo = SpUtils.getRealAccount(activity);
         // Saved info is used only when the list is non-empty and the region at index 0 is set.
         if (accountInfo.size() != 0 && !TextUtils.isEmpty(accountInfo.get(0))) {
             regionText = accountInfo.get(0);
@@ -388,9 +388,9 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
      * 检查更新
      */
     private void checkForUpdate() {
-        // Runs only when the caller asked for it, p8.d is false, and no update response has been
-        // stored yet.
-        if (getIntent().getBooleanExtra("needCheckUpdate", false) && !p8.d && updateInfo == null) {
+        // Runs only when the caller asked for it, GradeCodes.updateDialogShowing is false, and no
+        // update response has been stored yet.
+        if (getIntent().getBooleanExtra("needCheckUpdate", false) && !GradeCodes.updateDialogShowing && updateInfo == null) {
             String device = DeviceUtils.getChannel(activity);
             reqPost("https://mapi.example/comm/index/checkupdate",
                     new String[]{"channel", "app_type", "v"},
@@ -413,7 +413,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
                             new String[]{"realName", "password", "schoolId", "schoolName", "deviceToken", "driverType"},
                             new String[]{"游客", Md5Utils.md5("88888888"), "4638", "励志学校", DeviceUtils.getDeviceToken(getApplicationContext()), Build.MODEL}, 1008, this, true);
                 } else {
-                    ToastUtils.show(activity, "请先阅读并勾选协议政策");
+                    ToastUtils.showToast(activity, "请先阅读并勾选协议政策");
                 }
                 break;
             case R.id.et_real_login_school:
@@ -445,7 +445,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
                             new String[]{"realName", "password", "schoolId", "schoolName", "deviceToken", "driverType"},
                             str, 1003, this, true);
                 } else {
-                    ToastUtils.show(activity, "请先阅读并勾选协议政策");
+                    ToastUtils.showToast(activity, "请先阅读并勾选协议政策");
                 }
                 break;
             case R.id.tv_forget_pwd_real:
@@ -468,7 +468,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
                     Intent intent2 = new Intent(this, ScanActivity.class);
                     startActivity(intent2);
                 } else {
-                    ToastUtils.show(activity, "请先阅读并勾选协议政策");
+                    ToastUtils.showToast(activity, "请先阅读并勾选协议政策");
                 }
                 break;
         }
@@ -485,24 +485,24 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
         checkForUpdate();
         // Registered after the views exist, because onMessageEvent writes to schoolEdit. It is
         // unregistered in onDestroy.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (keyboardHelper != null) {
-            keyboardHelper.release();
+            keyboardHelper.unregisterLayoutListener();
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back finishes just this screen for p8.a or tourists. Otherwise every activity in
-            // ActivityStack is closed.
-            if (p8.a) {
+            // Back finishes just this screen for GradeCodes.oauthLogin or tourists. Otherwise every
+            // activity in ActivityStack is closed.
+            if (GradeCodes.oauthLogin) {
                 finish();
             } else if (isTourist) {
                 finish();
@@ -532,7 +532,7 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
 
     @Override
     public void onReqFailure(int code, String json, int reqCode) {
-        ToastUtils.show(activity, json);
+        ToastUtils.showToast(activity, json);
     }
 
     @Override
@@ -552,14 +552,14 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.show(activity, "数据解析失败");
+                    ToastUtils.showToast(activity, "数据解析失败");
                 }
                 break;
             case 1008:
                 // Tourist login clears the saved real-name fields before handing the response to
-                // x8.e.
-                SpUtils.saveAccountInfo(activity, null);
-                x8.e(activity, json);
+                // LoginHelper.loginTourist.
+                SpUtils.saveRealAccount(activity, null);
+                LoginHelper.loginTourist(activity, json);
                 finish();
                 break;
             case 1013: {
@@ -579,9 +579,9 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Visibility is reapplied on every resume because isTourist and p8.a decide which entry
-        // points show.
-        if (p8.a) {
+        // Visibility is reapplied on every resume because isTourist and GradeCodes.oauthLogin decide
+        // which entry points show.
+        if (GradeCodes.oauthLogin) {
             scanLineView.setVisibility(View.GONE);
             touristView.setVisibility(View.GONE);
         } else if (isTourist) {
@@ -597,10 +597,10 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
             scanLineView.setVisibility(View.VISIBLE);
             touristLine.setVisibility(View.VISIBLE);
         }
-        immersionBar.Q(false)
-                .k0(-1)
-                .n0(R.id.custom_title_bar)
-                .l0(true, 0.5f).G();
+        immersionBar.navigationBarEnable(false)
+                .statusBarColorInt(-1)
+                .titleBar(R.id.custom_title_bar)
+                .statusBarDarkFont(true, 0.5f).init();
     }
 
     @Override

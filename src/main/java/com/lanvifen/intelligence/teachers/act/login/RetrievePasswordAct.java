@@ -21,7 +21,7 @@ import com.lanvifen.intelligence.teachers.utils.AccountPrefs;
 import com.lanvifen.intelligence.teachers.utils.ButtonStyler;
 import com.lanvifen.intelligence.teachers.utils.PermissionUtil;
 import com.lanvifen.intelligence.teachers.utils.RegexUtil;
-import com.lanvifen.intelligence.teachers.utils.ToastUtil;
+import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 import com.lanvifen.intelligence.teachers.widget.ClearEditText;
 import com.lanvifen.intelligence.teachers.widget.dialog.MessageDialog;
 
@@ -194,10 +194,10 @@ public class RetrievePasswordAct extends BaseActivity implements View.OnClickLis
                 // The phone number is checked first for empty, then against the mobile pattern.
                 // Only a number that passes both shows the progress dialog and sends the request.
                 if (phoneNumber.length() == 0) {
-                    ToastUtil.show(context, getString(R.string.login_write_phone));
+                    ToastUtils.showToast(context, getString(R.string.login_write_phone));
                 } else {
                     if (!RegexUtil.matches(RegexUtil.MOBILE, phoneNumber)) {
-                        ToastUtil.show(context, "请输入正确的手机号");
+                        ToastUtils.showToast(context, "请输入正确的手机号");
                     } else {
                         showProgressDialog(getString(R.string.login_send));
                         // The button is disabled and the cooldown is set only on success, so a
@@ -258,7 +258,7 @@ public class RetrievePasswordAct extends BaseActivity implements View.OnClickLis
         switch (tag) {
             //获取验证码接口
             case 1004:
-                ToastUtil.show(context, getString(R.string.login_code_send));
+                ToastUtils.showToast(context, getString(R.string.login_code_send));
                 // The 60 s countdown and the 60 000 ms deadline must stay equal, or a reopened
                 // screen would show a different remaining time.
                 setSendCodeState(false, 60);
@@ -277,7 +277,7 @@ public class RetrievePasswordAct extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onReqFailure(int errorType, String failureMsg, int tag) {
-        ToastUtil.show(context, failureMsg);
+        ToastUtils.showToast(context, failureMsg);
     }
 
     /**

@@ -30,10 +30,8 @@ import com.lanvifen.intelligence.teachers.utils.ViewHitUtils;
 import com.lanvifen.rvhelp.base.RecyclerBaseAdapter;
 import com.lanvifen.utils.KeyboardUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zhuge.k9;
-import com.zhuge.m9;
-import com.zhuge.nd;
-import com.zhuge.sd;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,13 +57,13 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
 
         @Override
         public void onReqFailure(int requestCode, String errorMessage, int state) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
             ToastUtils.showCustomToast(activity, errorMessage);
         }
 
         @Override
         public void onReqSuccess(String result, int requestCode) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
             // The keyword may be cleared while this request is in flight; dropping the late result
             // keeps the list empty and leaves the history showing.
             if (ListUtils.isEmpty(keyword)) return;
@@ -111,9 +109,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         historyRecycler.setLayoutManager(manager);
         historyRecycler.setAdapter(historyAdapter);
 
-        historyAdapter.setOnItemChildClickListener(new m9() {
+        historyAdapter.setOnItemChildClickListener(new RecyclerBaseAdapter.OnItemChildClickListener() {
             @Override
-            public void a(RecyclerBaseAdapter adapter, View view, int position) {
+            public void onItemChildClick(RecyclerBaseAdapter adapter, View view, int position) {
                 // This removes the keyword from memory only; storage is updated the next time
                 // addHistoryKeyword saves the list.
                 if (position >= 0 && position < historyKeywords.size()) {
@@ -122,9 +120,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
                 }
             }
         });
-        historyAdapter.setOnItemClickListener(new k9() {
+        historyAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (position >= 0 && position < historyKeywords.size()) {
                     keyword = historyKeywords.get(position);
                     // setText fires the text watcher, which updates keyword and starts a fresh
@@ -152,9 +150,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         schoolRecycler.setLayoutManager(manager);
         schoolRecycler.setAdapter(schoolAdapter);
 
-        schoolAdapter.setOnItemClickListener(new k9() {
+        schoolAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (position >= 0 && position < searchResults.size()) {
                     SearchSchoolEntity schoolEntity = searchResults.get(position);
                     LoginSchoolEntity loginSchoolEntity = new LoginSchoolEntity();
@@ -164,7 +162,7 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
                     // The area name joins the three levels with hyphens, for example "P-C-D" from
                     // province P, city C and county D.
                     loginSchoolEntity.setAreaName(String.format("%s-%s-%s", schoolEntity.getProvince_name(), schoolEntity.getCity_name(), schoolEntity.getCounty_name()));
-                    EventBus.getDefault().l(loginSchoolEntity);
+                    EventBus.getDefault().post(loginSchoolEntity);
                     ActivityStack.getInstance().finishOthers(RealNameLoginAct.class);
 
                     // The history is saved before finish(), so the chosen school name is stored
@@ -215,9 +213,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         });
         // Paging goes through requestSchools(true), which sends the next page number with the same
         // keyword.
-        refreshLayout.z(new sd() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@NonNull nd refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestSchools(true);
             }
         });
@@ -261,9 +259,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.k0(Color.WHITE);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.statusBarColorInt(Color.WHITE);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override

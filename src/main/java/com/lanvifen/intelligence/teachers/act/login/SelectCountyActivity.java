@@ -31,9 +31,9 @@ public class SelectCountyActivity extends SelectBaseActivity implements View.OnC
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.k0(Color.WHITE);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.statusBarColorInt(Color.WHITE);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override

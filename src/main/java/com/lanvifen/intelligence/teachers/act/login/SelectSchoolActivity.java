@@ -31,17 +31,17 @@ import com.lanvifen.intelligence.teachers.widget.ScalePagerTitleView;
 import com.lanvifen.rvhelp.divider.SuspensionDecoration;
 import com.lanvifen.rvhelp.siderbar.widget.SuperSideBar;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhuge.ll;
-import com.zhuge.ml;
-import com.zhuge.ol;
-import com.zhuge.pl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +93,7 @@ public class SelectSchoolActivity extends SelectBaseActivity implements View.OnC
     private final SchoolSelectAdapter.SchoolClickListener itemClickListener = (position, entity) -> {
         entity.setAreaId(countyId);
         entity.setAreaName(regionText);
-        EventBus.getDefault().l(entity);
+        EventBus.getDefault().post(entity);
         ActivityStack.getInstance().popTo(RealNameLoginAct.class);
         finish();
     };
@@ -154,26 +154,26 @@ public class SelectSchoolActivity extends SelectBaseActivity implements View.OnC
 
     private void initNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new ml() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return TABS.length;
             }
 
             @Override
-            public ol b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // 作用：绘制指示器样式
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(ll.a(context, 25.0));
-                indicator.setLineHeight(ll.a(context, 6.0));
-                indicator.setRoundRadius(ll.a(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 25.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 6.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 3.0));
                 indicator.setColors(ContextCompat.getColor(activity, R.color.colorPrimary));
                 return indicator;
             }
 
             @Override
-            public pl c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 // 作用：生成每个 Tab 的标题视图，并处理点击联动
                 ScalePagerTitleView view = new ScalePagerTitleView(context);
                 view.setText(TABS[index]);
@@ -373,9 +373,9 @@ public class SelectSchoolActivity extends SelectBaseActivity implements View.OnC
     @Override
     protected void applyImmersionBar() {
         ImmersionBar immersionBar = this.immersionBar;
-        immersionBar.k0(-1);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.statusBarColorInt(-1);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class SelectSchoolActivity extends SelectBaseActivity implements View.OnC
             if (tag == 10240) {
                 // Replaces the list reference; adapterAll and sideBarAll receive this new list in
                 // refreshSchools.
-                schools = JsonUtils.parseList(result, LoginSchoolEntity.class);
+                schools = JsonUtils.parseJsonArray(result, LoginSchoolEntity.class);
                 refreshSchools();
             }
         }
@@ -445,7 +445,7 @@ public class SelectSchoolActivity extends SelectBaseActivity implements View.OnC
                 // schools was cleared in onAreaSelected, so on failure this shows the region-wide
                 // empty state before the error toast.
                 refreshSchools();
-                ToastUtils.show(activity, msg);
+                ToastUtils.showToast(activity, msg);
             }
         }
     };

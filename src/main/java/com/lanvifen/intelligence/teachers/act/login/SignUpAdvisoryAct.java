@@ -39,12 +39,11 @@ import com.lanvifen.intelligence.teachers.widget.ClearEditText;
 import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.OneBtnDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.lanvifen.utils.Toaster;
 import com.lzy.okgo.request.GetRequest;
-import com.zhuge.bb;
-import com.zhuge.i7;
-import com.zhuge.n7;
-import com.zhuge.tb;
+import com.zhuge.BitmapConverter;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.zhuge.RxObservableBodyCallAdapterFactory;
 
 import io.reactivex.Observable;
 
@@ -165,9 +164,9 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
         ((Observable<Bitmap>) ((GetRequest) ((GetRequest) RxHttps.getInstance()
                 .get("https://mapi.learning.example/teacher/user/createcaptcha")
                 .params("token", captchaToken, new boolean[0]))
-                .converter(new bb<Bitmap>() {
+                .converter(new BitmapConverter() {
                 }))
-                .adapt(new tb<Bitmap>()))
+                .adapt(new RxObservableBodyCallAdapterFactory<Bitmap>()))
                 .compose(RxUtils.apply())
                 .subscribe(new RxObserver<Bitmap>() {
             @Override
@@ -181,7 +180,7 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
                     graphicDialog.setGraphicImage(bitmap);
                 } else {
                     captchaToken = null;
-                    Toaster.show("获取图形码无效", true);
+                    ToastUtils.showToastAtPosition(activity, "获取图形码无效", true);
                 }
             }
 
@@ -197,7 +196,7 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
                 // Clearing the token makes the next refresh go back to requestCaptchaToken instead
                 // of reusing a token that failed.
                 captchaToken = null;
-                Toaster.show("获取图形码失败", true);
+                ToastUtils.showToastAtPosition(activity, "获取图形码失败", true);
             }
 
             @Override
@@ -356,19 +355,19 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
     }
 
     private void showPeriodPicker() {
-        i7 builder = new i7(activity, new n7() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // 十位为日期类型序号，个位为时段序号（均从 1 开始）
                 selectedPeriodCode = (options1 + 1) * 10 + (options2 + 1);
                 periodEt.setText(workDayOptions.get(options1) + " - " + periodOptions.get(options2));
             }
         });
-        builder.g("完成");
-        builder.f(Color.rgb(0, 193, 138));
-        builder.d(Color.rgb(0, 193, 138));
-        com.bigkoo.pickerview.view.OptionsPickerView picker = builder.b();
+        builder.setSubmitText("完成");
+        builder.setSubmitColor(Color.rgb(0, 193, 138));
+        builder.setCancelColor(Color.rgb(0, 193, 138));
+        com.bigkoo.pickerview.view.OptionsPickerView picker = builder.build();
         picker.setNPicker(workDayOptions, periodOptions, null);
         picker.show();
     }
@@ -409,7 +408,7 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
             schoolEt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectSchool();
+                    loadSchools();
                 }
             });
         } else {
@@ -536,13 +535,13 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
                     captchaToken = tokenEntity.getToken();
                     loadGraphicCaptcha(true);
                 } else {
-                    Toaster.show("获取图形码Token失败", true);
+                    ToastUtils.showToastAtPosition(activity, "获取图形码Token失败", true);
                 }
                 break;
             case REQ_CAPTCHA_CHECK:
                 GraphicCheckEntity checkEntity = JsonUtils.parseObject(data, GraphicCheckEntity.class);
                 if (checkEntity == null || TextUtils.isEmpty(checkEntity.getCaptcha_key())) {
-                    Toaster.show("图形验证码错误", true);
+                    ToastUtils.showToastAtPosition(activity, "图形验证码错误", true);
                 } else {
                     requestSmsCode(checkEntity.getCaptcha_key());
                 }

@@ -18,12 +18,12 @@ import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 import com.lanvifen.intelligence.teachers.utils.glide.GlideImageLoader;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhuge.p8;
+import com.zhuge.GradeCodes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OAuthConfirmActivity extends NetWorkAct implements View.OnClickListener, NetWorkAct.OnRequestListener {
+public class OAuthConfirmActivity extends NetWorkAct implements View.OnClickListener, NetWorkAct.ReqCallback {
     private View statusBarView;
     private ImageView oauthIcon;
     private ImageView userIcon;
@@ -93,22 +93,22 @@ public class OAuthConfirmActivity extends NetWorkAct implements View.OnClickList
     protected void initImmersionBar() {
         statusBarColor = R.color.login_btn_bg;
         immersionBar = ImmersionBar.with(this);
-        immersionBar.Q(false);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.navigationBarEnable(false);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.m0(statusBarView);
-        immersionBar.G();
+        immersionBar.statusBarView(statusBarView);
+        immersionBar.init();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_tv_left:
-                p8.b = true;
+                GradeCodes.closeOnStart = true;
                 finish();
                 break;
 
@@ -163,13 +163,13 @@ public class OAuthConfirmActivity extends NetWorkAct implements View.OnClickList
                 }
                 break;
             case 1023:
-                p8.b = true;
+                GradeCodes.closeOnStart = true;
                 try {
                     JSONObject json = new JSONObject(content);
                     String code = json.optString("code");
                     SpUtils.setOauthLogin(activity, code);
-                    if (p8.a) {
-                        p8.a = false;
+                    if (GradeCodes.oauthLogin) {
+                        GradeCodes.oauthLogin = false;
                         LanvifenTeacherApp.getInstance().setAuthUri(null);
                     }
                     finish();

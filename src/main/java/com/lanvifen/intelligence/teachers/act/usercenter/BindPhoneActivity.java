@@ -75,11 +75,11 @@ public class BindPhoneActivity extends NetWorkAct implements View.OnClickListene
      */
     private void updateSendButton(boolean isSendText, final int delaySeconds) {
         if (isSendText) {
-            ButtonStyleUtils.setStrokeBackground(activity, sendCodeButton, R.color.login_btn_bg, R.color.login_btn_bg, R.color.white, R.color.white, 39, 1, R.color.login_btn_bg, R.color.login_btn_bg);
+            ButtonStyleUtils.applyStateStyleWithStroke(activity, sendCodeButton, R.color.login_btn_bg, R.color.login_btn_bg, R.color.white, R.color.white, 39, 1, R.color.login_btn_bg, R.color.login_btn_bg);
             sendCodeButton.setText(R.string.bind_phone_send);
             sendCodeButton.setClickable(true);
         } else {
-            ButtonStyleUtils.setRoundBackground(activity, sendCodeButton, R.color.text_gray_9, R.color.text_gray_9, R.color.disable_gray, R.color.disable_gray, 39);
+            ButtonStyleUtils.applyStateStyle(activity, sendCodeButton, R.color.text_gray_9, R.color.text_gray_9, R.color.disable_gray, R.color.disable_gray, 39);
             sendCodeButton.setClickable(false);
             sendCodeButton.setText(R.string.bind_phone_again_send);
 
@@ -258,7 +258,7 @@ public class BindPhoneActivity extends NetWorkAct implements View.OnClickListene
                 break;
             case 1030:
                 boundPhone = currentPhone;
-                ToastUtils.showIconToast(activity, R.mipmap.toast_right_icon, getString(R.string.bind_phone_success));
+                ToastUtils.showToastWithIcon(activity, R.mipmap.toast_right_icon, getString(R.string.bind_phone_success));
                 // Also closes ShowBindPhoneActivity if it is in the stack.
                 ActivityStack.getInstance().finishActivity(ShowBindPhoneActivity.class);
                 // Waits about two seconds after the success toast, then notifies listeners with

@@ -149,10 +149,10 @@ public class ChooseUserInfoActivity extends BaseActivity  {
 
     private void setCommitEnabled(boolean isEnable) {
         if (isEnable) {
-            ButtonStyleUtils.setRoundBackground(activity, commitButton, R.color.white, R.color.white, R.color.color_00c18a,R.color.color_00c18a, 1080);
+            ButtonStyleUtils.applyStateStyle(activity, commitButton, R.color.white, R.color.white, R.color.color_00c18a,R.color.color_00c18a, 1080);
             commitButton.setClickable(true);
         } else {
-            ButtonStyleUtils.setRoundBackground(activity, commitButton, R.color.color_d2f3e9, R.color.color_d2f3e9, R.color.color_7fe0c4,R.color.color_7fe0c4, 1080);
+            ButtonStyleUtils.applyStateStyle(activity, commitButton, R.color.color_d2f3e9, R.color.color_d2f3e9, R.color.color_7fe0c4,R.color.color_7fe0c4, 1080);
             commitButton.setClickable(false);
         }
 
@@ -212,14 +212,14 @@ public class ChooseUserInfoActivity extends BaseActivity  {
     protected void initImmersionBar() {
         statusBarColor=Color.WHITE;
         immersionBar = ImmersionBar.with(this);
-        immersionBar.Q(false);
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.navigationBarEnable(false);
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     @Override
     protected void applyImmersionBar() {
-        immersionBar.q0(R.id.layout_root);
+        immersionBar.titleBarMarginTop(R.id.layout_root);
         super.applyImmersionBar();
     }
 

@@ -133,7 +133,7 @@ public class InfoCenterActivity extends NetWorkAct implements NetWorkAct.ReqCall
         switch (reqCode) {
             case 1033:
                 // A null or empty list leaves the preview text as it was.
-                List<InfoCenterBean> sysList = JsonUtils.parseList(result, InfoCenterBean.class);
+                List<InfoCenterBean> sysList = JsonUtils.parseJsonArray(result, InfoCenterBean.class);
                 if (sysList != null && sysList.size() != 0) {
                     InfoCenterBean infoCenterBean1 = sysList.get(0);
                     hwNoticeText.setText(infoCenterBean1.getData());
@@ -141,7 +141,7 @@ public class InfoCenterActivity extends NetWorkAct implements NetWorkAct.ReqCall
                 }
                 break;
             case 1034:
-                List<InfoCenterBean> reportList = JsonUtils.parseList(result, InfoCenterBean.class);
+                List<InfoCenterBean> reportList = JsonUtils.parseJsonArray(result, InfoCenterBean.class);
                 if (reportList != null && reportList.size() != 0) {
                     InfoCenterBean infoCenterBean = reportList.get(0);
                     reportText.setText(infoCenterBean.getData());
@@ -155,7 +155,7 @@ public class InfoCenterActivity extends NetWorkAct implements NetWorkAct.ReqCall
     public void onReqFailure(int reqCode, String errorStr, int netResult) {
         // Both requests share this handler. A failure only shows the error text; previews and dots
         // stay as they are.
-        ToastUtils.show(activity, errorStr);
+        ToastUtils.showToast(activity, errorStr);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class InfoCenterActivity extends NetWorkAct implements NetWorkAct.ReqCall
     protected void initImmersionBar() {
         statusBarColor = 0xFFFFFFFF;
         immersionBar = ImmersionBar.with(this);
-        immersionBar.Q(false);
+        immersionBar.navigationBarEnable(false);
         immersionBar.statusBarDarkFont(true, 0.5f);
         immersionBar.init();
     }

@@ -126,9 +126,9 @@ class PrivacyUserInfoAct : NetWorkAct(), NetWorkAct.ReqCallback {
                     // With both lists empty, the class screen would show only its two section
                     // titles, so a toast is shown instead.
                     if (infoBean.sys_class_list.isNullOrEmpty() && infoBean.vir_class_list.isNullOrEmpty()) {
-                        ToastUtils.showCustomToast(mContext, "暂无班级信息")
+                        ToastUtils.showCustomToast(this, "暂无班级信息")
                     } else {
-                        PrivacyClassInfoAct.start(mContext, infoBean)
+                        PrivacyClassInfoAct.start(this, infoBean)
                     }
                 }
                 else -> Unit
@@ -169,7 +169,7 @@ class PrivacyUserInfoAct : NetWorkAct(), NetWorkAct.ReqCallback {
     override fun onReqSuccess(result: String, where: Int) {
         when (where) {
             1029 -> {
-                infoBean = JsonUtils.toObject(result, UserInfoBean::class.java)
+                infoBean = JsonUtils.parseObject(result, UserInfoBean::class.java)
                 val jobs = StringBuilder()
                 // Uses the same joining as copyInfoToClipboard, so posts [A, B] show as A、B.
                 for (i in infoBean.post.indices) {

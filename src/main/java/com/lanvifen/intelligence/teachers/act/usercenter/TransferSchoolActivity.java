@@ -181,11 +181,11 @@ public class TransferSchoolActivity extends SelectBaseActivity implements View.O
 
     @Override
     public void onReqFailure(int reqCode, String errorStr, int netResult) {
-        ToastUtils.show(activity, errorStr);
+        ToastUtils.showToast(activity, errorStr);
     }
 
     @Override
-    protected void onAreaSelectedSchool(String sceneLabel) {
+    protected void onSchoolSelected(String sceneLabel) {
         binding.etSignUpSchool.setText(sceneLabel);
         updateSubmitButton();
     }

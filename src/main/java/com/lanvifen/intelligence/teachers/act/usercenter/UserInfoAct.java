@@ -35,7 +35,7 @@ import com.lanvifen.intelligence.teachers.widget.CustomProgressDialog;
 import com.lanvifen.intelligence.teachers.widget.clip.UserClippingImageActivity;
 import com.lanvifen.intelligence.teachers.widget.dialog.LayoutDialog;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhuge.q8;
+import com.zhuge.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,7 +416,7 @@ public class UserInfoAct extends NetWorkAct implements NetWorkAct.ReqCallback, O
             case 1001://拍照
                 // The camera writes to a file named by GlobalData, so this branch does not read
                 // data. The image then goes to the clipping screen, which replies with 2721.
-                String imagePath = q8.f + GlobalData.photoFileName;
+                String imagePath = Constants.dirPath + GlobalData.photoFileName;
                 startActivity(activity, imagePath);
                 break;
             case 1002://相册

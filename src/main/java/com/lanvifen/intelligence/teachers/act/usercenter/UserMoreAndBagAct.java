@@ -31,7 +31,7 @@ import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.Md5Utils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
-import com.zhuge.r8;
+import com.zhuge.ZhugeAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class UserMoreAndBagAct extends NetWorkAct implements NetWorkAct.ReqCallb
                                 startActivity(it);
                             }
 
-                            r8.b("teacher_logOff_click", null);
+                            ZhugeAnalytics.trackWithParams("teacher_logOff_click", null);
                             break;
                     }
                 }

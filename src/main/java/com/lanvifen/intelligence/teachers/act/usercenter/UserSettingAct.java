@@ -26,10 +26,10 @@ import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 import com.lanvifen.intelligence.teachers.utils.update.UpdateChecker;
 import com.lanvifen.intelligence.teachers.widget.CustomProgressDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.zhuge.p8;
-import com.zhuge.q8;
-import com.zhuge.x8;
-import com.zhuge.y8;
+import com.zhuge.Constants;
+import com.zhuge.GradeCodes;
+import com.zhuge.LoginHelper;
+import com.zhuge.RegisterHelpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
         // The dialog and its confirm listener are built once and reused on later taps.
         if (clearCacheDialog == null) {
             clearCacheDialog = new TwoBtnDialog(activity);
-            clearCacheDialog.setMessage(getResources().getString(R.string.dialog_clear_hint));
+            clearCacheDialog.setContent(getResources().getString(R.string.dialog_clear_hint));
             clearCacheDialog.setCancelText(getResources().getString(R.string.dialog_cancel));
             clearCacheDialog.setConfirmText(getResources().getString(R.string.dialog_confirm));
             clearCacheDialog.setConfirmListener(new View.OnClickListener() {
@@ -89,10 +89,10 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
                     new Thread(new Runnable() {
                         public void run() {
                             //清空四个文件夹
-                            FileCacheUtils.clearDirectoryByPath(q8.a);
-                            FileCacheUtils.clearDirectoryByPath(q8.e);
-                            FileCacheUtils.clearDirectoryByPath(q8.b);
-                            FileCacheUtils.clearDirectoryByPath(q8.d);
+                            FileCacheUtils.clearDirectoryByPath(Constants.downloadDirPath);
+                            FileCacheUtils.clearDirectoryByPath(Constants.tempDirPath);
+                            FileCacheUtils.clearDirectoryByPath(Constants.DOWNLOAD_PATH);
+                            FileCacheUtils.clearDirectoryByPath(Constants.cacheDirPath);
 
                             FileCacheUtils.clearInternalCache(activity);
                             FileCacheUtils.clearExternalCache(activity);
@@ -170,7 +170,7 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
             @Override
             public void onClick(View v) {
                 logOutDialog = new TwoBtnDialog(activity);
-                logOutDialog.setMessage("确定要退出登录么");
+                logOutDialog.setContent("确定要退出登录么");
                 logOutDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
                         finish();
 
                         //退出登录
-                        x8.f(activity, true);
+                        LoginHelper.logout(activity, true);
 
                     }
                 });
@@ -210,8 +210,8 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
                         break;
 
                     case "版本更新":
-                        // While p8.c is set, only a toast is shown and no update request is made.
-                        if (p8.c)
+                        // While an APK download runs, only a toast is shown and no update request is made.
+                        if (GradeCodes.apkDownloading)
                             Toast.makeText(activity, "正在下载中，请耐心等待~", Toast.LENGTH_SHORT).show();
                         else
                             checkUpdate();
@@ -227,9 +227,9 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
 
                     case "个人信息浏览":
                         // Every type other than "normal", including visitor and experience, goes
-                        // to y8.a.
+                        // to the register help.
                         if (!userType.equals("normal")) {
-                            y8.a(userType, activity);
+                            RegisterHelpUtils.showRegisterHelp(userType, activity);
                         } else {
                             PrivacyUserInfoAct.start(activity);
                         }

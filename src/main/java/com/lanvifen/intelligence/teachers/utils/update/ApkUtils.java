@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.zhuge.p8;
+import com.zhuge.GradeCodes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,8 +91,8 @@ public class ApkUtils {
      * 安装apk
      */
     static void installApk(Context context, String apkPath) {
-        LogUtils.logError("installApk", "" + p8.c);
-        if (p8.c) {
+        LogUtils.logError("installApk", "" + GradeCodes.apkDownloading);
+        if (GradeCodes.apkDownloading) {
             return;
         }
         // 通过Intent安装APK文件

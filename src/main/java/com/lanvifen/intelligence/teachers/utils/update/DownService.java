@@ -19,8 +19,8 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
-import com.zhuge.p8;
-import com.zhuge.q8;
+import com.zhuge.GradeCodes;
+import com.zhuge.Constants;
 
 public class DownService extends Service {
     NotificationCompat.Builder builder;
@@ -56,18 +56,18 @@ public class DownService extends Service {
             ToastUtils.showToast(this, "请手动将通知打开");
         }
         builder = new NotificationCompat.Builder(this, "update");
-        builder.i("示例教师版本升级");
-        builder.l(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));//表示通知栏里面的largeIcon
-        builder.h("正在下载");
-        builder.e(true);
-        builder.g(pendingIntent);
-        builder.s("示例教师版本升级");
-        builder.t(System.currentTimeMillis());
-        builder.p(100, 0, false);
-        builder.o(0);
-        builder.m(true);
-        builder.q(R.mipmap.ic_launcher);
-        notificationManager.notify(100, builder.a());
+        builder.setContentTitle("示例教师版本升级");
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));//表示通知栏里面的largeIcon
+        builder.setContentText("正在下载");
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setTicker("示例教师版本升级");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setProgress(100, 0, false);
+        builder.setPriority(0);
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationManager.notify(100, builder.build());
         super.onCreate();
     }
 
@@ -75,20 +75,20 @@ public class DownService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             //已经开始下载标识
-            p8.c = true;
+            GradeCodes.apkDownloading = true;
             String url = intent.getStringExtra("url");
             md5 = intent.getStringExtra("md5");
             startDownload(url);
         } else {
-            builder.h("下载地址错误，下载失败");
-            notificationManager.notify(100, builder.a());
+            builder.setContentText("下载地址错误，下载失败");
+            notificationManager.notify(100, builder.build());
             stopSelf();
         }
         return START_STICKY;
     }
 
     private void startDownload(String url) {
-        HttpProxy.getInstance().download(url, this, null, q8.a, "sample_teacher.apk", false, new ProgressCallBack() {
+        HttpProxy.getInstance().download(url, this, null, Constants.downloadDirPath, "sample_teacher.apk", false, new ProgressCallBack() {
 
             @Override
             public void onStart() {
@@ -103,14 +103,14 @@ public class DownService extends Service {
 
             @Override
             public void onSuccess(String path) {
-                p8.c = false;
+                GradeCodes.apkDownloading = false;
                 if (md5 != null && !ApkUtils.isApkValid(path, md5)) {
-                    builder.h("安装包校验失败，下载失败");
-                    notificationManager.notify(100, builder.a());
+                    builder.setContentText("安装包校验失败，下载失败");
+                    notificationManager.notify(100, builder.build());
                     stopSelf();
                     return;
                 }
-                builder.h("下载完成");
+                builder.setContentText("下载完成");
                 ApkUtils.installApk(getApplicationContext(), path);
                 stopAndCancel();
             }
@@ -123,16 +123,16 @@ public class DownService extends Service {
             @Override
             public void onError(int code, Throwable e) {
                 //在通知栏中提示
-                builder.h("网络连接错误，下载失败");
-                notificationManager.notify(100, builder.a());
+                builder.setContentText("网络连接错误，下载失败");
+                notificationManager.notify(100, builder.build());
                 stopSelf();
             }
 
             @Override
             public void onProgress(float progress, long total, long extra) {
-                builder.p(100, (int) (progress * 100), false);
+                builder.setProgress(100, (int) (progress * 100), false);
                 //向系统重新发送通知，刷新通知栏
-                notificationManager.notify(100, builder.a());
+                notificationManager.notify(100, builder.build());
 
             }
         });
@@ -145,6 +145,6 @@ public class DownService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
-        p8.c = false;
+        GradeCodes.apkDownloading = false;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
-import com.zhuge.p8;
-import com.zhuge.q8;
+import com.zhuge.GradeCodes;
+import com.zhuge.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,19 +106,19 @@ public class UpdateChecker {
      * @param mode 类型--默认展示dialog
      */
     private void showUpdateDialog(final int mode) {
-        p8.d = true;
+        GradeCodes.updateDialogShowing = true;
         final APPUpdateDialog dialog = new APPUpdateDialog(activity);
-        dialog.setContents(contents);
+        dialog.setUpdateList(contents);
         dialog.setConfirmText("立即更新");
         dialog.setCancelText("稍后提醒");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         if (mode > 1) {
-            dialog.setMessage("已下载新版本，点击更新~");
+            dialog.setTitleText("已下载新版本，点击更新~");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String path = q8.a;
+                    String path = Constants.downloadDirPath;
                     if (ApkUtils.isApkValid(path + "sample_teacher.apk", md5)) {
                         ApkUtils.installApk(activity.getApplicationContext(), path + "sample_teacher.apk");
                     } else {
@@ -130,14 +130,14 @@ public class UpdateChecker {
                 }
             });
         } else {
-            dialog.setMessage("发现新版本，点击更新~");
+            dialog.setTitleText("发现新版本，点击更新~");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (p8.c) {
+                    if (GradeCodes.apkDownloading) {
                         Toast.makeText(activity, "正在下载中，请耐心等待~", Toast.LENGTH_SHORT).show();
                     } else {
-                        String path = q8.a;
+                        String path = Constants.downloadDirPath;
                         if (!ApkUtils.isApkValid(path + "sample_teacher.apk", md5)) {
                             if (downloadState == 0) {
                                 Intent intent = new Intent(activity, DownService.class);
@@ -145,14 +145,14 @@ public class UpdateChecker {
                                 intent.putExtra("md5", md5);
                                 activity.startService(intent);
                             }
-                            p8.c = true;
+                            GradeCodes.apkDownloading = true;
                         } else {
                             ApkUtils.installApk(activity.getApplicationContext(), path + "sample_teacher.apk");
                         }
                     }
                     if (mode % 2 == 0) {
                         dialog.dismiss();
-                        p8.d = false;
+                        GradeCodes.updateDialogShowing = false;
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class UpdateChecker {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                p8.d = false;
+                GradeCodes.updateDialogShowing = false;
                 if (handler != null) {
                     handler.sendEmptyMessage(3000);
                 }
@@ -177,11 +177,23 @@ public class UpdateChecker {
     }
 
     /**
+     * Shows the update dialog without comparing versions, for a caller that has done so; like
+     * checkUpdate, it offers to install an APK already downloaded.
+     */
+    public void showDialog() {
+        if (ApkUtils.isApkValid(Constants.downloadDirPath + "sample_teacher.apk", md5)) {
+            showUpdateDialog(updateMode + 2);
+        } else {
+            showUpdateDialog(updateMode);
+        }
+    }
+
+    /**
      * 检查
      */
     public void checkUpdate() {
         if (ApkUtils.isNewerVersion(activity, versionCode) && updateMode != -1) {
-            if (ApkUtils.isApkValid(q8.a + "sample_teacher.apk", md5)) {
+            if (ApkUtils.isApkValid(Constants.downloadDirPath + "sample_teacher.apk", md5)) {
                 showUpdateDialog(updateMode + 2);
             } else {
                 showUpdateDialog(updateMode);

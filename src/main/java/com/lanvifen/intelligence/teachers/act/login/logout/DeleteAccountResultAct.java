@@ -15,8 +15,8 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.NetWorkAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
-import com.zhuge.r8;
-import com.zhuge.x8;
+import com.zhuge.ZhugeAnalytics;
+import com.zhuge.LoginHelper;
 
 public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.ReqCallback, View.OnClickListener {
 
@@ -63,8 +63,8 @@ public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.Req
     private void startCountDown() {
         animView.setVisibility(View.VISIBLE);
         animView.setAnimation("anim_cancel_account.json");
-        animView.k(true);
-        animView.l();
+        animView.loop(true);
+        animView.playAnimation();
         countDownTimer = new CountDownTimer(3100, 1000) {
             @Override
             public void onFinish() {
@@ -94,7 +94,7 @@ public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.Req
     private void showResult(boolean succeed, String errMsg) {
         setTitleTextWithColor(true, getString(R.string.user_account_delete), Color.BLACK);
         animView.setVisibility(View.GONE);
-        animView.d();
+        animView.cancelAnimation();
         ivResult.setVisibility(View.VISIBLE);
         tvResult.setVisibility(View.VISIBLE);
         btnNext.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.Req
             tvErrTitle.setVisibility(View.GONE);
             tvErrDes.setVisibility(View.GONE);
             //统计事件
-            r8.b("teacher_accountSuccess_pageview", null);
+            ZhugeAnalytics.trackWithParams("teacher_accountSuccess_pageview", null);
         } else {
             setTitleLeftIcon(true, R.drawable.close_new_selector);
             findViewById(R.id.title_iv_left).setOnClickListener(this);
@@ -129,7 +129,7 @@ public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.Req
         if (requestSucceeded) {
             SpUtils.saveFastLoginInfo(activity, null);
             SpUtils.saveRealAccount(activity, null);
-            x8.f(activity, true);
+            LoginHelper.logout(activity, true);
         }
     }
 

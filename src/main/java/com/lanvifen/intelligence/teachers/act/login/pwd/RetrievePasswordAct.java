@@ -31,10 +31,9 @@ import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 import com.lanvifen.intelligence.teachers.widget.ClearEditText;
 import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.lanvifen.utils.ToastHelper;
 import com.lzy.okgo.request.GetRequest;
 import com.zhuge.BitmapConverter;
-import com.zhuge.RxAdapter;
+import com.zhuge.RxObservableBodyCallAdapterFactory;
 
 import io.reactivex.Observable;
 
@@ -247,7 +246,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
             case 1067:
                 GraphicTokenEntity tokenGps = JsonUtils.parseObject(result, GraphicTokenEntity.class);
                 if (tokenGps == null || TextUtils.isEmpty(tokenGps.getToken())) {
-                    ToastHelper.show("获取图形码Token失败", true);
+                    ToastUtils.showToastAtPosition(activity, "获取图形码Token失败", true);
                     return;
                 }
                 graphicTokenTime = System.currentTimeMillis();
@@ -257,7 +256,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
             case 1069:
                 GraphicCheckEntity checkGps = JsonUtils.parseObject(result, GraphicCheckEntity.class);
                 if (checkGps == null || TextUtils.isEmpty(checkGps.getCaptcha_key())) {
-                    ToastHelper.show("图形验证码错误", true);
+                    ToastUtils.showToastAtPosition(activity, "图形验证码错误", true);
                     return;
                 }
                 sendSmsCode(checkGps.getCaptcha_key());
@@ -300,7 +299,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
                 //默认转换是json，需要转图形转bitmap
                 .converter(new BitmapConverter() {
                 }))
-                .adapt(new RxAdapter()))
+                .adapt(new RxObservableBodyCallAdapterFactory()))
                 .compose(RxUtils.apply())
                 .subscribe(new RxObserver<Bitmap>() {
                     @Override
@@ -311,7 +310,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
                             graphicDialog.setGraphicImage(bitmap);
                         } else {
                             graphicToken = null;
-                            ToastHelper.show("获取图形码无效", true);
+                            ToastUtils.showToastAtPosition(activity, "获取图形码无效", true);
                         }
                     }
 
@@ -319,7 +318,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
                     public void onError(Throwable t) {
                         super.onError(t);
                         graphicToken = null;
-                        ToastHelper.show("获取图形码失败", true);
+                        ToastUtils.showToastAtPosition(activity, "获取图形码失败", true);
                     }
 
                     @Override

@@ -1,0 +1,77 @@
+package com.lanvifen.intelligence.teachers.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-safe emptiness checks for texts, lists and maps, and hiding the soft keyboard of a screen.
+ */
+public class ListUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
+    }
+
+    /** Same as isNotEmpty. */
+    public static boolean isNotNullOrEmpty(String text) {
+        return isNotEmpty(text);
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view, if it shows one.
+     */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Same as hideKeyboard. */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Hides the keyboard before a screen sends a request. */
+    public static void beforeRequest(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Hides the keyboard before a screen closes. */
+    public static void onPageExit(Activity activity) {
+        hideKeyboard(activity);
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Fragmentation's FragmentAnimator (me.yokeyword:fragmentation), not the real library:
+ * the four animation resources of a fragment transition. The stand-in's transactions run without
+ * animation, so 0 (no animation) is the default.
+ */
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+    protected int enter;
+    protected int exit;
+    protected int popEnter;
+    protected int popExit;
+
+    public FragmentAnimator() {
+    }
+
+    public FragmentAnimator(int enter, int exit) {
+        this.enter = enter;
+        this.exit = exit;
+    }
+
+    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
+        this.enter = enter;
+        this.exit = exit;
+        this.popEnter = popEnter;
+        this.popExit = popExit;
+    }
+
+    public int getEnter() {
+        return enter;
+    }
+
+    public int getExit() {
+        return exit;
+    }
+
+    public int getPopEnter() {
+        return popEnter;
+    }
+
+    public int getPopExit() {
+        return popExit;
+    }
+}
