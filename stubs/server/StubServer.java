@@ -65,7 +65,7 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final JsonObject data;
+    private JsonObject data;
     private final List<JsonObject> teachers = new ArrayList<>();
     /** School id to {school, province, city, county (null for a city without counties)}. */
     private final Map<String, JsonObject[]> schools = new LinkedHashMap<>();
@@ -79,24 +79,10 @@ public class StubServer {
     private final Random random = new Random();
 
     private StubServer(int port, JsonObject data) throws IOException {
-        this.data = data;
-        for (JsonElement t : data.getAsJsonArray("teachers")) {
-            teachers.add(t.getAsJsonObject());
-        }
-        for (JsonElement r : data.getAsJsonArray("regions")) {
-            JsonObject province = r.getAsJsonObject();
-            for (JsonElement c : province.getAsJsonArray("cities")) {
-                JsonObject city = c.getAsJsonObject();
-                indexSchools(city.getAsJsonArray("schools"), province, city, null);
-                for (JsonElement k : array(city, "counties")) {
-                    JsonObject county = k.getAsJsonObject();
-                    indexSchools(county.getAsJsonArray("schools"), province, city, county);
-                }
-            }
-        }
+        load(data);
         routes.put("/comm/index/getbanner", this::getBanner);
         routes.put("/comm/index/checkupdate", this::checkUpdate);
-        routes.put("/teacher/login/getprivacy", p -> ok(data.get("privacy")));
+        routes.put("/teacher/login/getprivacy", p -> ok(this.data.get("privacy")));
         routes.put("/teacher/login/login", this::login);
         routes.put("/teacher/login/slogin", this::sLogin);
         routes.put("/teacher/login/logout", this::logout);
@@ -117,15 +103,49 @@ public class StubServer {
         http.start();
     }
 
+    /** Takes the data as the server's state, dropping what earlier requests changed. */
+    private void load(JsonObject data) {
+        this.data = data;
+        teachers.clear();
+        schools.clear();
+        loggedOutTokens.clear();
+        captchaCodes.clear();
+        captchaKeys.clear();
+        smsCodes.clear();
+        registrations.clear();
+        for (JsonElement t : data.getAsJsonArray("teachers")) {
+            teachers.add(t.getAsJsonObject());
+        }
+        for (JsonElement r : data.getAsJsonArray("regions")) {
+            JsonObject province = r.getAsJsonObject();
+            for (JsonElement c : province.getAsJsonArray("cities")) {
+                JsonObject city = c.getAsJsonObject();
+                indexSchools(city.getAsJsonArray("schools"), province, city, null);
+                for (JsonElement k : array(city, "counties")) {
+                    JsonObject county = k.getAsJsonObject();
+                    indexSchools(county.getAsJsonArray("schools"), province, city, county);
+                }
+            }
+        }
+    }
+
     public static StubServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
+        return new StubServer(port, readData());
+    }
+
+    private static JsonObject readData() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/server/data.json")) {
             if (in == null) {
                 throw new IOException("/server/data.json is not on the class path");
             }
-            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return new StubServer(port, data);
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Back to the data file as it is, as a freshly started server. */
+    public synchronized void reset() throws IOException {
+        load(readData());
     }
 
     public String baseUrl() {
@@ -146,6 +166,11 @@ public class StubServer {
         return captchaCodes.get(token);
     }
 
+    /** Takes every banner out of the data, as a server with no banner running. */
+    public synchronized void removeBanners() {
+        data.add("banners", new JsonArray());
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println(server.baseUrl());
@@ -164,7 +189,9 @@ public class StubServer {
                     break;
                 }
             }
-            if (route == null) {
+            if (route == null && isBannerImage(path)) {
+                reply = new Reply(200, "image/png", bannerPng());
+            } else if (route == null) {
                 reply = new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
                 Map<String, String> params = new HashMap<>();
@@ -364,6 +391,28 @@ public class StubServer {
             }
         }
         return ok(list);
+    }
+
+    /** The path of a banner's image url: the server hands out the banners' pictures too. */
+    private synchronized boolean isBannerImage(String path) {
+        for (JsonElement e : data.getAsJsonArray("banners")) {
+            if (str(e.getAsJsonObject(), "imageUrl").endsWith(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A plain placeholder picture for a banner. */
+    private static byte[] bannerPng() throws IOException {
+        BufferedImage img = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x00C18A));
+        g.fillRect(0, 0, 90, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private Reply checkUpdate(Map<String, String> p) {

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +42,10 @@ public class AppRunner {
         return server;
     }
 
-    public AppRunner(StubServer server) {
+    /** A run over the server as its data file gives it, whatever earlier runs changed. */
+    public AppRunner(StubServer server) throws IOException {
         this.server = server;
+        server.reset();
     }
 
     /** The launcher activity named by the manifest, started as the launcher starts it. */
@@ -66,11 +70,14 @@ public class AppRunner {
         }
     }
 
-    /** Lets the main looper and the network run for the given time, starting each activity a screen starts. */
+    /**
+     * Lets the app run for the given time, the main looper's clock with it, starting each activity
+     * a screen starts.
+     */
     public Activity settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Activity top = top();
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next == null) {
@@ -124,6 +131,39 @@ public class AppRunner {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible view under root whose text is exactly the given text. */
+    public static View findByText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this text in the showing dialog, or else in the top activity. */
+    public void tap(String text) {
+        Dialog dialog = shownDialog();
+        View view = dialog == null ? null : findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = findByText(top().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\":\n" + screen());
+        }
+        view.performClick();
     }
 
     /** What is on screen: the top activity's name and visible texts, then a showing dialog's. */
