@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 
 import com.lanvifen.http.common.HttpProxy;
+import com.lanvifen.http.okgoclient.ConfigManager;
 import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.exception.ResultException;
 import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +28,16 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class HttpLayerTest {
 
-    private HttpServer server;
-    private final AtomicReference<String> seenQuery = new AtomicReference<>();
+    private static HttpServer server;
+    private static final AtomicReference<String> seenQuery = new AtomicReference<>();
 
-    @Before
-    public void setUp() throws Exception {
+    /** The app (LanvifenTeacherApp, from the manifest) sets the HTTP layer up; the server runs first. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // this test calls its own server by its address: no server setting from an earlier class
+        System.clearProperty(ConfigManager.SERVER_PROPERTY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             seenQuery.set(exchange.getRequestURI().getRawQuery());
@@ -48,11 +50,10 @@ public class HttpLayerTest {
             }
         });
         server.start();
-        HttpTestSupport.initClient();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         server.stop(0);
     }
 
