@@ -22,6 +22,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import server.StubServer;
 
@@ -72,12 +75,22 @@ public class AppRunner {
 
     /**
      * Lets the app run for the given time, the main looper's clock with it, starting each activity
-     * a screen starts.
+     * a screen starts. While a request is on its way the clock stands, as a local server answers
+     * before any of the app's timers would run out.
      */
     public Activity settle(long millis) throws InterruptedException {
+        return settleUntil(() -> false, millis);
+    }
+
+    /** As settle, until the condition holds (or the time is up). */
+    public Activity settleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (requestsInFlight()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             Activity top = top();
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next == null) {
@@ -87,9 +100,21 @@ public class AppRunner {
                 start(next);
                 continue;
             }
-            Thread.sleep(20);
+            if (done.getAsBoolean()) {
+                break;
+            }
+            Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         return top();
+    }
+
+    private static boolean requestsInFlight() {
+        ConfigManager config = ConfigManager.getInstance();
+        return busy(config.getOkHttpClient()) || busy(config.getOkHttpsClient());
+    }
+
+    private static boolean busy(OkHttpClient client) {
+        return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
     }
 
     /** The newest activity that is not finishing. */

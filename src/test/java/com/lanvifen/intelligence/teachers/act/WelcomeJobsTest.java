@@ -103,7 +103,8 @@ public class WelcomeJobsTest {
         agreedBefore();
         SpUtils.setLoginFlag(app, "fast");
         runner.launch();
-        Activity top = runner.settle(3000);
+        Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity
+                && runner.top().findViewById(R.id.tv_skip).getVisibility() == View.VISIBLE, 10000);
         assertTrue(runner.screen(), top instanceof FlushActivity);
         TextView skip = top.findViewById(R.id.tv_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
