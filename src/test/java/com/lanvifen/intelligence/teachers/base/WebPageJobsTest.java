@@ -1,0 +1,122 @@
+package com.lanvifen.intelligence.teachers.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.WelAct;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.StubServer;
+
+/** The web page jobs: a page opened from the app's start, its side played through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobsTest {
+
+    private static StubServer server;
+    private Application app;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        runner = new AppRunner(server);
+        SpUtils.setShowSecrecy(app, true);
+        SpUtils.setPrivacyVersion(app, "3");
+        SpUtils.setTheFirst(app, 321);
+    }
+
+    /** Starts the app from a push whose data is the given openView JSON, and returns the page it opens. */
+    private Activity openFromPush(String openViewJson) throws Exception {
+        String json = "{\"data\":" + JSONObject.quote(openViewJson) + "}";
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
+                .setClass(app, WelAct.class));
+        return runner.settle(1000);
+    }
+
+    /** The engine's view under the page's X5 web view: what it was asked to load and its JS interface. */
+    private static WebView engine(Activity page) {
+        return find(page.findViewById(R.id.common_wv));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page calls window.jscomm.toLocalEvent(name, json). */
+    private static void toLocalEvent(Activity page, String name, String json) {
+        ((EkwJsInterface) shadowOf(engine(page)).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What native code last sent to the page (bridgeClass.toJsEvent) or loaded. */
+    private static String lastLoaded(Activity page) {
+        return shadowOf(engine(page)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void openViewPageLoadsWithCommonParamsAndRetriesAfterAFailedLoad() throws Exception {
+        Activity page = openFromPush("{\"url\":\"https://h5.example/notice/1\",\"title\":\"通知\",\"localTitleBar\":true}");
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        assertEquals("通知", ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
+        String url = lastLoaded(page);
+        assertTrue(url, url.startsWith("https://h5.example/notice/1?&os=Android&driverCode="));
+        assertTrue(url, url.contains("&v=3.2.1"));
+
+        // Nothing finishes loading here: the load timer runs out and the retry view shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.again_loading_view).getVisibility());
+        engine(page).loadUrl("about:blank");
+        runner.tap("重新加载");
+        assertEquals(url, lastLoaded(page));
+        assertEquals(View.GONE, page.findViewById(R.id.again_loading_view).getVisibility());
+
+        toLocalEvent(page, "goback", "{}");
+        assertTrue(page.isFinishing());
+    }
+}
