@@ -119,4 +119,49 @@ public class WebPageJobsTest {
         toLocalEvent(page, "goback", "{}");
         assertTrue(page.isFinishing());
     }
+
+    /** The JSON of the last bridgeClass.toJsEvent(name, json) sent to the page for this name. */
+    private static JSONObject sentToPage(Activity page, String name) throws Exception {
+        String js = lastLoaded(page);
+        String head = "javascript:bridgeClass.toJsEvent(" + JSONObject.quote(name) + ",";
+        assertTrue(js, js != null && js.startsWith(head) && js.endsWith(");"));
+        return new JSONObject(js.substring(head.length(), js.length() - 2));
+    }
+
+    /** Lets native requests reach the server stand-in and their answers reach the page. */
+    private void awaitSent(Activity page, String name) throws Exception {
+        String head = "javascript:bridgeClass.toJsEvent(" + JSONObject.quote(name) + ",";
+        for (int i = 0; i < 100; i++) {
+            runner.settle(50);
+            String js = lastLoaded(page);
+            if (js != null && js.startsWith(head)) {
+                return;
+            }
+        }
+        throw new AssertionError("nothing sent to " + name + "; last: " + lastLoaded(page));
+    }
+
+    @Test
+    public void pageGetsSysInfoAndProxiesRequestsThroughTheApp() throws Exception {
+        Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\"}");
+
+        toLocalEvent(page, "getSysInfo", "{\"request\":\"screenWidth volume\",\"callBack\":\"onSysInfo\"}");
+        JSONObject info = sentToPage(page, "onSysInfo");
+        assertEquals("Android", info.getString("platform"));
+        assertEquals(String.valueOf(page.getResources().getDisplayMetrics().widthPixels), info.getString("screenWidth"));
+        assertTrue(info.toString(), info.has("volume") && info.has("network") && !info.has("ram"));
+
+        toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/area/getarealist\",\"type\":\"GET\","
+                + "\"data\":{},\"success\":\"onAreas\",\"fail\":\"onAreasFailed\"}");
+        awaitSent(page, "onAreas");
+        JSONObject areas = sentToPage(page, "onAreas");
+        assertEquals(0, areas.getInt("status"));
+        assertEquals("北京市", areas.getJSONArray("data").getJSONObject(0).getString("name"));
+
+        toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/h5/nosuchpath\",\"success\":\"onDone\",\"fail\":\"onFailed\"}");
+        awaitSent(page, "onFailed");
+        JSONObject failed = sentToPage(page, "onFailed");
+        assertEquals(1, failed.getInt("status"));
+        assertEquals(404, failed.getJSONObject("data").getInt("detailCode"));
+    }
 }
