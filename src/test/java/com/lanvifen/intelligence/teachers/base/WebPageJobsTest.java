@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +16,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
+import com.lanvifen.intelligence.teachers.act.login.SignUpAdvisoryAct;
+import com.lanvifen.intelligence.teachers.act.webpage.ZoomableImageAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -163,5 +169,33 @@ public class WebPageJobsTest {
         JSONObject failed = sentToPage(page, "onFailed");
         assertEquals(1, failed.getInt("status"));
         assertEquals(404, failed.getJSONObject("data").getInt("detailCode"));
+    }
+
+    @Test
+    public void pageSetsItsBarOpensPagesAndGoesBackOpensImagesAndRegisterHelp() throws Exception {
+        SpUtils.setUserType(app, "visitor");
+        Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
+
+        toLocalEvent(page, "setNaviBar", "{\"red\":255,\"green\":102,\"blue\":0}");
+        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) page.findViewById(R.id.title_bg).getBackground()).getColor());
+
+        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
+                + "\"callBack\":\"onOpened\"}");
+        Activity detail = runner.settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(runner.screen(), detail instanceof BaseLanvifenWebViewAct && detail != page);
+        assertEquals("作业详情", ((TextView) detail.findViewById(R.id.title_tv_title)).getText().toString());
+        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", lastLoaded(page));
+        toLocalEvent(detail, "goback", "{}");
+        assertEquals(page, runner.settle(100));
+
+        toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
+        Activity images = runner.settle(300);
+        assertTrue(runner.screen(), images instanceof ZoomableImageAct);
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
+        images.finish();
+
+        toLocalEvent(page, "registerHelp", "{}");
+        assertTrue(runner.screen(), runner.settle(300) instanceof SignUpAdvisoryAct);
     }
 }
