@@ -16,11 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvifen.ekwplugins.config.Constants;
 import com.lanvifen.ekwplugins.config.LocalJsConfig;
+import com.lanvifen.ekwplugins.data.EkwH5CacheReqData;
 import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridgeListener;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
 import com.lanvifen.ekwplugins.jsbridge.EkwWebViewListener;
+import com.lanvifen.ekwplugins.utils.EkCacheManager;
 import com.lanvifen.ekwplugins.utils.JsonBuilder;
 import com.lanvifen.intelligence.teachers.R;
 
@@ -260,7 +262,8 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
     }
 
     /**
-     * 桥的默认处理之前先到这里：openView、goback、html_failure由本页处理，其余返回false交给桥。
+     * 桥的默认处理之前先到这里：openView、goback、html_failure和本地缓存（setLocalCache、getLocalCache，
+     * 存在EkCacheManager里）由本页处理，其余返回false交给桥。
      * 在JS线程里调用。
      */
     @Override
@@ -280,6 +283,27 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
             case LocalJsConfig.JS_HTML_LOAD_FAILED:
                 onLoadFailed(d);
                 return true;
+            case LocalJsConfig.JS_EVENT_SET_CACHE: {
+                EkwH5CacheReqData data = JsonBuilder.toObject(d, EkwH5CacheReqData.class);
+                if (data != null) {
+                    EkCacheManager.getInstance(this).setData(data.type, data.key, data.value, data.cover, data.persistent);
+                }
+                return true;
+            }
+            case LocalJsConfig.JS_EVENT_GET_CACHE: {
+                EkwH5CacheReqData.GetDataReq data = JsonBuilder.toObject(d, EkwH5CacheReqData.GetDataReq.class);
+                if (data != null) {
+                    EkCacheManager.getInstance(this).getData(data.type, data.key, data.callBack, new EkCacheManager.CacheCallback() {
+                        @Override
+                        public void handleCallback(String callBack, String values) {
+                            if (callBack != null && mWebView != null) {
+                                mWebView.send(callBack, values);
+                            }
+                        }
+                    });
+                }
+                return true;
+            }
             default:
                 return false;
         }

@@ -1,6 +1,8 @@
 package com.lanvifen.intelligence.teachers.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +24,10 @@ import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
+import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
 import com.lanvifen.intelligence.teachers.act.login.SignUpAdvisoryAct;
 import com.lanvifen.intelligence.teachers.act.webpage.ZoomableImageAct;
+import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -197,5 +201,33 @@ public class WebPageJobsTest {
 
         toLocalEvent(page, "registerHelp", "{}");
         assertTrue(runner.screen(), runner.settle(300) instanceof SignUpAdvisoryAct);
+    }
+
+    @Test
+    public void pageCachesItsDataAndEndsTheSessionOrTheConsent() throws Exception {
+        SpUtils.setLoginFlag(app, "real");
+        String report = "{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\"}";
+        Activity page = openFromPush(report);
+        UserLoginInfoEntity user = new UserLoginInfoEntity();
+        user.setUid("20001");
+        user.setToken("tk-20001");
+        SpUtils.saveLoginInfo(app, user);
+
+        toLocalEvent(page, "setLocalCache", "{\"key\":\"draft\",\"value\":\"{\\\"answer\\\":\\\"B\\\"}\",\"persistent\":true}");
+        toLocalEvent(page, "getLocalCache", "{\"key\":\"draft\",\"callBack\":\"onDraft\"}");
+        awaitSent(page, "onDraft");
+        assertEquals("B", sentToPage(page, "onDraft").getString("answer"));
+
+        toLocalEvent(page, "ek_login_failed", "登录已过期，请重新登录");
+        assertTrue(page.isFinishing());
+        assertEquals("", SpUtils.getLoginInfo(app).getUid());
+        assertTrue(runner.screen(), runner.settle(300) instanceof RealNameLoginAct);
+
+        page = openFromPush(report);
+        toLocalEvent(page, "ek_privacy_back", "{}");
+        assertTrue(runner.screen(), runner.screen().contains("撤回提醒"));
+        runner.tap("确定");
+        assertFalse(SpUtils.isShowSecrecy(app));
+        assertNull(runner.screen(), runner.settle(200));
     }
 }
