@@ -75,7 +75,7 @@ public class WebPageJobsTest {
         String json = "{\"data\":" + JSONObject.quote(openViewJson) + "}";
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
                 .setClass(app, WelAct.class));
-        return runner.settle(1000);
+        return runner.settleUntil(() -> runner.top() != null && runner.top().findViewById(R.id.common_wv) != null, 10000);
     }
 
     /** The engine's view under the page's X5 web view: what it was asked to load and its JS interface. */
