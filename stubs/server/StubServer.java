@@ -421,16 +421,18 @@ public class StubServer {
         return ok(v == null ? new JsonObject() : v);
     }
 
-    /** Fast login: username is the account or the phone, password the MD5 hex. */
+    /**
+     * Fast login: username is the account or the phone, password the MD5 hex. An unknown account
+     * is intend 10017; a wrong password a plain failure.
+     */
     private Reply login(Map<String, String> p) {
         String user = param(p, "username");
         for (JsonObject t : teachers) {
-            if (!user.isEmpty() && (user.equals(str(t, "userAccount")) || user.equals(str(t, "tel")))
-                    && samePassword(t, param(p, "password"))) {
-                return ok(loginInfo(t));
+            if (!user.isEmpty() && (user.equals(str(t, "userAccount")) || user.equals(str(t, "tel")))) {
+                return samePassword(t, param(p, "password")) ? ok(loginInfo(t)) : fail(PLAIN, "密码错误，请重新输入");
             }
         }
-        return fail(WRONG_ACCOUNT, "账号或密码错误");
+        return fail(WRONG_ACCOUNT, "该账号不存在");
     }
 
     /** Real-name (and tourist) login: realName, password, schoolId. */

@@ -74,12 +74,14 @@ public class ServerStandInTest {
                 post(url, "username", "zhangwei01", "password", "e10adc3949ba59abbe56e057f20f883e"))).getAsJsonObject();
         assertEquals("100001", user.get("uid").getAsString());
 
-        for (String[] wrong : new String[][]{{"zhangwei01", "e99a18c428cb38d5f260853678922e03"}, {"nobody", "e10adc3949ba59abbe56e057f20f883e"}}) {
+        // A wrong password is a plain failure; only an unknown account is 10017 (account not found).
+        String[][] wrong = {{"zhangwei01", "e99a18c428cb38d5f260853678922e03", "0"}, {"nobody", "e10adc3949ba59abbe56e057f20f883e", "10017"}};
+        for (String[] w : wrong) {
             try {
-                EkwCommonJsonParser.parse(post(url, "username", wrong[0], "password", wrong[1]));
-                throw new AssertionError(wrong[0] + " logged in");
+                EkwCommonJsonParser.parse(post(url, "username", w[0], "password", w[1]));
+                throw new AssertionError(w[0] + " logged in");
             } catch (ErrorEntityException e) {
-                assertEquals(10017, e.getErrorEntity().getIntend());
+                assertEquals(Integer.parseInt(w[2]), e.getErrorEntity().getIntend());
             }
         }
     }
