@@ -75,6 +75,8 @@ public class StubServer {
     private final Map<String, String> captchaKeys = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Map<String, String>> registrations = new ArrayList<>();
+    /** uid to the ids of the recommended items the teacher marked as not wanted. */
+    private final Map<String, Set<String>> markedItems = new HashMap<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Random random = new Random();
 
@@ -97,6 +99,13 @@ public class StubServer {
         routes.put("/teacher/user/createcaptcha", this::createCaptcha);
         routes.put("/teacher/user/checkcaptcha", this::checkCaptcha);
         routes.put("/teacher/crm/commitRegisterInfo", this::commitRegisterInfo);
+        routes.put("/teacher/adapter/whetherhasuncheckeditem", this::uncheckedCounts);
+        routes.put("/teacher/class/getApplyList", this::applyList);
+        routes.put("/teacher/dynamic/index", this::dynamics);
+        routes.put("/teacher/index/index", this::arrangeButtons);
+        routes.put("/teacher/index/getunchecklist", this::uncheckedList);
+        routes.put("/teacher/index/recommend", this::recommend);
+        routes.put("/teacher/index/changerecommend", this::changeRecommend);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -113,6 +122,7 @@ public class StubServer {
         captchaKeys.clear();
         smsCodes.clear();
         registrations.clear();
+        markedItems.clear();
         for (JsonElement t : data.getAsJsonArray("teachers")) {
             teachers.add(t.getAsJsonObject());
         }
@@ -164,6 +174,22 @@ public class StubServer {
     /** The code drawn in the captcha image of this token, or null. */
     public synchronized String captchaCode(String token) {
         return captchaCodes.get(token);
+    }
+
+    /** Ends the teacher's login on the server side, as when it expires. */
+    public synchronized void expireLogin(String uid) {
+        for (JsonObject t : teachers) {
+            if (uid.equals(str(t, "uid"))) {
+                loggedOutTokens.add(str(t, "token"));
+            }
+        }
+    }
+
+    /** Publishes a new app version: its version code and the update_param for one key (a channel). */
+    public synchronized void publishVersion(int versionCode, String key, String mode) {
+        JsonObject v = data.getAsJsonObject("appVersions").getAsJsonObject("teacher");
+        v.addProperty("versionCode", String.valueOf(versionCode));
+        v.getAsJsonObject("update_param").addProperty(key, mode);
     }
 
     /** Takes every banner out of the data, as a server with no banner running. */
@@ -385,6 +411,7 @@ public class StubServer {
             if (str(b, "biz").equals(param(p, "biz")) && str(b, "picType").equals(param(p, "picType"))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("imageUrl", str(b, "imageUrl"));
+                o.addProperty("title", str(b, "title"));
                 // The app keeps data as a string and parses it later as its open-view JSON.
                 o.addProperty("data", b.get("data").toString());
                 list.add(o);
@@ -659,6 +686,205 @@ public class StubServer {
         o.addProperty("title", "提交成功");
         o.addProperty("msg", realName + "老师，您的" + schoolName + "注册信息已收到（第" + registrations.size()
                 + "条），我们会尽快联系 " + phone + "。");
+        return ok(o);
+    }
+
+    // ---- main screen ----
+
+    private static Reply expired() {
+        return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+    }
+
+    /** The entries of a home list that belong to the teacher. */
+    private List<JsonObject> ownEntries(String list, JsonObject t) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(data.getAsJsonObject("home"), list)) {
+            if (str(e.getAsJsonObject(), "teacher").equals(str(t, "uid"))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** How many of the teacher's homework, training and exam items wait to be checked. */
+    private Reply uncheckedCounts(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject o = new JsonObject();
+        for (String type : new String[]{"hw", "train", "exam"}) {
+            int n = 0;
+            for (JsonObject hw : ownEntries("homework", t)) {
+                if (type.equals(str(hw, "type")) && !hw.get("checked").getAsBoolean()) {
+                    n++;
+                }
+            }
+            o.addProperty(type, n);
+        }
+        return ok(o);
+    }
+
+    /** Applications to join the teacher's classes (type 1); has_new while one is unread. */
+    private Reply applyList(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonArray list = new JsonArray();
+        boolean hasNew = false;
+        if ("1".equals(param(p, "type"))) {
+            for (JsonObject a : ownEntries("classApplies", t)) {
+                hasNew |= !a.get("read").getAsBoolean();
+                list.add(a.deepCopy());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("has_new", hasNew);
+        o.add("list", list);
+        return ok(o);
+    }
+
+    /** The news of the teacher's students, newest first. */
+    private Reply dynamics(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        List<JsonObject> own = ownEntries("dynamics", t);
+        own.sort((a, b) -> Long.compare(b.get("timeline").getAsLong(), a.get("timeline").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject d : own) {
+            JsonObject o = d.deepCopy();
+            o.remove("teacher");
+            out.add(o);
+        }
+        return ok(out);
+    }
+
+    private Reply arrangeButtons(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        JsonObject o = new JsonObject();
+        o.add("button", array(data.getAsJsonObject("home"), "arrangeButtons").deepCopy());
+        return ok(o);
+    }
+
+    /** The teacher's homework not yet checked, latest deadline first. */
+    private Reply uncheckedList(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        List<JsonObject> own = ownEntries("homework", t);
+        own.sort((a, b) -> str(b, "end_time").compareTo(str(a, "end_time")));
+        JsonArray out = new JsonArray();
+        for (JsonObject hw : own) {
+            if (hw.get("checked").getAsBoolean()) {
+                continue;
+            }
+            JsonObject o = hw.deepCopy();
+            o.remove("teacher");
+            o.remove("checked");
+            JsonObject status = new JsonObject();
+            status.addProperty("status", str(hw, "status"));
+            o.remove("status");
+            o.add("item_status", status);
+            out.add(o);
+        }
+        return ok(out);
+    }
+
+    private JsonObject recommendModule(String module) {
+        for (JsonElement m : array(data.getAsJsonObject("home"), "recommend")) {
+            if (module.equals(str(m.getAsJsonObject(), "module"))) {
+                return m.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Up to count items of the module the teacher has not marked and that are not among the given
+     * orders (1-based places in the module's list), from the place after the last given order on,
+     * round the list.
+     */
+    private JsonArray recommendItems(JsonObject module, JsonObject t, Set<Integer> skip, int count) {
+        JsonArray items = module.getAsJsonArray("items");
+        Set<String> marked = markedItems.getOrDefault(str(t, "uid"), new HashSet<>());
+        int start = 0;
+        for (int order : skip) {
+            start = Math.max(start, order % items.size());
+        }
+        JsonArray out = new JsonArray();
+        for (int k = 0; k < items.size() && out.size() < count; k++) {
+            int i = (start + k) % items.size();
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (skip.contains(i + 1) || marked.contains(str(item, "id"))) {
+                continue;
+            }
+            JsonObject o = item.deepCopy();
+            o.addProperty("order", i + 1);
+            // The app keeps data as a string and parses it when the item is opened.
+            o.addProperty("data", item.get("data").toString());
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The recommendation modules, each with its first items and the path that changes them. */
+    private Reply recommend(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array(data.getAsJsonObject("home"), "recommend")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"module", "title", "desc", "icon", "unit_id", "grade"}) {
+                o.addProperty(k, str(m, k));
+            }
+            o.addProperty("itemType", m.get("itemType").getAsInt());
+            o.addProperty("isShow", m.get("isShow").getAsBoolean());
+            o.addProperty("refreshurl", "https://api.example/teacher/index/changerecommend");
+            o.addProperty("data", m.get("data").toString());
+            o.add("list", recommendItems(m, t, new HashSet<>(), m.get("shown").getAsInt()));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return ok(o);
+    }
+
+    /**
+     * "Change": the module's next items after those shown (order, as "[1, 2]"). With an id, the
+     * teacher marks that item as not wanted and gets one item in its place.
+     */
+    private Reply changeRecommend(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject m = recommendModule(param(p, "module"));
+        if (m == null || !str(m, "unit_id").equals(param(p, "unit_id"))) {
+            return fail(PLAIN, "推荐内容不存在");
+        }
+        Set<Integer> shown = new HashSet<>();
+        for (String s : param(p, "order").replaceAll("[\\[\\] ]", "").split(",")) {
+            if (!s.isEmpty()) {
+                shown.add(Integer.parseInt(s));
+            }
+        }
+        String id = param(p, "id");
+        int count = m.get("shown").getAsInt();
+        if (!id.isEmpty()) {
+            markedItems.computeIfAbsent(str(t, "uid"), k -> new HashSet<>()).add(id);
+            count = 1;
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", recommendItems(m, t, shown, count));
         return ok(o);
     }
 

@@ -1,0 +1,162 @@
+package com.lanvifen.intelligence.teachers.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.smtt.sdk.WebView;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.entity.EventBean.MainSelectTab;
+import com.lanvifen.intelligence.teachers.flutter.FlutterEngineFragment;
+import com.lanvifen.intelligence.teachers.fragment.ClassManagerFrg;
+import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
+import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
+import com.lanvifen.dataparser.json.JsonUtils;
+import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
+import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.Proxy;
+import java.util.Arrays;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import q.rorbin.badgeview.QBadgeView;
+import server.StubServer;
+
+/** The main screen's jobs, each from the app's start with a stored login, over the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static StubServer server;
+    private Application app;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        runner = new AppRunner(server);
+    }
+
+    /**
+     * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of
+     * zhangwei01 with the server's answer.
+     */
+    private void storedLogin() throws Exception {
+        SpUtils.setShowSecrecy(app, true);
+        SpUtils.setPrivacyVersion(app, "3");
+        SpUtils.setTheFirst(app, 321);
+        // What the application does on a start after consent, before any login.
+        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
+        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
+                .post(new FormBody.Builder().add("username", "zhangwei01")
+                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
+            SpUtils.saveLoginInfo(app, entity);
+            SpUtils.setLoginFlag(app, "fast");
+            SpUtils.setLoggedInFlag(app, true);
+            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
+            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+            SpUtils.setUserType(app, entity.getUserType());
+            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
+            SpUtils.setTeacherLoggedIn(app, true);
+            SpUtils.setTouristLoginFlag(app, "");
+        }
+    }
+
+    /** From the launcher through the splash (skipped) to the main screen. */
+    private MainActivity openMain() throws Exception {
+        storedLogin();
+        runner.launch();
+        Activity top = runner.settle(2000);
+        if (top instanceof FlushActivity) {
+            top.findViewById(R.id.tv_skip).performClick();
+            top = runner.settle(1500);
+        }
+        assertTrue(runner.screen(), top instanceof MainActivity);
+        return (MainActivity) top;
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ISupportFragment && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static int badge(BottomNavigationViewEx nav, int tab) {
+        ViewGroup container = (ViewGroup) nav.getBottomNavigationItemView(tab).getParent();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof QBadgeView) {
+                return ((QBadgeView) container.getChildAt(i)).getBadgeNumber();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void fourTabsSwitchFromTheBottomBarAndByEventWithTheirBadges() throws Exception {
+        MainActivity main = openMain();
+        BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
+        assertTrue(main.getSupportFragmentManager().getFragments().toString(), shown(main) instanceof IndexHomeMainFrg);
+
+        nav.getBottomNavigationItemView(1).performClick();
+        runner.settle(300);
+        assertTrue(shown(main) instanceof FlutterEngineFragment);
+        nav.getBottomNavigationItemView(2).performClick();
+        runner.settle(300);
+        assertTrue(shown(main) instanceof ClassManagerFrg);
+        String page = ((WebView) shown(main).getView().findViewById(R.id.common_wv)).getUrl();
+        assertTrue(page, page.startsWith("https://api.example/teacher/class/index"));
+        nav.getBottomNavigationItemView(3).performClick();
+        runner.settle(300);
+        assertTrue(shown(main) instanceof UserCenterMainFrg);
+
+        EventBus.getDefault().post(new MainSelectTab(0));
+        runner.settle(300);
+        assertTrue(shown(main) instanceof IndexHomeMainFrg);
+        assertEquals(R.id.bnv_home, nav.getSelectedItemId());
+
+        // zhangwei01 has homework not yet checked and an unread class application.
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        assertEquals(1, badge(nav, 2));
+    }
+}
