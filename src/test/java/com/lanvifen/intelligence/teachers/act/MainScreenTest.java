@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.smtt.sdk.WebView;
@@ -24,6 +26,10 @@ import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.dataparser.json.JsonUtils;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import cn.bingoogolapple.bgabanner.BGABanner;
 import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
 import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 
@@ -36,8 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.net.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -132,6 +141,24 @@ public class MainScreenTest {
         return -1;
     }
 
+    /** The list item showing the text. */
+    private static View itemWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item shows " + text + ": " + AppRunner.texts(list));
+    }
+
+    private static List<String> itemNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void fourTabsSwitchFromTheBottomBarAndByEventWithTheirBadges() throws Exception {
         MainActivity main = openMain();
@@ -158,5 +185,49 @@ public class MainScreenTest {
         // zhangwei01 has homework not yet checked and an unread class application.
         assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
         assertEquals(1, badge(nav, 2));
+    }
+
+    @Test
+    public void homePageShowsItsModulesRefreshesChangesAndOpensItems() throws Exception {
+        MainActivity main = openMain();
+        runner.settle(1500);
+        View home = shown(main).getView();
+        BGABanner banner = home.findViewById(R.id.banner_content);
+        assertEquals(2, banner.getItemCount());
+        EKMarqueeView ticker = home.findViewById(R.id.mv_trends);
+        assertEquals(2, ticker.getChildCount());
+        assertTrue(AppRunner.texts(ticker.getChildAt(0)).contains("刘洋"));
+        RecyclerView buttons = home.findViewById(R.id.recycler_arrange);
+        assertEquals(4, buttons.getAdapter().getItemCount());
+
+        // Homework still to check comes with a pull to refresh.
+        RecyclerView toCheck = home.findViewById(R.id.recycler_check);
+        assertEquals(0, toCheck.getAdapter().getItemCount());
+        ((SmartRefreshLayout) home.findViewById(R.id.refresh_main)).autoRefresh();
+        runner.settle(1500);
+        assertEquals(View.VISIBLE, toCheck.getVisibility());
+        assertEquals(2, toCheck.getAdapter().getItemCount());
+
+        // "Change" in the video module brings its next two items.
+        RecyclerView modules = home.findViewById(R.id.rv_recommend_module);
+        assertEquals(2, modules.getAdapter().getItemCount());
+        modules.getChildAt(0).findViewById(R.id.ll_change_data).performClick();
+        runner.settle(800);
+        RecyclerView videos = modules.getChildAt(0).findViewById(R.id.rv_recommend_item);
+        assertTrue(runner.screen(), AppRunner.findByText(videos, "Unit 3 语音要点") != null);
+        assertTrue(runner.screen(), AppRunner.findByText(videos, "Unit 3 单词精讲") == null);
+
+        // Marking a paper as not wanted puts the next one in its place.
+        RecyclerView papers = modules.getChildAt(1).findViewById(R.id.rv_recommend_item);
+        itemWith(papers, "第三单元提高卷").findViewById(R.id.iv_mark_icon).performClick();
+        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sign).performClick();
+        runner.settle(800);
+        assertEquals(Arrays.asList("第三单元基础卷", "第三单元听力卷", "第三单元拓展卷"), itemNames(papers));
+
+        // Tapping an item opens its page through openView.
+        itemWith(videos, "Unit 3 阅读策略").performClick();
+        Activity page = runner.settle(500);
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        assertTrue(page.getIntent().getStringExtra("openViewJson").contains("https://h5.example/video/v4"));
     }
 }
