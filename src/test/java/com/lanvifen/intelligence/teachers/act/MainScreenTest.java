@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
+import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
@@ -229,5 +231,19 @@ public class MainScreenTest {
         Activity page = runner.settle(500);
         assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
         assertTrue(page.getIntent().getStringExtra("openViewJson").contains("https://h5.example/video/v4"));
+    }
+
+    @Test
+    public void aForcedUpdateShowsItsContentAndCannotBeDismissed() throws Exception {
+        server.publishVersion(322, "official", "T");
+        openMain();
+        Dialog dialog = AppRunner.shownDialog();
+        assertTrue(runner.screen(), dialog instanceof APPUpdateDialog);
+        List<String> texts = AppRunner.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发现新版本，点击更新~", "修复已知问题", "优化登录体验", "立即更新")));
+        assertFalse(texts.contains("稍后提醒"));
+
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }
