@@ -32,6 +32,8 @@ import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
+import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
+import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
 import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
 import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -245,5 +248,25 @@ public class MainScreenTest {
 
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anExpiredLoginLogsOutOnceAndReturnsToTheLoginScreen() throws Exception {
+        MainActivity main = openMain();
+        runner.settle(1000);
+        server.expireLogin("100001");
+        // A pull to refresh sends several requests, each answered "login expired".
+        ((SmartRefreshLayout) shown(main).getView().findViewById(R.id.refresh_main)).autoRefresh();
+        Activity top = runner.settle(2000);
+
+        assertTrue(runner.screen(), top instanceof LoginMainAct);
+        assertTrue(main.isFinishing());
+        assertFalse(SpUtils.isLoggedIn(app));
+        assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
+        int loginScreens = 0;
+        for (Activity a : ActivityStack.getInstance().getActivities()) {
+            loginScreens += a instanceof LoginMainAct && !a.isFinishing() ? 1 : 0;
+        }
+        assertEquals(1, loginScreens);
     }
 }
