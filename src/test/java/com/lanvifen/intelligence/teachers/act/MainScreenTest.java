@@ -188,6 +188,7 @@ public class MainScreenTest {
         assertEquals(R.id.bnv_home, nav.getSelectedItemId());
 
         // zhangwei01 has homework not yet checked and an unread class application.
+        runner.settleUntil(() -> badge(nav, MainActivity.TAB_CHECK) == 1 && badge(nav, 2) == 1, 10000);
         assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
         assertEquals(1, badge(nav, 2));
     }
