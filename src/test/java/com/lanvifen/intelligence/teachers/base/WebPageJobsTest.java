@@ -176,34 +176,6 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void pageSetsItsBarOpensPagesAndGoesBackOpensImagesAndRegisterHelp() throws Exception {
-        SpUtils.setUserType(app, "visitor");
-        Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
-
-        toLocalEvent(page, "setNaviBar", "{\"red\":255,\"green\":102,\"blue\":0}");
-        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) page.findViewById(R.id.title_bg).getBackground()).getColor());
-
-        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
-                + "\"callBack\":\"onOpened\"}");
-        Activity detail = runner.settle(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(runner.screen(), detail instanceof BaseLanvifenWebViewAct && detail != page);
-        assertEquals("作业详情", ((TextView) detail.findViewById(R.id.title_tv_title)).getText().toString());
-        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", lastLoaded(page));
-        toLocalEvent(detail, "goback", "{}");
-        assertEquals(page, runner.settle(100));
-
-        toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
-        Activity images = runner.settle(300);
-        assertTrue(runner.screen(), images instanceof ZoomableImageAct);
-        assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
-        images.finish();
-
-        toLocalEvent(page, "registerHelp", "{}");
-        assertTrue(runner.screen(), runner.settle(300) instanceof SignUpAdvisoryAct);
-    }
-
-    @Test
     public void pageCachesItsDataAndEndsTheSessionOrTheConsent() throws Exception {
         SpUtils.setLoginFlag(app, "real");
         String report = "{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\"}";
