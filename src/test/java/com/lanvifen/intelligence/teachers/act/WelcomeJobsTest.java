@@ -146,7 +146,8 @@ public class WelcomeJobsTest {
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
                 .setClass(app, WelAct.class);
         runner.start(push);
-        Activity top = runner.settle(1000);
+        Activity top = runner.settleUntil(() -> runner.top() != null
+                && runner.top().getIntent().getStringExtra("openViewJson") != null, 10000);
         assertTrue(runner.screen(), top.getIntent().getStringExtra("openViewJson").contains("https://h5.example/notice/1"));
     }
 }
