@@ -75,7 +75,16 @@ public class WebPageJobsTest {
         String json = "{\"data\":" + JSONObject.quote(openViewJson) + "}";
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
                 .setClass(app, WelAct.class));
-        return runner.settle(1000);
+        return settleUntil(BaseLanvifenWebViewAct.class);
+    }
+
+    /** Lets the app run until an activity of this class is on top (none when null), or about ten seconds. */
+    private Activity settleUntil(Class<?> cls) throws Exception {
+        Activity top = runner.settle(100);
+        for (int i = 0; i < 40 && (cls == null ? top != null : !cls.isInstance(top)); i++) {
+            top = runner.settle(250);
+        }
+        return top;
     }
 
     /** The engine's view under the page's X5 web view: what it was asked to load and its JS interface. */
@@ -185,22 +194,25 @@ public class WebPageJobsTest {
 
         toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
                 + "\"callBack\":\"onOpened\"}");
-        Activity detail = runner.settle(300);
+        Activity detail = runner.settle(100);
+        for (int i = 0; i < 40 && detail == page; i++) {
+            detail = runner.settle(250);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(runner.screen(), detail instanceof BaseLanvifenWebViewAct && detail != page);
         assertEquals("作业详情", ((TextView) detail.findViewById(R.id.title_tv_title)).getText().toString());
         assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", lastLoaded(page));
         toLocalEvent(detail, "goback", "{}");
-        assertEquals(page, runner.settle(100));
+        assertEquals(page, settleUntil(BaseLanvifenWebViewAct.class));
 
         toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
-        Activity images = runner.settle(300);
+        Activity images = settleUntil(ZoomableImageAct.class);
         assertTrue(runner.screen(), images instanceof ZoomableImageAct);
         assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
         images.finish();
 
         toLocalEvent(page, "registerHelp", "{}");
-        assertTrue(runner.screen(), runner.settle(300) instanceof SignUpAdvisoryAct);
+        assertTrue(runner.screen(), settleUntil(SignUpAdvisoryAct.class) instanceof SignUpAdvisoryAct);
     }
 
     @Test
@@ -221,13 +233,13 @@ public class WebPageJobsTest {
         toLocalEvent(page, "ek_login_failed", "登录已过期，请重新登录");
         assertTrue(page.isFinishing());
         assertEquals("", SpUtils.getLoginInfo(app).getUid());
-        assertTrue(runner.screen(), runner.settle(300) instanceof RealNameLoginAct);
+        assertTrue(runner.screen(), settleUntil(RealNameLoginAct.class) instanceof RealNameLoginAct);
 
         page = openFromPush(report);
         toLocalEvent(page, "ek_privacy_back", "{}");
         assertTrue(runner.screen(), runner.screen().contains("撤回提醒"));
         runner.tap("确定");
         assertFalse(SpUtils.isShowSecrecy(app));
-        assertNull(runner.screen(), runner.settle(200));
+        assertNull(runner.screen(), settleUntil(null));
     }
 }
