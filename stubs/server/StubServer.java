@@ -106,6 +106,8 @@ public class StubServer {
         routes.put("/teacher/index/getunchecklist", this::uncheckedList);
         routes.put("/teacher/index/recommend", this::recommend);
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
+        routes.put("/teacher/tips/getbubblepic", this::bubbles);
+        routes.put("/teacher/tips/personinfo", this::personInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -885,6 +887,25 @@ public class StubServer {
         }
         JsonObject o = new JsonObject();
         o.add("list", recommendItems(m, t, shown, count));
+        return ok(o);
+    }
+
+    /** The home pop-ups running now; the app decides by id and showType whether to show one. */
+    private Reply bubbles(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        return ok(array(data.getAsJsonObject("home"), "bubbles").deepCopy());
+    }
+
+    /** Asks for the profile while the teacher has not filled it in. */
+    private Reply personInfo(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("isShowDialog", String.valueOf(!t.has("profile")));
         return ok(o);
     }
 

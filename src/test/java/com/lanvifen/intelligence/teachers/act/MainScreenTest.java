@@ -30,6 +30,9 @@ import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
+import com.lanvifen.intelligence.teachers.widget.dialog.HomePageDialog;
+import com.lanvifen.intelligence.teachers.widget.dialog.LayoutDialog;
+import com.lanvifen.intelligence.teachers.act.home.PerfectUserInfoActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Proxy;
@@ -240,8 +244,12 @@ public class MainScreenTest {
     public void aForcedUpdateShowsItsContentAndCannotBeDismissed() throws Exception {
         server.publishVersion(322, "official", "T");
         openMain();
-        Dialog dialog = AppRunner.shownDialog();
-        assertTrue(runner.screen(), dialog instanceof APPUpdateDialog);
+        // The home pop-ups may come over it.
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof APPUpdateDialog && d.isShowing() ? d : dialog;
+        }
+        assertTrue(runner.screen(), dialog != null);
         List<String> texts = AppRunner.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发现新版本，点击更新~", "修复已知问题", "优化登录体验", "立即更新")));
         assertFalse(texts.contains("稍后提醒"));
@@ -268,5 +276,22 @@ public class MainScreenTest {
             loginScreens += a instanceof LoginMainAct && !a.isFinishing() ? 1 : 0;
         }
         assertEquals(1, loginScreens);
+    }
+
+    @Test
+    public void homePopUpsShowTheBubbleOnceThenAskForTheProfile() throws Exception {
+        MainActivity main = openMain();
+        runner.settle(1500);
+        assertTrue(runner.screen(), AppRunner.shownDialog() instanceof HomePageDialog);
+        assertTrue(runner.screen(), runner.screen().contains("新学期作业模板已上线"));
+
+        runner.tap("去看看");
+        Activity page = runner.settle(800);
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        assertTrue(page.getIntent().getStringExtra("openViewJson").contains("https://h5.example/activity/new-term"));
+        // Closing the bubble asks for the profile.
+        assertTrue(runner.screen(), AppRunner.shownDialog() instanceof LayoutDialog);
+        AppRunner.shownDialog().findViewById(R.id.btn_commit).performClick();
+        assertTrue(runner.screen(), runner.settle(800) instanceof PerfectUserInfoActivity);
     }
 }
