@@ -294,4 +294,29 @@ public class MainScreenTest {
         AppRunner.shownDialog().findViewById(R.id.btn_commit).performClick();
         assertTrue(runner.screen(), runner.settle(800) instanceof PerfectUserInfoActivity);
     }
+
+    /** The badge rule: the check tab's dot while hw + train + exam > 0, the class tab's while has_new. */
+    @Test
+    public void badgeCounts() throws Exception {
+        MainActivity main = openMain();
+        BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
+        main.onReqSuccess("{\"hw\":0,\"train\":0,\"exam\":0}", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{\"exam\":2}", 1064);
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("not json", 1064);
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{}", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{\"hw\":1}", 1064);
+        main.onReqFailure(10, "网络错误", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+
+        main.onReqSuccess("{\"has_new\":false}", 1021);
+        assertEquals(0, badge(nav, 2));
+        main.onReqSuccess("{\"has_new\":true}", 1021);
+        assertEquals(1, badge(nav, 2));
+        main.onReqFailure(10, "网络错误", 1021);
+        assertEquals(0, badge(nav, 2));
+    }
 }
