@@ -79,11 +79,11 @@ public class MainActivity extends NetWorkAct implements NetWorkAct.ReqCallback {
     private BottomNavigationViewEx bottomNav;
     private int tabWidth;
     /**
-     * Both arrays are static, so they outlive a single activity instance. Index i always matches
-     * bottom tab i.
+     * Index i always matches bottom tab i. The fragments are static and set again by each
+     * instance; the badges are bound to this instance's bottom bar, so they are its own.
      */
     private static ISupportFragment[] fragments = new ISupportFragment[4];
-    private static Badge[] badgeViews = new Badge[4];
+    private final Badge[] badgeViews = new Badge[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
