@@ -30,6 +30,9 @@ import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
+import com.lanvifen.intelligence.teachers.widget.dialog.HomePageDialog;
+import com.lanvifen.intelligence.teachers.widget.dialog.LayoutDialog;
+import com.lanvifen.intelligence.teachers.act.home.PerfectUserInfoActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Proxy;
@@ -227,8 +231,12 @@ public class MainScreenTest {
     public void aForcedUpdateShowsItsContentAndCannotBeDismissed() throws Exception {
         server.publishVersion(322, "official", "T");
         openMain();
-        Dialog dialog = AppRunner.shownDialog();
-        assertTrue(runner.screen(), dialog instanceof APPUpdateDialog);
+        // The home pop-ups may come over it.
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof APPUpdateDialog && d.isShowing() ? d : dialog;
+        }
+        assertTrue(runner.screen(), dialog != null);
         List<String> texts = AppRunner.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发现新版本，点击更新~", "修复已知问题", "优化登录体验", "立即更新")));
         assertFalse(texts.contains("稍后提醒"));
@@ -255,5 +263,47 @@ public class MainScreenTest {
             loginScreens += a instanceof LoginMainAct && !a.isFinishing() ? 1 : 0;
         }
         assertEquals(1, loginScreens);
+    }
+
+    @Test
+    public void homePopUpsShowTheBubbleOnceThenAskForTheProfile() throws Exception {
+        MainActivity main = openMain();
+        runner.settle(1500);
+        assertTrue(runner.screen(), AppRunner.shownDialog() instanceof HomePageDialog);
+        assertTrue(runner.screen(), runner.screen().contains("新学期作业模板已上线"));
+
+        runner.tap("去看看");
+        Activity page = runner.settle(800);
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        assertTrue(page.getIntent().getStringExtra("openViewJson").contains("https://h5.example/activity/new-term"));
+        // Closing the bubble asks for the profile.
+        assertTrue(runner.screen(), AppRunner.shownDialog() instanceof LayoutDialog);
+        AppRunner.shownDialog().findViewById(R.id.btn_commit).performClick();
+        assertTrue(runner.screen(), runner.settle(800) instanceof PerfectUserInfoActivity);
+    }
+
+    /** The badge rule: the check tab's dot while hw + train + exam > 0, the class tab's while has_new. */
+    @Test
+    public void badgeCounts() throws Exception {
+        MainActivity main = openMain();
+        BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
+        main.onReqSuccess("{\"hw\":0,\"train\":0,\"exam\":0}", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{\"exam\":2}", 1064);
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("not json", 1064);
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{}", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+        main.onReqSuccess("{\"hw\":1}", 1064);
+        main.onReqFailure(10, "网络错误", 1064);
+        assertEquals(0, badge(nav, MainActivity.TAB_CHECK));
+
+        main.onReqSuccess("{\"has_new\":false}", 1021);
+        assertEquals(0, badge(nav, 2));
+        main.onReqSuccess("{\"has_new\":true}", 1021);
+        assertEquals(1, badge(nav, 2));
+        main.onReqFailure(10, "网络错误", 1021);
+        assertEquals(0, badge(nav, 2));
     }
 }
