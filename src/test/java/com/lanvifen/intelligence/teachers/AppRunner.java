@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanvifen.http.okgoclient.ConfigManager;
@@ -163,7 +164,19 @@ public class AppRunner {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\":\n" + screen());
         }
-        view.performClick();
+        // As a touch does, the tap goes to the nearest clickable view holding the text, or to the
+        // list whose row holds it.
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
     }
 
     /** What is on screen: the top activity's name and visible texts, then a showing dialog's. */

@@ -1,10 +1,12 @@
 package com.lanvifen.intelligence.teachers.entity;
 
+import com.lanvifen.rvhelp.siderbar.IndexEntity;
+
 /**
  * 学校（teacher/area/getschoolbybid）。areaId / areaName 不来自服务器：选择学校的页面填入所选地区后，
  * 经 EventBus 交给实名登录页。
  */
-public class LoginSchoolEntity {
+public class LoginSchoolEntity implements IndexEntity {
     private String id;
     private String name;
     /**
@@ -48,5 +50,11 @@ public class LoginSchoolEntity {
 
     public void setAreaName(String areaName) {
         this.areaName = areaName;
+    }
+
+    /** Schools are indexed in the side bar by their name. */
+    @Override
+    public String getIndexText() {
+        return getName();
     }
 }

@@ -112,11 +112,11 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         historyAdapter.setOnItemChildClickListener(new RecyclerBaseAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerBaseAdapter adapter, View view, int position) {
-                // This removes the keyword from memory only; storage is updated the next time
-                // addHistoryKeyword saves the list.
+                // The keyword is removed from the list shown and from storage.
                 if (position >= 0 && position < historyKeywords.size()) {
                     historyKeywords.remove(position);
                     historyAdapter.setData(historyKeywords);
+                    SpUtils.saveRealLoginInfo(activity, historyKeywords);
                 }
             }
         });
