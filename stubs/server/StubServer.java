@@ -71,6 +71,7 @@ public class StubServer {
     private final Map<String, JsonObject[]> schools = new LinkedHashMap<>();
     private final Set<String> loggedOutTokens = new HashSet<>();
     private final Map<String, String> captchaCodes = new HashMap<>();
+    private String lastCaptchaToken;
     /** captcha_key to the phone it was checked for. */
     private final Map<String, String> captchaKeys = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -110,6 +111,7 @@ public class StubServer {
         schools.clear();
         loggedOutTokens.clear();
         captchaCodes.clear();
+        lastCaptchaToken = null;
         captchaKeys.clear();
         smsCodes.clear();
         registrations.clear();
@@ -164,6 +166,11 @@ public class StubServer {
     /** The code drawn in the captcha image of this token, or null. */
     public synchronized String captchaCode(String token) {
         return captchaCodes.get(token);
+    }
+
+    /** The captcha token issued last, or null. */
+    public synchronized String lastCaptchaToken() {
+        return lastCaptchaToken;
     }
 
     /** Takes every banner out of the data, as a server with no banner running. */
@@ -610,6 +617,7 @@ public class StubServer {
     private Reply captchaToken(Map<String, String> p) {
         String token = UUID.randomUUID().toString().replace("-", "");
         captchaCodes.put(token, String.format("%04d", random.nextInt(10000)));
+        lastCaptchaToken = token;
         JsonObject o = new JsonObject();
         o.addProperty("token", token);
         return ok(o);

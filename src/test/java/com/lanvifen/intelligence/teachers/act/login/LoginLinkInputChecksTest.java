@@ -1,0 +1,129 @@
+package com.lanvifen.intelligence.teachers.act.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.login.pwd.ResetPasswordAct;
+import com.lanvifen.intelligence.teachers.act.login.pwd.RetrievePasswordAct;
+import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The input checks of the registration-help and forgotten-password screens, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginLinkInputChecksTest {
+
+    private static StubServer server;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        runner = new AppRunner(server);
+    }
+
+    private void tapAndExpect(String button, String message) throws InterruptedException {
+        runner.tap(button);
+        runner.settle(300);
+        assertEquals(runner.screen(), message, LoginLinks.lastToast());
+    }
+
+    @Test
+    public void registrationHelpChecks() throws Exception {
+        assertTrue(runner.screen(), LoginLinks.loginScreen(runner, "fast") instanceof LoginMainAct);
+        runner.tap("注册帮助");
+        Activity signUp = runner.settle(500);
+        assertTrue(runner.screen(), signUp instanceof SignUpAdvisoryAct);
+
+        tapAndExpect("获取验证码", "请先输入您的手机号码");
+        LoginLinks.type(signUp, R.id.et_sign_up_phone, "1380000111");
+        tapAndExpect("获取验证码", "请输入正确的手机号");
+        assertNull(server.lastCaptchaToken());
+
+        signUp.findViewById(R.id.et_sign_up_area).performClick();
+        runner.settle(500);
+        runner.tap("完成");
+        runner.settle(500);
+        signUp.findViewById(R.id.et_sign_up_school).performClick();
+        runner.settle(500);
+        runner.tap("完成");
+        LoginLinks.type(signUp, R.id.et_sign_up_name, "   ");
+        LoginLinks.type(signUp, R.id.et_sign_up_code, "123456");
+        assertFalse(signUp.findViewById(R.id.btn_sign_up).isEnabled());
+        signUp.findViewById(R.id.et_sign_up_period).performClick();
+        runner.settle(300);
+        runner.tap("完成");
+        assertTrue(signUp.findViewById(R.id.btn_sign_up).isEnabled());
+
+        tapAndExpect("提交", "输入内容不得为空");
+        LoginLinks.type(signUp, R.id.et_sign_up_name, "张明");
+        tapAndExpect("提交", "请输入正确的手机号");
+        LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
+        tapAndExpect("提交", "验证码错误");
+        assertTrue(runner.screen(), runner.top() instanceof SignUpAdvisoryAct);
+    }
+
+    @Test
+    public void forgottenPasswordChecks() throws Exception {
+        assertTrue(runner.screen(), LoginLinks.loginScreen(runner, "real") instanceof RealNameLoginAct);
+        runner.tap("忘记密码？");
+        Activity retrieve = runner.settle(500);
+        assertTrue(runner.screen(), retrieve instanceof RetrievePasswordAct);
+
+        tapAndExpect("获取验证码", "请输入手机号");
+        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "23800000002");
+        tapAndExpect("获取验证码", "请输入正确的手机号");
+        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
+        runner.tap("获取验证码");
+        GraphicVerificationDialog captcha = LoginLinks.captchaDialog(runner);
+        LoginLinks.answerCaptcha(runner, LoginLinks.otherThan(server.captchaCode(server.lastCaptchaToken())));
+        assertEquals("图形验证码错误", LoginLinks.lastToast());
+        assertTrue(captcha.isShowing());
+        assertNull(server.smsCode("13800000002"));
+        LoginLinks.passCaptcha(runner);
+
+        LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, LoginLinks.otherThan(server.smsCode("13800000002")));
+        tapAndExpect("下一步", "验证码错误");
+        assertTrue(runner.screen(), runner.top() instanceof RetrievePasswordAct);
+        LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
+        runner.tap("下一步");
+        Activity reset = LoginLinks.settleUntil(runner, () -> runner.top() instanceof ResetPasswordAct, 5000);
+        assertTrue(runner.screen(), reset instanceof ResetPasswordAct);
+
+        assertFalse(reset.findViewById(R.id.btn_commit_new_pwd).isClickable());
+        String[][] cases = {
+                {"abc123", "abc124", "两次输入的密码不一致哦"},
+                {"abc12", "abc12", "密码不能少于6位"},
+                {"abc 123", "abc 123", "密码不能包含空格"},
+                {"12345678", "12345678", "密码需要同时包含字母和数字哦"},
+        };
+        for (String[] c : cases) {
+            LoginLinks.type(reset, R.id.et_new_password, c[0]);
+            LoginLinks.type(reset, R.id.et_re_new_password, c[1]);
+            tapAndExpect("确定", c[2]);
+        }
+        assertTrue(runner.screen(), runner.top() instanceof ResetPasswordAct);
+    }
+}

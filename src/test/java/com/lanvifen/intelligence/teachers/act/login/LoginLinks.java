@@ -1,0 +1,115 @@
+package com.lanvifen.intelligence.teachers.act.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
+import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the login-link tests (sign-up help, forgotten password). */
+final class LoginLinks {
+
+    private LoginLinks() {
+    }
+
+    /**
+     * Starts the app with consent given, the guide seen, no banner and the given last login flag
+     * ("fast" opens LoginMainAct, "real" RealNameLoginAct), and returns the login screen.
+     */
+    static Activity loginScreen(AppRunner runner, String loginFlag) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        runner.server.removeBanners();
+        SpUtils.setShowSecrecy(app, true);
+        SpUtils.setPrivacyVersion(app, "3");
+        SpUtils.setTheFirst(app, 321);
+        SpUtils.setLoginFlag(app, loginFlag);
+        runner.launch();
+        return runner.settle(3000);
+    }
+
+    /** Lets the app run until the condition holds, for at most the given time. */
+    static Activity settleUntil(AppRunner runner, BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            runner.settle(50);
+        }
+        return runner.top();
+    }
+
+    /** Waits for the captcha dialog to show (other dialogs may have come and gone since) and returns it, or null. */
+    static GraphicVerificationDialog captchaDialog(AppRunner runner) throws InterruptedException {
+        settleUntil(runner, () -> showingCaptcha() != null, 5000);
+        return showingCaptcha();
+    }
+
+    private static GraphicVerificationDialog showingCaptcha() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GraphicVerificationDialog && dialog.isShowing()) {
+                return (GraphicVerificationDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Types the given text into the showing captcha dialog, confirms, and waits for the answer. */
+    static void answerCaptcha(AppRunner runner, String text) throws InterruptedException {
+        GraphicVerificationDialog dialog = captchaDialog(runner);
+        ((EditText) dialog.findViewById(R.id.et_graphic)).setText(text);
+        Toast before = ShadowToast.getLatestToast();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        settleUntil(runner, () -> !dialog.isShowing() || ShadowToast.getLatestToast() != before, 5000);
+    }
+
+    /** Types the code drawn in the captcha the app fetched last, as the user reads it off the image. */
+    static void passCaptcha(AppRunner runner) throws InterruptedException {
+        captchaDialog(runner);
+        answerCaptcha(runner, runner.server.captchaCode(runner.server.lastCaptchaToken()));
+    }
+
+    /** A finger's tap: unlike performClick it does nothing on a view that is not clickable. */
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The text of the latest toast, a custom toast's view included. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return String.join(" ", AppRunner.texts(toast.getView()));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A code of the same form that is not the given one. */
+    static String otherThan(String code) {
+        char last = code.charAt(code.length() - 1);
+        return code.substring(0, code.length() - 1) + (char) ('0' + (last - '0' + 1) % 10);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,82 @@
+package com.lanvifen.intelligence.teachers.act.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.widget.dialog.OneBtnDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import server.StubServer;
+
+/** Registration help, from the app's start over the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpAdvisoryTest {
+
+    private static StubServer server;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        runner = new AppRunner(server);
+    }
+
+    @Test
+    public void registrationHelpFromTheRealNameLoginIsCommittedAndAnswered() throws Exception {
+        assertTrue(runner.screen(), LoginLinks.loginScreen(runner, "real") instanceof RealNameLoginAct);
+        runner.tap("注册帮助");
+        Activity signUp = runner.settle(500);
+        assertTrue(runner.screen(), signUp instanceof SignUpAdvisoryAct);
+
+        signUp.findViewById(R.id.et_sign_up_area).performClick();
+        runner.settle(500);
+        runner.tap("完成");
+        runner.settle(500);
+        signUp.findViewById(R.id.et_sign_up_school).performClick();
+        runner.settle(500);
+        runner.tap("完成");
+        LoginLinks.type(signUp, R.id.et_sign_up_name, "张明");
+        LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
+        runner.tap("获取验证码");
+        Bitmap captcha = ((BitmapDrawable) ((ImageView) LoginLinks.captchaDialog(runner)
+                .findViewById(R.id.iv_graphic)).getDrawable()).getBitmap();
+        assertEquals(140, captcha.getWidth());
+        LoginLinks.passCaptcha(runner);
+        LoginLinks.type(signUp, R.id.et_sign_up_code, server.smsCode("13800001111"));
+        signUp.findViewById(R.id.et_sign_up_period).performClick();
+        runner.settle(300);
+        runner.tap("完成");
+        runner.tap("提交");
+        LoginLinks.settleUntil(runner, () -> AppRunner.shownDialog() instanceof OneBtnDialog, 5000);
+
+        assertEquals(runner.screen(), Arrays.asList("提交成功",
+                        "张明老师，您的东城实验小学注册信息已收到（第1条），我们会尽快联系 13800001111。", "知道了"),
+                AppRunner.texts(AppRunner.shownDialog().getWindow().getDecorView()));
+        runner.tap("知道了");
+        assertTrue(runner.screen(), runner.settle(500) instanceof RealNameLoginAct);
+    }
+}
