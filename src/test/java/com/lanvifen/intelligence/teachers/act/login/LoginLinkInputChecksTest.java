@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -44,9 +45,11 @@ public class LoginLinkInputChecksTest {
         runner = new AppRunner(server);
     }
 
+    /** Taps the button and waits for the message (some checks are the server's). */
     private void tapAndExpect(String button, String message) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
         runner.tap(button);
-        runner.settle(300);
+        LoginLinks.settleUntil(runner, () -> ShadowToast.shownToastCount() > shown, 5000);
         assertEquals(runner.screen(), message, LoginLinks.lastToast());
     }
 
@@ -62,19 +65,12 @@ public class LoginLinkInputChecksTest {
         tapAndExpect("获取验证码", "请输入正确的手机号");
         assertNull(server.lastCaptchaToken());
 
-        signUp.findViewById(R.id.et_sign_up_area).performClick();
-        runner.settle(500);
-        runner.tap("完成");
-        runner.settle(500);
-        signUp.findViewById(R.id.et_sign_up_school).performClick();
-        runner.settle(500);
-        runner.tap("完成");
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_area);
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_school);
         LoginLinks.type(signUp, R.id.et_sign_up_name, "   ");
         LoginLinks.type(signUp, R.id.et_sign_up_code, "123456");
         assertFalse(signUp.findViewById(R.id.btn_sign_up).isEnabled());
-        signUp.findViewById(R.id.et_sign_up_period).performClick();
-        runner.settle(300);
-        runner.tap("完成");
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_period);
         assertTrue(signUp.findViewById(R.id.btn_sign_up).isEnabled());
 
         tapAndExpect("提交", "输入内容不得为空");

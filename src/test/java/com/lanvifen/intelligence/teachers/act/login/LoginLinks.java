@@ -38,7 +38,7 @@ final class LoginLinks {
         SpUtils.setTheFirst(app, 321);
         SpUtils.setLoginFlag(app, loginFlag);
         runner.launch();
-        return runner.settle(3000);
+        return settleUntil(runner, () -> runner.top() instanceof LoginMainAct || runner.top() instanceof RealNameLoginAct, 10000);
     }
 
     /** Lets the app run until the condition holds, for at most the given time. */
@@ -69,9 +69,9 @@ final class LoginLinks {
     static void answerCaptcha(AppRunner runner, String text) throws InterruptedException {
         GraphicVerificationDialog dialog = captchaDialog(runner);
         ((EditText) dialog.findViewById(R.id.et_graphic)).setText(text);
-        Toast before = ShadowToast.getLatestToast();
+        int shown = ShadowToast.shownToastCount();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        settleUntil(runner, () -> !dialog.isShowing() || ShadowToast.getLatestToast() != before, 5000);
+        settleUntil(runner, () -> !dialog.isShowing() || ShadowToast.shownToastCount() > shown, 5000);
     }
 
     /** Types the code drawn in the captcha the app fetched last, as the user reads it off the image. */
@@ -101,6 +101,14 @@ final class LoginLinks {
             return String.join(" ", AppRunner.texts(toast.getView()));
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the picker of a field (its rows may come from the server) and takes the first rows. */
+    static void pickFirst(AppRunner runner, Activity activity, int fieldId) throws InterruptedException {
+        activity.findViewById(fieldId).performClick();
+        settleUntil(runner, () -> AppRunner.shownDialog() != null
+                && AppRunner.findByText(AppRunner.shownDialog().getWindow().getDecorView(), "完成") != null, 5000);
+        runner.tap("完成");
     }
 
     /** A code of the same form that is not the given one. */

@@ -52,24 +52,17 @@ public class SignUpAdvisoryTest {
         Activity signUp = runner.settle(500);
         assertTrue(runner.screen(), signUp instanceof SignUpAdvisoryAct);
 
-        signUp.findViewById(R.id.et_sign_up_area).performClick();
-        runner.settle(500);
-        runner.tap("完成");
-        runner.settle(500);
-        signUp.findViewById(R.id.et_sign_up_school).performClick();
-        runner.settle(500);
-        runner.tap("完成");
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_area);
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_school);
         LoginLinks.type(signUp, R.id.et_sign_up_name, "张明");
         LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
         runner.tap("获取验证码");
         Bitmap captcha = ((BitmapDrawable) ((ImageView) LoginLinks.captchaDialog(runner)
                 .findViewById(R.id.iv_graphic)).getDrawable()).getBitmap();
-        assertEquals(140, captcha.getWidth());
+        assertEquals("the server's 4-digit captcha image", 140, captcha.getWidth());
         LoginLinks.passCaptcha(runner);
         LoginLinks.type(signUp, R.id.et_sign_up_code, server.smsCode("13800001111"));
-        signUp.findViewById(R.id.et_sign_up_period).performClick();
-        runner.settle(300);
-        runner.tap("完成");
+        LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_period);
         runner.tap("提交");
         LoginLinks.settleUntil(runner, () -> AppRunner.shownDialog() instanceof OneBtnDialog, 5000);
 
