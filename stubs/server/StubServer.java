@@ -71,6 +71,7 @@ public class StubServer {
     private final Map<String, JsonObject[]> schools = new LinkedHashMap<>();
     private final Set<String> loggedOutTokens = new HashSet<>();
     private final Map<String, String> captchaCodes = new HashMap<>();
+    private String lastCaptchaToken;
     /** captcha_key to the phone it was checked for. */
     private final Map<String, String> captchaKeys = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -121,6 +122,7 @@ public class StubServer {
         schools.clear();
         loggedOutTokens.clear();
         captchaCodes.clear();
+        lastCaptchaToken = null;
         captchaKeys.clear();
         smsCodes.clear();
         registrations.clear();
@@ -192,6 +194,11 @@ public class StubServer {
         JsonObject v = data.getAsJsonObject("appVersions").getAsJsonObject("teacher");
         v.addProperty("versionCode", String.valueOf(versionCode));
         v.getAsJsonObject("update_param").addProperty(key, mode);
+    }
+
+    /** The captcha token issued last, or null. */
+    public synchronized String lastCaptchaToken() {
+        return lastCaptchaToken;
     }
 
     /** Takes every banner out of the data, as a server with no banner running. */
@@ -641,6 +648,7 @@ public class StubServer {
     private Reply captchaToken(Map<String, String> p) {
         String token = UUID.randomUUID().toString().replace("-", "");
         captchaCodes.put(token, String.format("%04d", random.nextInt(10000)));
+        lastCaptchaToken = token;
         JsonObject o = new JsonObject();
         o.addProperty("token", token);
         return ok(o);
