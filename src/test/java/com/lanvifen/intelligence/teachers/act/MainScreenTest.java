@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.smtt.sdk.WebView;
+import q.rorbin.badgeview.QBadgeView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
@@ -140,6 +141,16 @@ public class MainScreenTest {
         return null;
     }
 
+    private static int badge(BottomNavigationViewEx nav, int tab) {
+        ViewGroup container = (ViewGroup) nav.getBottomNavigationItemView(tab).getParent();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof QBadgeView) {
+                return ((QBadgeView) container.getChildAt(i)).getBadgeNumber();
+            }
+        }
+        return -1;
+    }
+
     /** The list item showing the text. */
     private static View itemWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -159,7 +170,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fourTabsSwitchFromTheBottomBarAndByEvent() throws Exception {
+    public void fourTabsSwitchFromTheBottomBarAndByEventWithTheirBadges() throws Exception {
         MainActivity main = openMain();
         BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
         assertTrue(main.getSupportFragmentManager().getFragments().toString(), shown(main) instanceof IndexHomeMainFrg);
@@ -181,6 +192,10 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof IndexHomeMainFrg);
         assertEquals(R.id.bnv_home, nav.getSelectedItemId());
 
+        // zhangwei01 has homework not yet checked and an unread class application.
+        runner.settleUntil(() -> badge(nav, MainActivity.TAB_CHECK) == 1 && badge(nav, 2) == 1, 10000);
+        assertEquals(1, badge(nav, MainActivity.TAB_CHECK));
+        assertEquals(1, badge(nav, 2));
     }
 
     @Test
