@@ -109,6 +109,13 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        routes.put("/teacher/user/getuserinfo", this::userInfo);
+        routes.put("/teacher/user/updateuserinfo", this::updateUserInfo);
+        routes.put("/teacher/dynamic/getunreadnum", this::unreadNum);
+        routes.put("/teacher/dynamic/getmsglist", p -> messageList(p, "notices"));
+        routes.put("/teacher/dynamic/getreportlist", p -> messageList(p, "reports"));
+        routes.put("/getPass", this::ossSignature);
+        routes.put(OSS_BUCKET_PATH, this::ossUpload);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +211,230 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    // ---- user centre: profile, messages, portrait upload ----
+
+    /** The profile fields updateuserinfo takes, each with its codes and their labels. */
+    private static final Map<String, Map<String, String>> PROFILE_CODES = new LinkedHashMap<>();
+
+    static {
+        PROFILE_CODES.put("gender", labels("1", "男", "2", "女"));
+        PROFILE_CODES.put("age", labels("1", "95后", "2", "90后", "3", "85后", "4", "80后", "5", "70后", "6", "其他"));
+        PROFILE_CODES.put("schoolNature", labels("1", "公立学校", "2", "私立学校"));
+        PROFILE_CODES.put("schoolType", labels("1", "普通", "2", "区县重点", "3", "市重点", "4", "省重点"));
+        PROFILE_CODES.put("title", labels("1", "三级", "2", "二级", "3", "一级", "4", "高级", "5", "正高级", "6", "暂无"));
+        PROFILE_CODES.put("post", labels("1", "任课教师", "2", "学科组长", "8", "备课组长", "16", "班主任", "32", "其他"));
+    }
+
+    private static Map<String, String> labels(String... codeLabel) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < codeLabel.length; i += 2) {
+            m.put(codeLabel[i], codeLabel[i + 1]);
+        }
+        return m;
+    }
+
+    /** The label of a stored code, "" when the field is not filled in. */
+    private static String profileLabel(JsonObject t, String field) {
+        JsonObject profile = t.has("profile") ? t.getAsJsonObject("profile") : new JsonObject();
+        String label = PROFILE_CODES.get(field).get(str(profile, field));
+        return label == null ? "" : label;
+    }
+
+    /** The teacher's account, school and profile, the profile as the labels the screens show. */
+    private Reply userInfo(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject[] school = schools.get(str(t, "schoolId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", str(t, "uid"));
+        o.addProperty("userAccount", str(t, "userAccount"));
+        o.addProperty("realName", str(t, "realName"));
+        o.addProperty("niceName", str(t, "realName"));
+        o.addProperty("phone", str(t, "tel"));
+        o.addProperty("tel", str(t, "tel"));
+        o.addProperty("portraitUrl", str(t, "logo"));
+        o.addProperty("logo", str(t, "logo"));
+        o.addProperty("schoolName", school == null ? "" : str(school[0], "name"));
+        o.addProperty("schoolPeriod", school == null ? "" : str(school[0], "schoolPeriod"));
+        o.addProperty("gender", profileLabel(t, "gender"));
+        o.addProperty("ageStage", profileLabel(t, "age"));
+        o.addProperty("schoolNature", profileLabel(t, "schoolNature"));
+        o.addProperty("schoolType", profileLabel(t, "schoolType"));
+        o.addProperty("title", profileLabel(t, "title"));
+        JsonArray post = new JsonArray();
+        JsonObject profile = t.has("profile") ? t.getAsJsonObject("profile") : new JsonObject();
+        for (String code : str(profile, "post").split(",")) {
+            String label = PROFILE_CODES.get("post").get(code);
+            if (label != null) {
+                post.add(label);
+            }
+        }
+        o.add("post", post);
+        return ok(o);
+    }
+
+    /**
+     * Saves the profile fields the request names (codes; post as "1,16"), and portraitUrl as the
+     * teacher's picture. isFirstPerfect is "true" when this update fills in the last of the fields.
+     */
+    private Reply updateUserInfo(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject profile = t.has("profile") ? t.getAsJsonObject("profile").deepCopy() : new JsonObject();
+        boolean any = false;
+        for (Map.Entry<String, Map<String, String>> field : PROFILE_CODES.entrySet()) {
+            if (!p.containsKey(field.getKey())) {
+                continue;
+            }
+            String value = param(p, field.getKey());
+            for (String code : value.split(",")) {
+                if (!field.getValue().containsKey(code) || (!"post".equals(field.getKey()) && !code.equals(value))) {
+                    return fail(PLAIN, "参数错误");
+                }
+            }
+            profile.addProperty(field.getKey(), value);
+            any = true;
+        }
+        String portrait = param(p, "portraitUrl");
+        if (!any && portrait.isEmpty()) {
+            return fail(PLAIN, "参数错误");
+        }
+        boolean wasComplete = t.has("profile") && t.getAsJsonObject("profile").size() == PROFILE_CODES.size();
+        if (any) {
+            t.add("profile", profile);
+        }
+        if (!portrait.isEmpty()) {
+            t.addProperty("logo", portrait);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("isFirstPerfect", String.valueOf(!wasComplete && profile.size() == PROFILE_CODES.size()));
+        return ok(o);
+    }
+
+    /** The system notices for everyone, and the reports of the teacher's own classes, newest first. */
+    private List<JsonObject> messages(String kind, JsonObject t) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(data.getAsJsonObject("messages"), kind)) {
+            JsonObject m = e.getAsJsonObject();
+            if (!m.has("teacher") || str(m, "teacher").equals(str(t, "uid"))) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
+        return out;
+    }
+
+    /** How many notices and reports are dated after the read dates sent (none sent: all). */
+    private Reply unreadNum(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject o = new JsonObject();
+        String[][] kinds = {{"notices", "sysDate", "sysNum"}, {"reports", "reportDate", "reportNum"}};
+        for (String[] k : kinds) {
+            int n = 0;
+            for (JsonObject m : messages(k[0], t)) {
+                n += str(m, "date").compareTo(param(p, k[1])) > 0 ? 1 : 0;
+            }
+            o.addProperty(k[2], n);
+        }
+        return ok(o);
+    }
+
+    /** One page of the notices or reports, newest first. */
+    private Reply messageList(Map<String, String> p, String kind) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(param(p, "page")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int size = data.get("pageSize").getAsInt();
+        List<JsonObject> all = messages(kind, t);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            JsonObject o = all.get(i).deepCopy();
+            o.remove("teacher");
+            out.add(o);
+        }
+        return ok(out);
+    }
+
+    /** The path of the file store's bucket; an uploaded file's address is the bucket's plus its key. */
+    private static final String OSS_BUCKET_PATH = "/oss/lanvifen-files";
+    private static final byte[] OSS_SECRET = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+
+    private static String ossSign(String key, String policy) throws IOException {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(OSS_SECRET, "HmacSHA256"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal((key + "\n" + policy).getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The upload signature: the form fields of a post to the bucket (a new key for the file type,
+     * a policy and its signature), as JSON encrypted with AES/ECB under the first 16 characters
+     * of the SHK the app sent, in base64.
+     */
+    private Reply ossSignature(Map<String, String> p) throws IOException {
+        String shk = param(p, "SHK");
+        String type = param(p, "file_type");
+        if (shk.length() != 30 || !shk.startsWith("300s") || !"lanvifen".equals(param(p, "product"))
+                || !type.matches("[a-z0-9]{1,5}")) {
+            return fail(PLAIN, "签名参数错误");
+        }
+        String key = "teacher/" + UUID.randomUUID().toString().replace("-", "") + "." + type;
+        JsonObject policy = new JsonObject();
+        policy.addProperty("key", key);
+        policy.addProperty("expiration", System.currentTimeMillis() + 300_000L);
+        String policyText = java.util.Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject o = new JsonObject();
+        o.addProperty("ossAddr", "https://oss.example" + OSS_BUCKET_PATH);
+        o.addProperty("key", key);
+        o.addProperty("policy", policyText);
+        o.addProperty("signature", ossSign(key, policyText));
+        o.addProperty("success_action_status", "200");
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(shk.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] sealed = cipher.doFinal(o.toString().getBytes(StandardCharsets.UTF_8));
+            return new Reply(200, "text/plain; charset=utf-8",
+                    java.util.Base64.getEncoder().encode(sealed));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The post to the bucket: takes a non-empty file whose key, policy and signature were issued. */
+    private Reply ossUpload(Map<String, String> p) throws IOException {
+        String key = param(p, "key");
+        String policy = param(p, "policy");
+        if (key.isEmpty() || !ossSign(key, policy).equals(param(p, "signature"))) {
+            return fail(403, PLAIN, "签名无效");
+        }
+        JsonObject granted = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (granted.get("expiration").getAsLong() < System.currentTimeMillis()) {
+            return fail(403, PLAIN, "签名已过期");
+        }
+        if (param(p, "file").isEmpty()) {
+            return fail(400, PLAIN, "文件为空");
+        }
+        return new Reply(200, "text/plain; charset=utf-8", new byte[0]);
     }
 
     public static void main(String[] args) throws IOException {

@@ -17,12 +17,15 @@ import com.lanvifen.http.okgoclient.ConfigManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +41,8 @@ public class AppRunner {
 
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each activity started for a result, with the activity that asked and the intent it sent. */
+    private final Map<Activity, Object[]> resultsDue = new LinkedHashMap<>();
 
     /** Starts the server stand-in; call before the application is created (a static block or @BeforeClass). */
     public static StubServer startServer() throws Exception {
@@ -98,15 +103,41 @@ public class AppRunner {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
-                start(next);
+                boolean forResult = top != null && requestCode(top, next) >= 0;
+                Activity started = start(next);
+                if (forResult) {
+                    resultsDue.put(started, new Object[]{top, next});
+                }
                 continue;
             }
+            deliverResults();
             if (done.getAsBoolean()) {
                 break;
             }
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         return top();
+    }
+
+    /** The request code the intent was started with (-1: not for a result). */
+    private static int requestCode(Activity caller, Intent intent) {
+        IntentForResult started;
+        while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (started.intent == intent || started.intent.filterEquals(intent)) {
+                return started.requestCode;
+            }
+        }
+        return -1;
+    }
+
+    /** As the system does, hands the result of each finished activity to the one that asked for it. */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(resultsDue.keySet())) {
+            if (done.isFinishing() || done.isDestroyed()) {
+                Object[] due = resultsDue.remove(done);
+                shadowOf((Activity) due[0]).receiveResult((Intent) due[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
     }
 
     private static boolean requestsInFlight() {

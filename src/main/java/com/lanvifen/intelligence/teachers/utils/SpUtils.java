@@ -462,7 +462,7 @@ public class SpUtils {
     public static void setTeacherLoggedIn(Context context, boolean isLoggedIn) {
         SharedPreferences sp = context.getSharedPreferences("sp_teacher_user_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("sp_is_login_flag", isLoggedIn);
+        editor.putBoolean("sp_is_logined", isLoggedIn);
         editor.commit();
     }
 
