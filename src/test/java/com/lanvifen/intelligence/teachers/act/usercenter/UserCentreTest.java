@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.provider.Settings;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.dataparser.json.JsonUtils;
@@ -21,9 +25,13 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.FlushActivity;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.authorlogin.ScanActivity;
+import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.zhuge.Constants;
 import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
 import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
+import com.lanvifen.intelligence.teachers.utils.DateUtils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -35,6 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.net.Proxy;
 import java.util.Arrays;
@@ -67,6 +79,21 @@ public class UserCentreTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         runner = new AppRunner(server);
+        // The counts are static: none carried over from an earlier test.
+        UserCenterMainFrg.sysNum = UserCenterMainFrg.reportNum = 0;
+        UserCenterMainFrg.lastSysNum = UserCenterMainFrg.lastReportNum = 0;
+    }
+
+    /** The server's answer to a form posted straight to it, past the app. */
+    private static JSONObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /** Consent and guide seen, and what a fast login of zhangwei01 stores. */
@@ -75,22 +102,18 @@ public class UserCentreTest {
         SpUtils.setPrivacyVersion(app, "3");
         SpUtils.setTheFirst(app, 321);
         LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
-                .post(new FormBody.Builder().add("username", "zhangwei01")
-                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
-            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-            SpUtils.saveLoginInfo(app, entity);
-            SpUtils.setLoginFlag(app, "fast");
-            SpUtils.setLoggedInFlag(app, true);
-            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            SpUtils.setUserType(app, entity.getUserType());
-            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-            SpUtils.setTeacherLoggedIn(app, true);
-            SpUtils.setTouristLoginFlag(app, "");
-        }
+        String data = post("/teacher/login/login", "username", "zhangwei01", "password", "e10adc3949ba59abbe56e057f20f883e")
+                .getJSONObject("data").toString();
+        UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
+        SpUtils.saveLoginInfo(app, entity);
+        SpUtils.setLoginFlag(app, "fast");
+        SpUtils.setLoggedInFlag(app, true);
+        SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
+        TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+        SpUtils.setUserType(app, entity.getUserType());
+        SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
+        SpUtils.setTeacherLoggedIn(app, true);
+        SpUtils.setTouristLoginFlag(app, "");
     }
 
     /** From the launcher through the splash to the main screen, then its user-centre tab. */
@@ -159,5 +182,155 @@ public class UserCentreTest {
         assertEquals(ScanActivity.class.getName(), opens(tab, "扫一扫").getComponent().getClassName());
         assertEquals(OnLineServiceActivity.class.getName(), opens(tab, "在线客服").getComponent().getClassName());
         assertEquals(UserSettingAct.class.getName(), opens(tab, "设置").getComponent().getClassName());
+    }
+
+    /** The text of the latest toast, a plain one or the app's own with an icon. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && !text.isEmpty() ? text : String.join("", AppRunner.texts(toast.getView()));
+    }
+
+    @Test
+    public void settingsClearTheCacheCheckForUpdatesOpenThePrivacyPolicyAndLogOut() throws Exception {
+        UserCenterMainFrg tab = openUserCentre();
+        File cached = new File(Constants.cacheDirPath, "page.dat");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        row(tab, "设置").findViewById(R.id.rl_item_uc).performClick();
+        Activity settings = runner.settle(500);
+        assertTrue(runner.screen(), settings instanceof UserSettingAct);
+        assertTrue(runner.screen(), runner.screen().contains("2.00K"));
+
+        runner.tap("清理缓存");
+        assertTrue(runner.screen(), runner.screen().contains("确定要清理缓存吗？"));
+        runner.tap("确定");
+        runner.settleUntil(() -> "缓存清理成功".equals(lastToast()), 5000);
+        assertEquals("缓存清理成功", lastToast());
+        assertFalse(cached.exists());
+        assertTrue(runner.screen(), runner.screen().contains("0.0B"));
+
+        // The server's version is the app's own.
+        runner.tap("版本更新");
+        runner.settleUntil(() -> "已是最新版本了~".equals(lastToast()), 5000);
+        assertEquals("已是最新版本了~", lastToast());
+
+        runner.tap("隐私政策");
+        Activity page = runner.settle(500);
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/teacher/login/teaprivacy?back=1"));
+        page.finish();
+        runner.settle(200);
+
+        String token = LanvifenTeacherApp.getInstance().getToken();
+        runner.tap("退出登录");
+        runner.tap("确定");
+        Activity login = runner.settle(1500);
+        assertTrue(runner.screen(), login instanceof LoginMainAct);
+        assertFalse(SpUtils.isLoggedIn(app));
+        // The server ended the session.
+        assertEquals(1, post("/teacher/user/getuserinfo", "uid", "100001", "token", token).getInt("status"));
+        // A new start of the app stays logged out.
+        runner.launch();
+        Activity top = runner.settle(3000);
+        if (top instanceof FlushActivity) {
+            top.findViewById(R.id.tv_skip).performClick();
+            top = runner.settle(1500);
+        }
+        assertTrue(runner.screen(), top instanceof LoginMainAct);
+    }
+
+    /** Opens the message centre from the user-centre tab once the counts came. */
+    private Activity openMessageCentre(UserCenterMainFrg tab) throws Exception {
+        runner.settleUntil(() -> UserCenterMainFrg.sysNum + UserCenterMainFrg.reportNum > 0, 5000);
+        row(tab, "消息中心").findViewById(R.id.rl_item_uc).performClick();
+        Activity centre = runner.settle(300);
+        assertTrue(runner.screen(), centre instanceof InfoCenterActivity);
+        return centre;
+    }
+
+    /** Opens the page behind a line of the message centre, and comes back from it. */
+    private String openAndClose(String line) throws Exception {
+        runner.tap(line);
+        Activity page = runner.settle(300);
+        assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
+        page.finish();
+        runner.settle(100);
+        return page.getIntent().getStringExtra("url");
+    }
+
+    @Test
+    public void messageCentreShowsTheLatestNoticeAndReportMarksThemReadAndAsksForNotifications() throws Exception {
+        Shadows.shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        UserCenterMainFrg tab = openUserCentre();
+        Activity centre = openMessageCentre(tab);
+        TextView notice = centre.findViewById(R.id.tv_hw_notice);
+        TextView report = centre.findViewById(R.id.tv_report);
+        runner.settleUntil(() -> notice.getVisibility() == View.VISIBLE && report.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("新学期作业模板已上线，欢迎试用", notice.getText().toString());
+        assertEquals("三年级1班2月综合报告已生成", report.getText().toString());
+        View sysDot = centre.findViewById(R.id.iv_sys_point);
+        View reportDot = centre.findViewById(R.id.iv_report_point);
+        assertEquals(View.VISIBLE, sysDot.getVisibility());
+        assertEquals(View.VISIBLE, reportDot.getVisibility());
+
+        // Notifications are off: the banner leads to their settings, and goes once they are on.
+        View banner = centre.findViewById(R.id.fl_notice);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        runner.tap("去开启");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, Shadows.shadowOf(centre).getNextStartedActivity().getAction());
+        Shadows.shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(centre);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        assertTrue(openAndClose("系统通知").endsWith("/teacher/dynamic/getmsglist"));
+        assertEquals(View.GONE, sysDot.getVisibility());
+        assertTrue(openAndClose("学情报告").endsWith("/teacher/dynamic/getreportlist"));
+        assertEquals(View.GONE, reportDot.getVisibility());
+        centre.findViewById(R.id.title_iv_left).performClick();
+        runner.settle(300);
+        assertTrue(centre.isFinishing());
+        // Both read: the user centre's dot goes.
+        assertEquals(View.GONE, row(tab, "消息中心").findViewById(R.id.item_uc_red_point).getVisibility());
+    }
+
+    /**
+     * The read-date rule: opening notices or reports stores today's date for the signed-in teacher
+     * alone, and the counts are of the messages dated after the teacher's own dates.
+     */
+    @Test
+    public void readDatesAreKeptPerTeacherAndOnlyLaterMessagesCount() throws Exception {
+        // zhangwei01 read the notices on 2024-02-25; the report date stored is another teacher's.
+        SpUtils.saveSysMsgReadDate(app, "2024-02-25", "100001");
+        SpUtils.saveReportReadDate(app, "2099-01-01", "100002");
+        UserCenterMainFrg tab = openUserCentre();
+        runner.settleUntil(() -> UserCenterMainFrg.sysNum + UserCenterMainFrg.reportNum == 2, 5000);
+        assertEquals(1, UserCenterMainFrg.sysNum);
+        assertEquals(1, UserCenterMainFrg.reportNum);
+
+        openMessageCentre(tab);
+        openAndClose("系统通知");
+        String today = DateUtils.getCurrentDate();
+        assertEquals(today, SpUtils.getSysMsgTime(app, "100001"));
+        assertEquals("", SpUtils.getSysMsgTime(app, "100002"));
+        assertEquals("", SpUtils.getReportMsgTime(app, "100001"));
+        assertEquals("2099-01-01", SpUtils.getReportMsgTime(app, "100002"));
+        assertEquals(0, UserCenterMainFrg.sysNum);
+        runner.top().findViewById(R.id.title_iv_left).performClick();
+        runner.settle(300);
+
+        // Back on the tab, the counts are asked again with the dates now stored.
+        UserCenterMainFrg.reportNum = -1;
+        BottomNavigationViewEx nav = tab.getActivity().findViewById(R.id.bottom_navigation_bar);
+        nav.getBottomNavigationItemView(0).performClick();
+        runner.settle(200);
+        nav.getBottomNavigationItemView(3).performClick();
+        runner.settleUntil(() -> UserCenterMainFrg.reportNum >= 0, 5000);
+        assertEquals(0, UserCenterMainFrg.sysNum);
+        assertEquals(1, UserCenterMainFrg.reportNum);
     }
 }
