@@ -67,10 +67,10 @@ public class LanvifenTeacherApp extends Application {
     }
 
     /**
-     * These static counters are never reset. See isAppShowing.
+     * Resumes and pauses of this application's activities. See isAppShowing.
      */
-    private static int pauseCount;
-    private static int resumeCount;
+    private int pauseCount;
+    private int resumeCount;
 
     public static LanvifenTeacherApp getInstance() {
         return instance;

@@ -243,8 +243,8 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
         super.onCreate(savedInstanceState);
         //设置推送跳转信息
         handlePushIntent();
-        //不是任务栈的根页面时直接关闭
-        if (!isTaskRoot()) {
+        //推送已在前台打开页面并关闭本页，或不是任务栈的根页面时，不再执行欢迎页流程
+        if (isFinishing() || !isTaskRoot()) {
             finish();
             return;
         }

@@ -122,4 +122,11 @@ public class ToastUtils {
 
     }
 
+    /**
+     * 居中提示
+     */
+    public static void showTip(Context context, String message) {
+        showToastAtPosition(context, message, true);
+    }
+
 }

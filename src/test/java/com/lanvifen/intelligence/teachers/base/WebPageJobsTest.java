@@ -7,6 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+import com.lanvifen.dataparser.json.JsonUtils;
+import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
+import com.lanvifen.intelligence.teachers.act.CommonH5Activity;
+import com.lanvifen.intelligence.teachers.act.FlushActivity;
+import com.lanvifen.intelligence.teachers.act.MainActivity;
+import com.lanvifen.intelligence.teachers.act.usercenter.EKBeanWebViewAct;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import java.net.Proxy;
+import java.util.Arrays;
+import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,6 +91,7 @@ public class WebPageJobsTest {
         SpUtils.setShowSecrecy(app, true);
         SpUtils.setPrivacyVersion(app, "3");
         SpUtils.setTheFirst(app, 321);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     /** Starts the app from a push whose data is the given openView JSON, and returns the page it opens. */
@@ -173,6 +197,186 @@ public class WebPageJobsTest {
         JSONObject failed = sentToPage(page, "onFailed");
         assertEquals(1, failed.getInt("status"));
         assertEquals(404, failed.getJSONObject("data").getInt("detailCode"));
+    }
+
+    /** What LoginHelper.loginFast stores after a fast login of zhangwei01 with the server's answer. */
+    private void storedLogin() throws Exception {
+        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
+        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
+                .post(new FormBody.Builder().add("username", "zhangwei01")
+                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
+            SpUtils.saveLoginInfo(app, entity);
+            SpUtils.setLoginFlag(app, "fast");
+            SpUtils.setLoggedInFlag(app, true);
+            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
+            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+            SpUtils.setUserType(app, entity.getUserType());
+            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
+            SpUtils.setTeacherLoggedIn(app, true);
+            SpUtils.setTouristLoginFlag(app, "");
+        }
+    }
+
+    /** From the launcher through the splash (skipped) to the main screen. */
+    private MainActivity openMain() throws Exception {
+        storedLogin();
+        runner.launch();
+        Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity || runner.top() instanceof MainActivity, 10000);
+        if (top instanceof FlushActivity) {
+            // The skip button shows once the splash picture has loaded.
+            View skip = top.findViewById(R.id.tv_skip);
+            runner.settleUntil(() -> skip.getVisibility() == View.VISIBLE, 10000);
+            skip.performClick();
+            top = runner.settleUntil(() -> runner.top() instanceof MainActivity, 10000);
+        }
+        assertTrue(runner.screen(), top instanceof MainActivity);
+        return (MainActivity) top;
+    }
+
+    /** Runs until the top activity is of the class. */
+    private Activity settleTo(Class<? extends Activity> cls) throws InterruptedException {
+        Activity top = runner.settleUntil(() -> cls.isInstance(runner.top()), 10000);
+        assertTrue(runner.screen(), cls.isInstance(top));
+        return top;
+    }
+
+    @Test
+    public void pushOverTheMainScreenOpensAPageThatSetsItsBarOpensPagesUnwindsThemAndJumpsToATab() throws Exception {
+        openMain();
+        Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
+        // The app is showing: the welcome screen closes at once and opens nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(runner.screen(), page, runner.settle(100));
+
+        toLocalEvent(page, "setNaviBar", "{\"red\":255,\"green\":102,\"blue\":0}");
+        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) page.findViewById(R.id.title_bg).getBackground()).getColor());
+
+        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
+                + "\"callBack\":\"onOpened\"}");
+        Activity detail = runner.settleUntil(() -> runner.top() != page, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(runner.screen(), detail instanceof BaseLanvifenWebViewAct);
+        assertEquals("作业详情", ((TextView) detail.findViewById(R.id.title_tv_title)).getText().toString());
+        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", lastLoaded(page));
+        toLocalEvent(detail, "goback", "{}");
+        assertSame(page, runner.settle(100));
+
+        // Two pages on, the newest one closes the one below it, then goes back to the list.
+        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true}");
+        Activity second = runner.settleUntil(() -> runner.top() != page, 10000);
+        toLocalEvent(second, "openView", "{\"url\":\"https://h5.example/hw/2/report\",\"title\":\"报告\",\"localTitleBar\":true}");
+        Activity third = runner.settleUntil(() -> runner.top() != second, 10000);
+        toLocalEvent(third, "removeHistory", "1");
+        assertTrue(second.isFinishing());
+        assertFalse(page.isFinishing());
+        toLocalEvent(third, "goback", "{}");
+        assertSame(page, runner.settle(100));
+
+        toLocalEvent(page, "jumpToTab", "{\"jump\":\"classList\"}");
+        assertTrue(page.isFinishing());
+        MainActivity main = (MainActivity) settleTo(MainActivity.class);
+        runner.settle(300);
+        assertEquals(R.id.bnv_class, ((BottomNavigationViewEx) main.findViewById(R.id.bottom_navigation_bar)).getSelectedItemId());
+    }
+
+    @Test
+    public void pageOpensImagesPickersBrowserNotifyBannerRegisterHelpAndTheAddressBook() throws Exception {
+        SpUtils.setUserType(app, "visitor");
+        Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
+
+        toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
+        Activity images = settleTo(ZoomableImageAct.class);
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
+        images.finish();
+
+        long now = System.currentTimeMillis();
+        toLocalEvent(page, "dtPicker", "{\"timeStamp\":" + now + ",\"minuIsShow\":true,\"callBack\":\"onTime\"}");
+        AppRunner.shownDialog().findViewById(R.id.dpw_timePicker_confirm).performClick();
+        JSONObject time = sentToPage(page, "onTime");
+        assertEquals("confirmed", time.getString("status"));
+        assertTrue(time.toString(), Math.abs(time.getLong("timeStamp") - now) < 24 * 3600 * 1000L);
+
+        toLocalEvent(page, "areaPickerView", "{\"callBack\":\"onArea\",\"dataArr\":[{\"id\":\"11\",\"name\":\"北京市\","
+                + "\"subArr\":[{\"id\":\"1101\",\"name\":\"北京市\"}]},{\"id\":\"44\",\"name\":\"广东省\","
+                + "\"subArr\":[{\"id\":\"4401\",\"name\":\"广州市\"},{\"id\":\"4403\",\"name\":\"深圳市\"}]}]}");
+        runner.tap("完成");
+        assertEquals("北京市", sentToPage(page, "onArea").getString("province_name"));
+
+        toLocalEvent(page, "invokingBrowser", "{\"url\":\"https://www.example.com/help\"}");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/help", browser.getDataString());
+
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        toLocalEvent(page, "openNotify", "{\"message\":\"打开通知，及时收到作业提醒\"}");
+        assertTrue(runner.screen(), runner.screen().contains("打开通知，及时收到作业提醒"));
+        AppRunner.shownDialog().dismiss();
+
+        toLocalEvent(page, "registerHelp", "{}");
+        settleTo(SignUpAdvisoryAct.class).finish();
+
+        // Pages named by class: the common page and the bean page.
+        toLocalEvent(page, "openView", "{\"intentData\":{\"className_android\":\"" + CommonH5Activity.class.getName()
+                + "\",\"urltest\":\"https://h5.example/help\",\"title\":\"帮助\"}}");
+        Activity common = settleTo(CommonH5Activity.class);
+        assertEquals("https://h5.example/help", lastLoaded(common));
+        toLocalEvent(common, "registerHelp", "{}");
+        settleTo(SignUpAdvisoryAct.class).finish();
+        common.finish();
+
+        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/bean/invite\",\"title\":\"邀请\",\"localTitleBar\":true,"
+                + "\"intentData\":{\"className_android\":\"" + EKBeanWebViewAct.class.getName() + "\"}}");
+        Activity bean = settleTo(EKBeanWebViewAct.class);
+        toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
+        ShadowActivity.IntentForResult pick = shadowOf(bean).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri contact = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
+        shadowOf(bean).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject picked = sentToPage(bean, "onContact");
+        assertEquals("李老师", picked.getString("userName"));
+        assertEquals("13800001234", picked.getString("number"));
+    }
+
+    /** The address book's contacts as the device's contacts provider gives them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if ("7".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"李老师", "+86 138-0000-1234"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
