@@ -109,6 +109,7 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        routes.put("/teacher/login/qrlogin", this::qrLogin);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +205,45 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    /** The teacher who confirmed the web or PC login of this QR token, or null. */
+    public synchronized String qrLoginConfirmedBy(String qrtoken) {
+        JsonObject qr = qrLoginOf(qrtoken);
+        return qr == null || !qr.has("confirmedBy") ? null : str(qr, "confirmedBy");
+    }
+
+    private JsonObject qrLoginOf(String qrtoken) {
+        for (JsonElement e : array(data, "qrLogins")) {
+            if (!qrtoken.isEmpty() && qrtoken.equals(str(e.getAsJsonObject(), "qrtoken"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A QR login shown by the web or PC client: the phone's teacher scans it (type=scan), then
+     * confirms it (type=login); each token logs in once.
+     */
+    private Reply qrLogin(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject qr = qrLoginOf(param(p, "qrtoken"));
+        if (qr == null || qr.has("confirmedBy")) {
+            return fail(PLAIN, "二维码已失效，请重新扫描");
+        }
+        String uid = str(t, "uid");
+        if ("scan".equals(param(p, "type"))) {
+            qr.addProperty("scannedBy", uid);
+        } else if ("login".equals(param(p, "type")) && uid.equals(str(qr, "scannedBy"))) {
+            qr.addProperty("confirmedBy", uid);
+        } else {
+            return fail(PLAIN, "请重新扫描二维码");
+        }
+        return ok(new JsonObject());
     }
 
     public static void main(String[] args) throws IOException {

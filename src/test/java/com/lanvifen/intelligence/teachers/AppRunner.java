@@ -223,4 +223,34 @@ public class AppRunner {
         }
         return sb.toString();
     }
+
+    /**
+     * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of this
+     * account with the server's answer: the next launch opens the main screen.
+     */
+    public void storedLogin(String account, String password, String passwordMd5) throws IOException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.lanvifen.intelligence.teachers.utils.SpUtils.setShowSecrecy(app, true);
+        com.lanvifen.intelligence.teachers.utils.SpUtils.setPrivacyVersion(app, "3");
+        com.lanvifen.intelligence.teachers.utils.SpUtils.setTheFirst(app, 321);
+        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
+        okhttp3.Request login = new okhttp3.Request.Builder().url(server.baseUrl() + "/teacher/login/login")
+                .post(new okhttp3.FormBody.Builder().add("username", account).add("password", passwordMd5).build()).build();
+        try (okhttp3.Response response = new OkHttpClient.Builder().proxy(java.net.Proxy.NO_PROXY).build().newCall(login).execute()) {
+            String data = new org.json.JSONObject(response.body().string()).getJSONObject("data").toString();
+            com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity entity = com.lanvifen.dataparser.json.JsonUtils
+                    .parseObject(data, com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity.class);
+            com.lanvifen.intelligence.teachers.utils.SpUtils.saveLoginInfo(app, entity);
+            com.lanvifen.intelligence.teachers.utils.SpUtils.setLoginFlag(app, "fast");
+            com.lanvifen.intelligence.teachers.utils.SpUtils.setLoggedInFlag(app, true);
+            com.lanvifen.intelligence.teachers.utils.SpUtils.saveFastLoginInfo(app, java.util.Arrays.asList(account, password, "6", entity.getUid()));
+            com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+            com.lanvifen.intelligence.teachers.utils.SpUtils.setUserType(app, entity.getUserType());
+            com.lanvifen.intelligence.teachers.utils.SpUtils.saveTeacherLoginAccount(app, account, password + "_6", entity.getUid(), entity.getToken());
+            com.lanvifen.intelligence.teachers.utils.SpUtils.setTeacherLoggedIn(app, true);
+            com.lanvifen.intelligence.teachers.utils.SpUtils.setTouristLoginFlag(app, "");
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
 }
