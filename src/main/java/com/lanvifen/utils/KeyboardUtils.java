@@ -22,6 +22,17 @@ public class KeyboardUtils {
         }
     }
 
+    /** Shows the soft keyboard for the view, which should hold the focus. */
+    public static void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     /** Same as hideSoftInput. */
     public static void hideKeyboard(View view) {
         hideSoftInput(view);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 关于小翼
@@ -27,9 +27,9 @@ public class AboutEActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleBgColor(Color.BLUE);
+        setTitleBarColor(Color.BLUE);
         setTitleText(true, "关于小翼");
-        setLeftIcon(true, R.drawable.back_white_selector);
+        setTitleLeftIcon(true, R.drawable.back_white_selector);
         TextView title = ((TextView) findViewById(R.id.title_tv_title));
         title.setTextColor(Color.WHITE);
         findViewById(R.id.title_iv_left).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class AboutEActivity extends BaseActivity {
     }
 
     @Override
-    protected void fitImmersionBar() {
+    protected void applyImmersionBar() {
         // The placeholder view_status_bar is sized by ImmersionBar to stand in for the status bar.
         // It is looked up in initViews, so it is null until onCreate has run.
         immersionBar.statusBarView(statusBarView).init();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseActivity;
-import com.lanvifen.intelligence.teachers.utils.KeyboardUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.lanvifen.utils.KeyboardUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -97,9 +97,9 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void fitImmersionBar() {
+    protected void applyImmersionBar() {
         immersionBar.titleBarMarginTop(R.id.layout_root);
-        super.fitImmersionBar();
+        super.applyImmersionBar();
     }
 
     @Override

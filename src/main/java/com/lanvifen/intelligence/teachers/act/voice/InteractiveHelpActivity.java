@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 帮助页面
@@ -26,8 +26,8 @@ public class InteractiveHelpActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         // title_iv_left is the back icon in the shared title bar. Clicks go to onClick below.
         backIcon = ((ImageView) findViewById(R.id.title_iv_left));
-        setTitleBgColor(Color.WHITE);
-        setLeftIcon(true, R.drawable.back_selector);
+        setTitleBarColor(Color.WHITE);
+        setTitleLeftIcon(true, R.drawable.back_selector);
         setTitleText(true, "帮助");
         backIcon.setOnClickListener(this);
     }
@@ -40,10 +40,10 @@ public class InteractiveHelpActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void fitImmersionBar() {
+    protected void applyImmersionBar() {
         // Pushes layout_root below the status bar before the base class setup runs.
         immersionBar.titleBarMarginTop(R.id.layout_root);
-        super.fitImmersionBar();
+        super.applyImmersionBar();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lanvifen.intelligence.teachers.customview.player.CustomVVP;
 import com.lanvifen.intelligence.teachers.utils.FileUtils;
 import com.lanvifen.intelligence.teachers.utils.FloatPrefs;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 播放本地视频
