@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
@@ -16,6 +17,7 @@ import com.lanvifen.intelligence.teachers.R;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opens the content screens as the app does: a web page (from a push) whose side is played through the JS bridge. */
 public final class ContentPages {
@@ -43,6 +45,15 @@ public final class ContentPages {
         String intentData = "{\"className_android\":" + JSONObject.quote(screen.getName()) + (extras.isEmpty() ? "" : "," + extras) + "}";
         toLocalEvent(page, "openView", "{\"intentData\":" + intentData + "}");
         return runner.settleUntil(() -> screen.isInstance(runner.top()), 10000);
+    }
+
+    /** The text of the latest toast, the app's own toast view included. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() != null ? String.join(" ", AppRunner.texts(toast.getView())) : ShadowToast.getTextOfLatestToast();
     }
 
     private static WebView engine(View view) {

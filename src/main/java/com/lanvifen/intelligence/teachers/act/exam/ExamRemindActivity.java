@@ -22,7 +22,7 @@ import com.lanvifen.intelligence.teachers.entity.ExamCardEntity;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
 import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.ShareCardDialog;
-import com.zhuge.p8;
+import com.zhuge.GradeCodes;
 
 /**
  * 描述：考试提醒页面
@@ -203,7 +203,7 @@ public class ExamRemindActivity extends NetWorkAct {
             showAnimator.cancel();
             showAnimator = null;
         }
-        p8.g = false;
+        GradeCodes.sharing = false;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ExamRemindActivity extends NetWorkAct {
     protected void onResume() {
         super.onResume();
         // 配置状态栏样式
-        immersionBar.l0(true, 0.5F);
-        immersionBar.G();
+        immersionBar.statusBarDarkFont(true, 0.5F);
+        immersionBar.init();
     }
 }

@@ -30,8 +30,8 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.ExamCardEntity;
 import com.lanvifen.intelligence.teachers.utils.ShareUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
-import com.zhuge.p8;
-import com.zhuge.r8;
+import com.zhuge.GradeCodes;
+import com.zhuge.ZhugeAnalytics;
 
 import java.util.HashMap;
 
@@ -84,7 +84,7 @@ public class ShareCardDialog extends Dialog {
             Bitmap bitmap = captureView(view);
             // Set before the image is saved. Each ShareResultListener callback sets it back to
             // false.
-            p8.g = true;
+            GradeCodes.sharing = true;
             path = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                     bitmap, null, null); // 返回的是图片的Uri
             // insertImage has already written the pixels, so the bitmap can be freed here.
@@ -261,28 +261,28 @@ public class ShareCardDialog extends Dialog {
 
     /**
      * Results arrive after the dialog has been dismissed, so the toasts use the activity. Every
-     * outcome sets p8.g back to false.
+     * outcome sets GradeCodes.sharing back to false.
      */
     private class ShareResultListener implements PlatformActionListener {
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             // Called only when sharing succeeds.
-            r8.b("teacher_taskDetail_remindShare", null);
+            ZhugeAnalytics.trackWithParams("teacher_taskDetail_remindShare", null);
             ToastUtils.showCustomToast(activity, "分享成功");
-            p8.g = false;
+            GradeCodes.sharing = false;
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             ToastUtils.showCustomToast(activity, "分享失败");
-            p8.g = false;
+            GradeCodes.sharing = false;
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
             ToastUtils.showCustomToast(activity, "分享取消");
-            p8.g = false;
+            GradeCodes.sharing = false;
         }
     }
 }
