@@ -109,6 +109,8 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        routes.put("/comm/index/getpatch", this::getPatch);
+        routes.put("/sophix-patch.jar", this::patchFile);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +206,53 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    /**
+     * The hot-fix patch for the app version the request names (driverCode): "update" with the
+     * patch's URL, version and MD5 when the app's last patch (pathVersion) is older, "rollback" when
+     * the data withdraws the patch, "normal" otherwise.
+     */
+    private Reply getPatch(Map<String, String> p) {
+        JsonObject patch = data.getAsJsonObject("hotfixPatch");
+        JsonObject out = new JsonObject();
+        if (!str(patch, "appVersion").equals(param(p, "driverCode"))) {
+            out.addProperty("type", "normal");
+        } else if (patch.get("rollback").getAsBoolean()) {
+            out.addProperty("type", "rollback");
+        } else if (str(patch, "pathVersion").equals(param(p, "pathVersion"))) {
+            out.addProperty("type", "normal");
+        } else {
+            out.addProperty("type", "update");
+            out.addProperty("pathVersion", str(patch, "pathVersion"));
+            out.addProperty("pathUrl", "https://patch.example/hotfix/" + str(patch, "pathVersion") + "/sophix-patch.jar");
+            out.addProperty("md5", md5Hex(str(patch, "content").getBytes(StandardCharsets.UTF_8)));
+        }
+        return ok(out);
+    }
+
+    /** The patch file's bytes, as the data gives them now. */
+    private Reply patchFile(Map<String, String> p) {
+        JsonObject patch = data.getAsJsonObject("hotfixPatch");
+        String bytes = patch.has("servedContent") ? str(patch, "servedContent") : str(patch, "content");
+        return new Reply(200, "application/java-archive", bytes.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Serves other bytes as the patch file than those its MD5 was taken from, as a broken download. */
+    public synchronized void corruptPatchFile() {
+        data.getAsJsonObject("hotfixPatch").addProperty("servedContent", "broken");
     }
 
     public static void main(String[] args) throws IOException {

@@ -5,6 +5,9 @@ public final class PatchStatus {
     public static final int CODE_LOAD_SUCCESS = 1;
     public static final int CODE_REQ_NOUPDATE = 6;
     public static final int CODE_LOAD_RELAUNCH = 12;
+    public static final int CODE_LOAD_FAIL = 13;
+    /** A local patch file handed over through the internal type e was taken. */
+    public static final int CODE_PATCH_TAKEN = 100;
 
     private PatchStatus() {
     }

@@ -61,7 +61,8 @@ class HttpProxyPlugin : FlutterPlugin, MethodCallHandler {
                 }
                 return
             }
-            val defaultProxy = manager.defaultProxy ?: return
+            // No proxy set: the call is still answered, with null.
+            val defaultProxy = manager.defaultProxy ?: return result.success(null)
             HashMap<String, String>().run {
                 put("host", defaultProxy.host)
                 // The port is sent as a string so both branches reply with the same host/port
