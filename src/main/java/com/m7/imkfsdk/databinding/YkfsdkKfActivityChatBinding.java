@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.effective.android.panel.view.PanelSwitchLayout;
 import com.effective.android.panel.view.content.LinearContentContainer;
@@ -28,7 +28,7 @@ import com.m7.imkfsdk.view.ChatListView;
  * instead of on every use. Instances come only from bind, so every field is non-null once one
  * exists.
  */
-public final class YkfsdkKfActivityChatBinding implements a {
+public final class YkfsdkKfActivityChatBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout rootView;

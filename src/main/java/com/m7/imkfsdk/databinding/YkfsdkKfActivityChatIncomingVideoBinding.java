@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -16,7 +16,7 @@ import com.m7.imkfsdk.R;
  * Holds the accept and end views of the incoming video layout. Both are required, and the root
  * must be a RelativeLayout.
  */
-public final class YkfsdkKfActivityChatIncomingVideoBinding implements a {
+public final class YkfsdkKfActivityChatIncomingVideoBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout rootView;

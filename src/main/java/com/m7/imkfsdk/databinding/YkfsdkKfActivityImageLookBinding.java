@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.TouchImageView;
@@ -16,7 +16,7 @@ import com.m7.imkfsdk.view.TouchImageView;
  * layout_2 and the root are the same RelativeLayout, exposed under two names. Only matrixImageView
  * is actually looked up.
  */
-public final class YkfsdkKfActivityImageLookBinding implements a {
+public final class YkfsdkKfActivityImageLookBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout rootView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * The time row is exposed as its own nested binding rather than a bare View. Callers reach its
  * child views through includeTime.
  */
-public final class YkfsdkKfChatRowBreakTipRxBinding implements a {
+public final class YkfsdkKfChatRowBreakTipRxBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout rootView;

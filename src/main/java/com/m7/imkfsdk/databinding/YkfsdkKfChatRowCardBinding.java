@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * Binding for a card chat row. The time header is held as a nested binding, next to the card's own
  * views. All eight views are required, and the root must be a RelativeLayout.
  */
-public final class YkfsdkKfChatRowCardBinding implements a {
+public final class YkfsdkKfChatRowCardBinding implements ViewBinding {
 
     @NonNull
     private final RelativeLayout rootView;

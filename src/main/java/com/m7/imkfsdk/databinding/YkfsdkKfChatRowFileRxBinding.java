@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.CircleProgressView;
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.view.CircleProgressView;
  * Typed references to every view with an ID in the ykfsdk_kf_chat_row_file_rx layout, looked up
  * once in bind so callers never repeat findViewById.
  */
-public final class YkfsdkKfChatRowFileRxBinding implements a {
+public final class YkfsdkKfChatRowFileRxBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 

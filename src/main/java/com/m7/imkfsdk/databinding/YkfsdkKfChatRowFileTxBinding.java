@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.CircleProgressView;
@@ -21,7 +21,7 @@ import com.m7.imkfsdk.view.CircleProgressView;
  * received row, it holds both the from and to containers plus an upload ProgressBar and a state
  * icon.
  */
-public final class YkfsdkKfChatRowFileTxBinding implements a {
+public final class YkfsdkKfChatRowFileTxBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 

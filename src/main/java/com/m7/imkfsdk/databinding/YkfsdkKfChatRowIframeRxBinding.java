@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.R;
  * Typed references to the ID'd views of the ykfsdk_kf_chat_row_iframe_rx layout, including the
  * WebView that shows the message content.
  */
-public final class YkfsdkKfChatRowIframeRxBinding implements a {
+public final class YkfsdkKfChatRowIframeRxBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 

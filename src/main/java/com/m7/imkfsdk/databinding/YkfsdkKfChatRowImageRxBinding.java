@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.RoundImageView;
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.view.RoundImageView;
  * Typed references to the ID'd views of the ykfsdk_kf_chat_row_image_rx layout; the content image
  * is a RoundImageView, so the layout must declare that type for chat_content_iv.
  */
-public final class YkfsdkKfChatRowImageRxBinding implements a {
+public final class YkfsdkKfChatRowImageRxBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 

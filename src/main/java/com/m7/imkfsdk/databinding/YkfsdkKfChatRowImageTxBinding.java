@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.RoundImageView;
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.view.RoundImageView;
  * Holds every view of the ykfsdk_kf_chat_row_image_tx layout. The constructor is private, so
  * instances come only from bind, which guarantees no field is null.
  */
-public final class YkfsdkKfChatRowImageTxBinding implements a {
+public final class YkfsdkKfChatRowImageTxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * Binding for ykfsdk_kf_chat_row_investigate. Only bind creates it, so every final field is
  * non-null.
  */
-public final class YkfsdkKfChatRowInvestigateBinding implements a {
+public final class YkfsdkKfChatRowInvestigateBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
 /**
  * Two-view binding. Only bind builds it, and only after both lookups succeed.
  */
-public final class YkfsdkKfChatRowInvestigateCanlelRxBinding implements a {
+public final class YkfsdkKfChatRowInvestigateCanlelRxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

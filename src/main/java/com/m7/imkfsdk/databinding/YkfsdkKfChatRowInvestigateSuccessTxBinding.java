@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * chartToContainer is a LinearLayout here, unlike the RelativeLayout with the same id in the image
  * row. Each binding types it for its own layout.
  */
-public final class YkfsdkKfChatRowInvestigateSuccessTxBinding implements a {
+public final class YkfsdkKfChatRowInvestigateSuccessTxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

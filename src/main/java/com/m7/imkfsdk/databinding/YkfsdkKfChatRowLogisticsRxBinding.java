@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.R;
  * The largest of these row bindings: sixteen required child views plus the nested time binding.
  * Any one missing fails the whole bind.
  */
-public final class YkfsdkKfChatRowLogisticsRxBinding implements a {
+public final class YkfsdkKfChatRowLogisticsRxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.R;
  * of repeating findViewById. Every field is non-null, because bind throws before construction if
  * any view is absent.
  */
-public final class YkfsdkKfChatRowRichRxBinding implements a {
+public final class YkfsdkKfChatRowRichRxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

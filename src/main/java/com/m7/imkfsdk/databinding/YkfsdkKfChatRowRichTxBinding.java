@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -20,7 +20,7 @@ import com.m7.imkfsdk.R;
  * and uploadingPb are all required here. A layout variant lacking any of them makes bind throw
  * rather than leave a field null.
  */
-public final class YkfsdkKfChatRowRichTxBinding implements a {
+public final class YkfsdkKfChatRowRichTxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,7 +18,7 @@ import com.m7.imkfsdk.R;
  * Holds the views of the ykfsdk_kf_chat_row_tabquestion_rx row, whose root is a LinearLayout. All
  * four fields are required and never null after bind returns.
  */
-public final class YkfsdkKfChatRowTabquestionRxBinding implements a {
+public final class YkfsdkKfChatRowTabquestionRxBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.PointBottomView;
@@ -22,7 +22,7 @@ import com.m7.imkfsdk.view.PointBottomView;
  * child views is required. A layout that omits any of them, even one that is only shown sometimes,
  * makes bind throw instead of yielding a null field.
  */
-public final class YkfsdkKfChatRowTextRxBinding implements a {
+public final class YkfsdkKfChatRowTextRxBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -19,7 +19,7 @@ import com.m7.imkfsdk.R;
  * Holds the views of the ykfsdk_kf_chat_row_text_tx layout. Instances come only from bind or
  * inflate, so every field is non-null once built.
  */
-public final class YkfsdkKfChatRowTextTxBinding implements a {
+public final class YkfsdkKfChatRowTextTxBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * Holds the views of the ykfsdk_kf_chat_row_trip_rx layout. It has no state icon and no progress
  * bar, so five child views are required.
  */
-public final class YkfsdkKfChatRowTripRxBinding implements a {
+public final class YkfsdkKfChatRowTripRxBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
 /**
  * Binding for a layout with no required child views; only the root is kept.
  */
-public final class YkfsdkKfChatRowUnknownBinding implements a {
+public final class YkfsdkKfChatRowUnknownBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

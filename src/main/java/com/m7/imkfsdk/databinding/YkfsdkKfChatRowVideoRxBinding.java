@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -17,7 +17,7 @@ import com.m7.imkfsdk.R;
  * Holds the views of the ykfsdk_kf_chat_row_video_rx layout. Instances exist only after every
  * required view was found.
  */
-public final class YkfsdkKfChatRowVideoRxBinding implements a {
+public final class YkfsdkKfChatRowVideoRxBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 
@@ -18,7 +18,7 @@ import com.m7.imkfsdk.R;
  * Holds the views of the ykfsdk_kf_chat_row_video_tx layout. All nine child views must be present
  * for bind to succeed.
  */
-public final class YkfsdkKfChatRowVideoTxBinding implements a {
+public final class YkfsdkKfChatRowVideoTxBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.m7.imkfsdk.R;
 import com.m7.imkfsdk.view.VoiceAnimImageView;
@@ -20,7 +20,7 @@ import com.m7.imkfsdk.view.VoiceAnimImageView;
  * Holds the views of the ykfsdk_kf_chat_row_voice_rx layout. All eleven child views plus the time
  * include are required.
  */
-public final class YkfsdkKfChatRowVoiceRxBinding implements a {
+public final class YkfsdkKfChatRowVoiceRxBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 

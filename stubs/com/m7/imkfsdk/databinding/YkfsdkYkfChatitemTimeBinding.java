@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the 7moor chat SDK's generated view binding YkfsdkYkfChatitemTimeBinding (com.m7.imkfsdk.databinding), not
+ * the real class: the binding of ykfsdk_ykf_chatitem_time (the time row over a chat message), holding only its root, as nothing here reads
+ * its child views.
+ */
+package com.m7.imkfsdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.m7.imkfsdk.R;
+
+public final class YkfsdkYkfChatitemTimeBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    private YkfsdkYkfChatitemTimeBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static YkfsdkYkfChatitemTimeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.ykfsdk_ykf_chatitem_time, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static YkfsdkYkfChatitemTimeBinding bind(@NonNull View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+        return new YkfsdkYkfChatitemTimeBinding(rootView);
+    }
+}
