@@ -109,6 +109,14 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        // Adds the account's region, period, join time and classes to the user info.
+        Route userInfoBase = routes.getOrDefault("/teacher/user/getuserinfo", this::accountInfo);
+        routes.put("/teacher/user/getuserinfo", p -> withAccountDetails(p, userInfoBase));
+        routes.put("/teacher/user/bindphone", this::bindPhone);
+        routes.put("/teacher/user/cancelaccount", this::cancelAccount);
+        routes.put("/teacher/school/checktransfer", this::checkTransfer);
+        routes.put("/teacher/school/transferschool", this::transferSchool);
+        routes.put("/teacher/help/kit", this::helpKit);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +212,187 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    // ---- user centre: profile, account and security, transfer, tips kit ----
+
+    private static final String[][] PERIOD_NAMES = {
+            {"school_primary", "小学"}, {"school_middle", "初中"}, {"school_high", "高中"}};
+
+    /** The teacher's account, phone, portrait and school. */
+    private Reply accountInfo(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject[] school = schools.get(str(t, "schoolId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", str(t, "uid"));
+        o.addProperty("userAccount", str(t, "userAccount"));
+        o.addProperty("realName", str(t, "realName"));
+        o.addProperty("niceName", str(t, "realName"));
+        o.addProperty("phone", str(t, "tel"));
+        o.addProperty("tel", str(t, "tel"));
+        o.addProperty("portraitUrl", str(t, "logo"));
+        o.addProperty("logo", str(t, "logo"));
+        o.addProperty("schoolName", school == null ? "" : str(school[0], "name"));
+        o.addProperty("schoolPeriod", school == null ? "" : str(school[0], "schoolPeriod"));
+        return ok(o);
+    }
+
+    /**
+     * The user info with the school's region and period as text, and the account's details in the
+     * data ("accountDetails" by uid): email, credit, join time, system and self-built classes.
+     */
+    private Reply withAccountDetails(Map<String, String> p, Route base) throws IOException {
+        Reply reply = base.handle(p);
+        JsonObject body = JsonParser.parseString(new String(reply.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject t = authed(p);
+        if (t == null || body.get("status").getAsInt() != 0) {
+            return reply;
+        }
+        JsonObject o = body.getAsJsonObject("data");
+        JsonObject[] school = schools.get(str(t, "schoolId"));
+        String period = school == null ? "" : str(school[0], "schoolPeriod");
+        String stage = "";
+        for (String[] pn : PERIOD_NAMES) {
+            stage = pn[0].equals(period) ? pn[1] : stage;
+        }
+        o.addProperty("stageInfo", stage);
+        StringBuilder area = new StringBuilder();
+        for (int i = 1; school != null && i < school.length; i++) {
+            if (school[i] != null) {
+                area.append(area.length() == 0 ? "" : " ").append(str(school[i], "name"));
+            }
+        }
+        o.addProperty("areaInfo", area.toString());
+        JsonObject all = data.has("accountDetails") ? data.getAsJsonObject("accountDetails") : new JsonObject();
+        JsonObject details = all.has(str(t, "uid")) ? all.getAsJsonObject(str(t, "uid")) : new JsonObject();
+        for (String k : new String[]{"email", "credit", "joinTime"}) {
+            o.addProperty(k, str(details, k));
+        }
+        for (String k : new String[]{"sys_class_list", "vir_class_list"}) {
+            o.add(k, array(details, k).deepCopy());
+        }
+        return json(reply.http, body);
+    }
+
+    /** Binds the phone whose SMS code matches, unless another account has it. */
+    private Reply bindPhone(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        String tel = param(p, "tel");
+        if (!smsCodeMatches(tel, param(p, "code"))) {
+            return fail(PLAIN, "验证码错误");
+        }
+        JsonObject other = teacherByTel(tel);
+        if (other != null && other != t) {
+            return fail(PLAIN, "该手机号已绑定其他账号");
+        }
+        smsCodes.remove(tel);
+        t.addProperty("tel", tel);
+        return ok(new JsonObject());
+    }
+
+    /**
+     * Cancels the account: a teacher who still has classes is refused (intend 10014, title and
+     * description split by "||"); otherwise the account is gone and its login ends.
+     */
+    private Reply cancelAccount(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        if (t.get("hasClass").getAsBoolean()) {
+            return fail(10014, "您的账号下还有班级||请先解散或移交班级后，再申请注销账号");
+        }
+        loggedOutTokens.add(str(t, "token"));
+        teachers.remove(t);
+        return ok(new JsonObject());
+    }
+
+    /** The transfer applications in the data ("transfers"), kept until a reset. */
+    private JsonArray transfers() {
+        if (!data.has("transfers")) {
+            data.add("transfers", new JsonArray());
+        }
+        return data.getAsJsonArray("transfers");
+    }
+
+    private JsonObject pendingTransfer(String uid) {
+        for (JsonElement e : transfers()) {
+            if (uid.equals(str(e.getAsJsonObject(), "teacher_uid")) && !"0".equals(str(e.getAsJsonObject(), "school_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Only an individual (C-side) account may transfer, and one application at a time. */
+    private Reply checkTransfer(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        if (!t.get("is_c").getAsBoolean()) {
+            return fail(PLAIN, "学校账号暂不支持转校");
+        }
+        if (pendingTransfer(str(t, "uid")) != null) {
+            return fail(PLAIN, "您的转校申请正在审核中，请耐心等待");
+        }
+        return ok(new JsonObject());
+    }
+
+    /**
+     * A transfer to a school of the given county (school_id), or with school_id "0" a school
+     * typed in as feedback; the answer's title and msg tell which.
+     */
+    private Reply transferSchool(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        String schoolId = param(p, "school_id");
+        String name = param(p, "school_name");
+        JsonObject o = new JsonObject();
+        if ("0".equals(schoolId)) {
+            if (name.isEmpty()) {
+                return fail(PLAIN, "请输入学校名称");
+            }
+            o.addProperty("title", "反馈已提交");
+            o.addProperty("msg", "我们已收到您反馈的学校“" + name + "”，核实后会尽快与您联系。");
+        } else {
+            JsonObject[] school = schools.get(schoolId);
+            // county_id is "0" for a city without counties.
+            if (school == null || !str(school[2], "id").equals(param(p, "city_id"))
+                    || !(school[3] == null ? "0" : str(school[3], "id")).equals(param(p, "county_id"))) {
+                return fail(PLAIN, "请选择所在地区的学校");
+            }
+            if (schoolId.equals(str(t, "schoolId"))) {
+                return fail(PLAIN, "您已在该学校");
+            }
+            if (pendingTransfer(str(t, "uid")) != null) {
+                return fail(PLAIN, "您的转校申请正在审核中，请耐心等待");
+            }
+            o.addProperty("title", "申请已提交");
+            o.addProperty("msg", "您转入“" + str(school[0], "name") + "”的申请已提交，审核通过后生效。");
+        }
+        JsonObject entry = new JsonObject();
+        for (String k : new String[]{"province_id", "city_id", "county_id", "school_name", "school_id", "teacher_uid"}) {
+            entry.addProperty(k, param(p, k));
+        }
+        transfers().add(entry);
+        return ok(o);
+    }
+
+    /** The tips kit: title, description and the page each tip opens (its open-view JSON). */
+    private Reply helpKit(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        return ok(array(data, "helpKit").deepCopy());
     }
 
     public static void main(String[] args) throws IOException {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class UserInfoManager {
 
-    private static final String USER_INFO_URL = "https://api.example/teacher/user/getbaseinfo";
+    private static final String USER_INFO_URL = "https://api.example/teacher/user/getuserinfo";
     private static final int REQUEST_CODE = 1065;
     private static final String SP_NAME = "sp_user_info";
     private static final String SP_KEY = "sp_user_info";
