@@ -109,7 +109,8 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
-        // Adds the account's region, period, join time and classes to the user info.
+        // The user info (from a getuserinfo route put above, else accountInfo) with the account's
+        // region, period, join time and classes added.
         Route userInfoBase = routes.getOrDefault("/teacher/user/getuserinfo", this::accountInfo);
         routes.put("/teacher/user/getuserinfo", p -> withAccountDetails(p, userInfoBase));
         routes.put("/teacher/user/bindphone", this::bindPhone);
@@ -214,7 +215,7 @@ public class StubServer {
         data.add("banners", new JsonArray());
     }
 
-    // ---- user centre: profile, account and security, transfer, tips kit ----
+    // ---- user centre: account details, account and security, transfer, tips kit ----
 
     private static final String[][] PERIOD_NAMES = {
             {"school_primary", "小学"}, {"school_middle", "初中"}, {"school_high", "高中"}};
