@@ -27,7 +27,8 @@ public class GlideImageLoader {
 
     private static final GlideImageLoader INSTANCE = new GlideImageLoader();
 
-    private boolean clientSet;
+    /** The HTTP layer's client that Glide fetches with, once set. */
+    private OkHttpClient client;
 
     private GlideImageLoader() {
     }
@@ -92,17 +93,16 @@ public class GlideImageLoader {
     }
 
     /**
-     * Once the HTTP layer is set up, Glide's URL fetcher is switched to its client.
+     * Once the HTTP layer is set up, Glide's URL fetcher is switched to its client, and again
+     * whenever the HTTP layer is set up anew with another client.
      */
     private synchronized void prepare(ImageView view) {
-        if (clientSet) {
+        OkHttpClient current = ConfigManager.getInstance().getOkHttpsClient();
+        if (current == null || current == client) {
             return;
         }
-        OkHttpClient client = ConfigManager.getInstance().getOkHttpsClient();
-        if (client != null) {
-            Glide.get(view.getContext()).getRegistry()
-                    .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
-            clientSet = true;
-        }
+        Glide.get(view.getContext()).getRegistry()
+                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(current));
+        client = current;
     }
 }
