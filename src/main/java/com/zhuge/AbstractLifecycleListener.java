@@ -1,5 +1,7 @@
 package com.zhuge;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
  * 生命周期监听器 抽象实现
  */

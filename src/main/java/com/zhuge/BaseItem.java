@@ -1,6 +1,8 @@
 package com.zhuge;
 
-public abstract class BaseItem implements SectionItem {
+import com.chad.library.adapter.base.entity.SectionEntity;
+
+public abstract class BaseItem implements SectionEntity {
 
     /**
      * 根据当前item是否为Header返回对应类型

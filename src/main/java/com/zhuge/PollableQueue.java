@@ -1,8 +1,10 @@
 package com.zhuge;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 import io.reactivex.annotations.Nullable;
 
-public interface PollableQueue<T> extends BaseQueue<T>{
+public interface PollableQueue<T> extends SimpleQueue<T>{
     /**
      * Redeclared as nullable, so callers must check the result of poll for null.
      */

@@ -3,13 +3,16 @@ package com.zhuge;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 public class ValueHolder<T> {
 
     /**
      * One FrameInfo is reused by every computeValue call, so getValue must not keep a reference to
      * it after returning.
      */
-    private final FrameInfo<T> delegate = new FrameInfo<>();
+    private final LottieFrameInfo<T> delegate = new LottieFrameInfo<>();
 
     @Nullable
     protected T value = null;
@@ -22,7 +25,7 @@ public class ValueHolder<T> {
      * Returns the held value; subclasses may compute one from the frame info.
      */
     @Nullable
-    public T getValue(FrameInfo<T> frameInfo) {
+    public T getValue(LottieFrameInfo<T> frameInfo) {
         // The default ignores frameInfo and returns whatever was passed to the constructor, which
         // may be null.
         return value;
@@ -39,6 +42,6 @@ public class ValueHolder<T> {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setListener(@Nullable KeyframeAnimation<?, ?> listener) {
+    public final void setListener(@Nullable BaseKeyframeAnimation<?, ?> listener) {
     }
 }

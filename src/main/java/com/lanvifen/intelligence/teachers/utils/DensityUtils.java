@@ -33,6 +33,11 @@ public class DensityUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }
 
+    /** Pixels to scaled pixels, the inverse of sp2px. */
+    public static int pxToSp(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     /** Display width in pixels. */
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;

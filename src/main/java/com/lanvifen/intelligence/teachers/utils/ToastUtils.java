@@ -1,6 +1,7 @@
 package com.lanvifen.intelligence.teachers.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
@@ -122,4 +123,8 @@ public class ToastUtils {
 
     }
 
+    /** A tip from a screen, shown as the global toast. */
+    public static void showTip(Activity activity, String text) {
+        showToast(activity, text);
+    }
 }
