@@ -1,6 +1,7 @@
 package com.lanvifen.intelligence.teachers.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
