@@ -109,6 +109,10 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        for (JsonElement a : data.getAsJsonArray("audios")) {
+            JsonObject audio = a.getAsJsonObject();
+            routes.put(str(audio, "path"), p -> audioFile(audio.get("ms").getAsInt()));
+        }
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -206,6 +210,20 @@ public class StubServer {
         data.add("banners", new JsonArray());
     }
 
+    /** An audio file of the page's: ms of silence as 8 kHz, 8-bit mono WAV. */
+    private static Reply audioFile(int ms) {
+        int samples = ms * 8;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) 0x80);
+        }
+        return new Reply(200, "audio/wav", wav.array());
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println(server.baseUrl());
@@ -240,6 +258,13 @@ public class StubServer {
             reply = fail(500, PLAIN, "服务器错误: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            // A HEAD answer tells the body's length without the body.
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+            ex.sendResponseHeaders(reply.http, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(reply.http, reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

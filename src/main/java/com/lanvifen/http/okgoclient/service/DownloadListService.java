@@ -175,9 +175,8 @@ public class DownloadListService {
                 .toList().map(new Function<List<DownloadListTask>, Long>() {//遍历总大小
                     @Override
                     public Long apply(List<DownloadListTask> list) throws Exception {
-                        // The collected tasks are appended to mTaskList, and the total is then
-                        // summed over every entry in the list.
-                        mTaskList.addAll(list);
+                        // The tasks asked for their size are the ones in mTaskList, so the total
+                        // is summed over mTaskList once.
                         //累加总大小
                         long k = 0;
                         for (DownloadListTask o : mTaskList) {

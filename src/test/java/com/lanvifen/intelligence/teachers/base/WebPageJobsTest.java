@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.io.File;
+import com.zhuge.Constants;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -377,6 +382,73 @@ public class WebPageJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void pagePlaysAudioAsksItsStatusAndFetchesAudioIntoTheDownloadFolder() throws Exception {
+        Activity page = openFromPush("{\"url\":\"https://h5.example/word/1\",\"title\":\"单词\"}");
+        String apple = server.baseUrl() + "/audio/unit1/apple.wav";
+        String banana = server.baseUrl() + "/audio/unit1/banana.wav";
+        // What the device's player finds in the file: 1.2 s, ready at once.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(apple), new ShadowMediaPlayer.MediaInfo(1200, 0));
+
+        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
+        JSONObject playing = sentToPage(page, "onAudio");
+        assertEquals("playing", playing.getString("status"));
+        assertEquals(apple, playing.getString("currentSrc"));
+        assertEquals(1200, playing.getInt("duration"));
+
+        toLocalEvent(page, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        JSONObject status = sentToPage(page, "onStatus");
+        assertTrue(status.toString(), status.getBoolean("isPlaying"));
+        assertEquals(1200, status.getInt("duration"));
+
+        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"pause\",\"callBack\":\"onAudio\"}");
+        assertEquals("paused", sentToPage(page, "onAudio").getString("status"));
+        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"newPlayer\":false,\"callBack\":\"onAudio\"}");
+        assertEquals("playing", sentToPage(page, "onAudio").getString("status"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONObject ended = sentToPage(page, "onAudio");
+        assertEquals("ended", ended.getString("status"));
+
+        toLocalEvent(page, "fetchLocalAudioSrc", "{\"oriAudioSrcArr\":[\"" + apple + "\",\"" + banana + "\"],\"callBack\":\"onLocal\"}");
+        runner.settleUntil(() -> {
+            try {
+                return sentToPage(page, "onLocal").getJSONArray("localAudioSrcArr").length() == 2;
+            } catch (Throwable e) {
+                return false;
+            }
+        }, 10000);
+        JSONObject local = sentToPage(page, "onLocal");
+        assertEquals(100, local.getInt("loadingProgress"));
+        assertFalse(local.getBoolean("loadingFailed"));
+        File first = new File(local.getJSONArray("localAudioSrcArr").getString(0));
+        assertEquals(new File(Constants.DOWNLOAD_PATH, "apple.wav").getAbsolutePath(), first.getAbsolutePath());
+        assertEquals(44 + 1200 * 8, first.length());
+        assertEquals(44 + 800 * 8, new File(local.getJSONArray("localAudioSrcArr").getString(1)).length());
+    }
+
+    @Test
+    public void pageReadsTheHiddenModulesShowsItsFailureAndSharesOnlyWithAClient() throws Exception {
+        Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\",\"localTitleBar\":true}");
+        // What a login whose power hides modules stores for the user.
+        SpUtils.setHideJson(app, LanvifenTeacherApp.getInstance().getUid(), "[\"ekbean\",\"report\"]");
+        toLocalEvent(page, "getHideModuleList", "{\"callBack\":\"onHidden\"}");
+        assertEquals("report", sentToPage(page, "onHidden").getJSONArray("hide_module_list").getString(1));
+
+        // The page body is a failure answer of the server: the retry view shows its message.
+        ((EkwJsInterface) shadowOf(engine(page)).getJavascriptInterface("jscomm"))
+                .showSource("{\"status\":1,\"error_msg\":\"作业不存在\",\"data\":{\"intend\":0,\"error_msg\":\"作业不存在\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.again_loading_view).getVisibility());
+        assertTrue(ShadowToast.showedCustomToast("作业不存在", R.id.tv_toast_text));
+
+        String before = lastLoaded(page);
+        toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
+                + "\"imageURL\":\"https://static.example/r.png\",\"callBack\":\"onShared\"}");
+        assertEquals(before, lastLoaded(page));
+        // No share client here: the page is told nothing, the user that the app is missing.
+        assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.share_platform_invalid), R.id.tv_toast_text));
     }
 
     @Test
