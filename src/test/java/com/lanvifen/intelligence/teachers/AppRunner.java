@@ -118,6 +118,19 @@ public class AppRunner {
         return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
     }
 
+    /**
+     * The controller that runs the activity, to move it through the lifecycle as the system does
+     * when another screen covers it (pause, stop) and when it shows again (restart, start, resume).
+     */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started by this runner");
+    }
+
     /** The newest activity that is not finishing. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

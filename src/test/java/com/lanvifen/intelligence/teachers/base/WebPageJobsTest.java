@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import com.lanvifen.intelligence.teachers.fragment.ClassManagerFrg;
 import java.io.File;
 import com.zhuge.Constants;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -449,6 +451,46 @@ public class WebPageJobsTest {
         assertEquals(before, lastLoaded(page));
         // No share client here: the page is told nothing, the user that the app is missing.
         assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.share_platform_invalid), R.id.tv_toast_text));
+    }
+
+    @Test
+    public void classTabPageOpensPagesIsToldWhenItHidesShowsAndComesBackAndReloadsWhenShownAgain() throws Exception {
+        MainActivity main = openMain();
+        BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
+        nav.getBottomNavigationItemView(2).performClick();
+        runner.settle(300);
+        ClassManagerFrg classes = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassManagerFrg) {
+                classes = (ClassManagerFrg) f;
+            }
+        }
+        WebView tab = find(classes.getView());
+        String url = shadowOf(tab).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.example/teacher/class/index?uid=" + LanvifenTeacherApp.getInstance().getUid()
+                + "&token=" + LanvifenTeacherApp.getInstance().getToken() + "&"));
+
+        EkwJsInterface js = (EkwJsInterface) shadowOf(tab).getJavascriptInterface("jscomm");
+        js.toLocalEvent("openView", "{\"url\":\"https://h5.example/class/1\",\"title\":\"班级详情\",\"localTitleBar\":true,\"callBack\":\"onOpened\"}");
+        Activity detail = settleTo(BaseLanvifenWebViewAct.class);
+        runner.controller(main).pause().stop();
+        assertEquals("javascript:bridgeClass.toJsEvent(\"jsPageHide\",\"\");", shadowOf(tab).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", shadowOf(tab).getLastLoadedUrl());
+
+        // Back from the page: the tab's page is told to refresh (then gobackCB) and that it shows.
+        toLocalEvent(detail, "goback", "{}");
+        runner.controller(main).restart();
+        assertEquals("javascript:bridgeClass.toJsEvent(\"gobackCB\");", shadowOf(tab).getLastLoadedUrl());
+        runner.controller(main).resume();
+        assertEquals("javascript:bridgeClass.toJsEvent(\"jsPageShow\",\"\");", shadowOf(tab).getLastLoadedUrl());
+
+        // Shown again from the bottom bar, the tab loads its page again.
+        nav.getBottomNavigationItemView(0).performClick();
+        runner.settle(300);
+        nav.getBottomNavigationItemView(2).performClick();
+        runner.settle(300);
+        assertEquals(url, shadowOf(tab).getLastLoadedUrl());
     }
 
     @Test
