@@ -8,13 +8,13 @@ import android.view.View;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.lanvifen.ekwplugins.jsbridge.EkwJsBridgeListener;
-import com.lanvifen.intelligence.teachers.appmanager.ActivityStack;
+import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
 import com.lanvifen.intelligence.teachers.base.WebBaseFragment;
-import com.lanvifen.intelligence.teachers.utils.AccountPrefs;
 import com.lanvifen.intelligence.teachers.utils.DateUtils;
-import com.lanvifen.intelligence.teachers.utils.JsonParamUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.lanvifen.intelligence.teachers.widget.dialog.NotifyDialog;
+import com.lanvifen.intelligence.teachers.utils.PushUtils;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
+import com.lanvifen.intelligence.teachers.widget.dialog.BannerTwoDialog;
 
 import java.util.Date;
 
@@ -45,7 +45,7 @@ public class CheckWorkMainFrg extends WebBaseFragment implements EkwJsBridgeList
         if (!hidden) {
             if (!ignoreNextShow) {
                 if (webView != null) {
-                    loadPage(url);
+                    loadContent(url);
                 }
             } else {
                 // 下一次展示，忽略刷新页面操作
@@ -53,7 +53,7 @@ public class CheckWorkMainFrg extends WebBaseFragment implements EkwJsBridgeList
             }
         } else {
             // Hiding the fragment also hides any progress indicator left over from a load.
-            setProgressVisibility(View.GONE);
+            setLoadingVisibility(View.GONE);
         }
     }
 
@@ -68,9 +68,9 @@ public class CheckWorkMainFrg extends WebBaseFragment implements EkwJsBridgeList
         if (webView == null) {
             return;
         }
-        setLogType("jscomm");
+        initJsBridge("jscomm");
         // 重新打开
-        webView.loadURL(buildUrl(url, null));
+        webView.loadURL(appendCommonParams(url, null));
     }
 
     /**
@@ -78,12 +78,12 @@ public class CheckWorkMainFrg extends WebBaseFragment implements EkwJsBridgeList
      */
     @Override
     public boolean customizedLocalEvent(String jsMethod, String payload) {
-        LogUtils.d(TAG, "toLocalEvent===> type=" + jsMethod + " json=" + payload);
+        LogUtils.logInfo(tag, "toLocalEvent===> type=" + jsMethod + " json=" + payload);
         // Events handled here return true. Anything else goes to the base class, and its result is
         // returned.
         switch (jsMethod) {
             case "removeHistory":
-                ActivityStack.getInstance().removeHistory(JsonParamUtils.parseParam(payload, 1), false);
+                ActivityStack.getInstance().finishRecent(PushUtils.parseIntOrDefault(payload, 1), false);
                 break;
             case "openNotify":
                 // 开启通知栏
@@ -104,33 +104,33 @@ public class CheckWorkMainFrg extends WebBaseFragment implements EkwJsBridgeList
             String message = jsonObject.optString("message");
             // When notifications are already enabled, nothing happens and the saved tip time is
             // left unchanged.
-            if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {// areNotificationsEnabled返回true系统通知栏已打开
-                long lastTime = AccountPrefs.getLastNotifyTipTime(context);// 上次开启通知栏提示时间
+            if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {// areNotificationsEnabled返回true系统通知栏已打开
+                long lastTime = SpUtils.getOpenNotifyTime(activity);// 上次开启通知栏提示时间
                 Date date = new Date();
                 long diffDays = DateUtils.daysBetween(lastTime, date.getTime());
                 // Counts whole days between the saved tip time and now, so the dialog appears at
                 // most once per ten days.
                 if (diffDays > 10) {// 时间间隔大于10天显示开通通知栏提示弹窗
-                    NotifyDialog dialog = new NotifyDialog(context);
-                    dialog.setMessage(message).setPositiveListener(new View.OnClickListener() {
+                    BannerTwoDialog dialog = new BannerTwoDialog(activity);
+                    dialog.setContentText(message).setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.analytics.agent.EventAgent.onEvent(context, "ls_160_009");// 弹窗点击设置次数
+                            com.analytics.agent.EventAgent.onEvent(activity, "ls_160_009");// 弹窗点击设置次数
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             startActivity(intent);
                             dialog.dismiss();
                         }
                     }).show();
-                    dialog.setNegativeListener(new View.OnClickListener() {
+                    dialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.analytics.agent.EventAgent.onEvent(context, "ls_160_010");// 弹窗点击下次在说次数
+                            com.analytics.agent.EventAgent.onEvent(activity, "ls_160_010");// 弹窗点击下次在说次数
                             dialog.dismiss();
                         }
                     });
                     // The time is saved when the dialog is shown, not when a button is clicked, so
                     // simply dismissing it still starts the ten-day wait.
-                    AccountPrefs.setLastNotifyTipTime(context, date.getTime());// 记录本次开启通知栏提示时间
+                    SpUtils.setOpenNotifyTime(activity, date.getTime());// 记录本次开启通知栏提示时间
                 }
             }
         } catch (Exception e) {
