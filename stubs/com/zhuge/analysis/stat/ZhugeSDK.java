@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Zhuge analytics SDK (com.zhuge.analysis), not the real SDK: events and user
- * identities go nowhere (no upload here); every call is a no-op.
+ * Stand-in for the Zhuge analytics SDK (com.zhuge.analysis), not the real SDK: nothing is uploaded
+ * here; tracked events are kept in memory, as the SDK queues them before an upload (see
+ * trackedEvents), and the other calls are no-ops.
  */
 package com.zhuge.analysis.stat;
 
@@ -21,10 +22,19 @@ public class ZhugeSDK {
     public void initWithParam(Context context, ZhugeParam param) {
     }
 
-    public void track(Context context, String eventName) {
+    private final java.util.List<String> events = new java.util.ArrayList<>();
+
+    public synchronized void track(Context context, String eventName) {
+        events.add(eventName);
     }
 
-    public void track(Context context, String eventName, JSONObject properties) {
+    public synchronized void track(Context context, String eventName, JSONObject properties) {
+        events.add(eventName + " " + properties);
+    }
+
+    /** The events tracked so far, oldest first: the name, then a space and the properties if any. */
+    public synchronized java.util.List<String> trackedEvents() {
+        return new java.util.ArrayList<>(events);
     }
 
     public void identify(Context context, String userId, JSONObject properties) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.util.List;
+import com.zhuge.analysis.stat.ZhugeSDK;
 import androidx.fragment.app.Fragment;
 import com.lanvifen.intelligence.teachers.fragment.ClassManagerFrg;
 import java.io.File;
@@ -431,7 +433,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void pageReadsTheHiddenModulesShowsItsFailureAndSharesOnlyWithAClient() throws Exception {
+    public void pageReadsTheHiddenModulesShowsItsFailureTracksEventsAndSharesOnlyWithAClient() throws Exception {
         Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\",\"localTitleBar\":true}");
         // What a login whose power hides modules stores for the user.
         SpUtils.setHideJson(app, LanvifenTeacherApp.getInstance().getUid(), "[\"ekbean\",\"report\"]");
@@ -444,6 +446,10 @@ public class WebPageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.again_loading_view).getVisibility());
         assertTrue(ShadowToast.showedCustomToast("作业不存在", R.id.tv_toast_text));
+
+        toLocalEvent(page, "zhugeStatisticalEvent", "{\"event\":\"teacher_report_share\",\"maps\":{\"from\":\"report\"}}");
+        List<String> events = ZhugeSDK.getInstance().trackedEvents();
+        assertEquals("teacher_report_share {\"from\":\"report\"}", events.get(events.size() - 1));
 
         String before = lastLoaded(page);
         toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
