@@ -1,7 +1,7 @@
 /*
- * Stand-in for ShareSDK's Platform (cn.sharesdk), not the real SDK: a share target. No share client
- * (WeChat, QQ, DingTalk) can run here, so isClientValid() is false and share() answers the listener
- * at once with onError.
+ * Stand-in for ShareSDK's Platform (cn.sharesdk), not the real SDK: a share target. As the SDK does,
+ * isClientValid() tells whether the platform's client app is installed on the device (MobSDK's
+ * context). No client can run here, so share() answers the listener at once with onError.
  */
 package cn.sharesdk.framework;
 
@@ -21,7 +21,33 @@ public abstract class Platform {
     public abstract String getName();
 
     public boolean isClientValid() {
-        return false;
+        android.content.Context context = com.mob.MobSDK.getContext();
+        String client = clientPackage(getName());
+        if (context == null || client == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(client, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The package of the platform's client app. */
+    private static String clientPackage(String name) {
+        switch (name) {
+            case "Wechat":
+            case "WechatMoments":
+                return "com.tencent.mm";
+            case "QQ":
+            case "QZone":
+                return "com.tencent.mobileqq";
+            case "Dingding":
+                return "com.alibaba.android.rimet";
+            default:
+                return null;
+        }
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -56,7 +56,7 @@ public class LanvifenTeacherApp extends Application {
     /**
      * 已经同意隐私政策
      */
-    private static boolean privacyAgreed;
+    private boolean privacyAgreed;
 
     /**
      * Reads through getInstance(), so this must run after onCreate has assigned instance.
@@ -262,8 +262,8 @@ public class LanvifenTeacherApp extends Application {
     }
 
     public void afterAgreePrivacy() {
-        // privacyAgreed is static and set before the work starts. Initialisation therefore runs at
-        // most once per process, even if a step throws. An exception silently skips every
+        // privacyAgreed is set before the work starts. Initialisation therefore runs at most once
+        // per application (process), even if a step throws. An exception silently skips every
         // remaining step.
         if (privacyAgreed) return;
         try {

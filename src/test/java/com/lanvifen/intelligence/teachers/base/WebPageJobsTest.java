@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import java.util.List;
 import com.zhuge.analysis.stat.ZhugeSDK;
 import androidx.fragment.app.Fragment;
@@ -433,7 +434,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void pageReadsTheHiddenModulesShowsItsFailureTracksEventsAndSharesOnlyWithAClient() throws Exception {
+    public void pageReadsTheHiddenModulesShowsItsFailureTracksEventsAndSharesThroughAClient() throws Exception {
         Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\",\"localTitleBar\":true}");
         // What a login whose power hides modules stores for the user.
         SpUtils.setHideJson(app, LanvifenTeacherApp.getInstance().getUid(), "[\"ekbean\",\"report\"]");
@@ -457,6 +458,13 @@ public class WebPageJobsTest {
         assertEquals(before, lastLoaded(page));
         // No share client here: the page is told nothing, the user that the app is missing.
         assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.share_platform_invalid), R.id.tv_toast_text));
+        // With the client installed the share goes to it; it cannot run here, so the page hears it failed.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
+                + "\"imageURL\":\"https://static.example/r.png\",\"callBack\":\"onShared\"}");
+        assertEquals("fail", sentToPage(page, "onShared").getString("status"));
     }
 
     @Test
