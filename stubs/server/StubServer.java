@@ -21,10 +21,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +39,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +85,7 @@ public class StubServer {
     private final Map<String, Set<String>> markedItems = new HashMap<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Random random = new Random();
+    private boolean apkDamaged;
 
     private StubServer(int port, JsonObject data) throws IOException {
         load(data);
@@ -109,6 +115,7 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        routes.put("/teacher/user/updateuserinfo", this::updateUserInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -127,6 +134,7 @@ public class StubServer {
         smsCodes.clear();
         registrations.clear();
         markedItems.clear();
+        apkDamaged = false;
         for (JsonElement t : data.getAsJsonArray("teachers")) {
             teachers.add(t.getAsJsonObject());
         }
@@ -193,6 +201,10 @@ public class StubServer {
     public synchronized void publishVersion(int versionCode, String key, String mode) {
         JsonObject v = data.getAsJsonObject("appVersions").getAsJsonObject("teacher");
         v.addProperty("versionCode", String.valueOf(versionCode));
+        // Version names follow the codes' digits (321 is 3.2.1); each version has its own APK.
+        String name = String.join(".", String.valueOf(versionCode).split(""));
+        v.addProperty("latestversion", name);
+        v.addProperty("url", "https://download.example/teacher/teacher-" + name + ".apk");
         v.getAsJsonObject("update_param").addProperty(key, mode);
     }
 
@@ -204,6 +216,21 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    /** The profile the teacher saved (schoolNature … post), as JSON, or null when none was saved. */
+    public synchronized String profile(String uid) {
+        for (JsonObject t : teachers) {
+            if (uid.equals(str(t, "uid")) && t.has("profile")) {
+                return t.get("profile").toString();
+            }
+        }
+        return null;
+    }
+
+    /** From now on the published APKs arrive damaged, as over a broken transfer. */
+    public synchronized void damageApkDownloads() {
+        apkDamaged = true;
     }
 
     public static void main(String[] args) throws IOException {
@@ -224,8 +251,11 @@ public class StubServer {
                     break;
                 }
             }
+            byte[] apk = route == null ? publishedApk(path) : null;
             if (route == null && isBannerImage(path)) {
                 reply = new Reply(200, "image/png", bannerPng());
+            } else if (apk != null) {
+                reply = new Reply(200, "application/vnd.android.package-archive", apk);
             } else if (route == null) {
                 reply = new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -451,10 +481,15 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private Reply checkUpdate(Map<String, String> p) {
+    private Reply checkUpdate(Map<String, String> p) throws IOException {
         JsonObject versions = data.getAsJsonObject("appVersions");
         JsonElement v = versions.get(param(p, "app_type"));
-        return ok(v == null ? new JsonObject() : v);
+        if (v == null) {
+            return ok(new JsonObject());
+        }
+        JsonObject o = v.getAsJsonObject().deepCopy();
+        o.addProperty("MD5", md5Hex(apkBody(o)));
+        return ok(o);
     }
 
     /**
@@ -915,8 +950,88 @@ public class StubServer {
             return expired();
         }
         JsonObject o = new JsonObject();
-        o.addProperty("isShowDialog", String.valueOf(!t.has("profile")));
+        o.addProperty("isShowDialog", String.valueOf(!profileComplete(t)));
         return ok(o);
+    }
+
+    // ---- profile and app download ----
+
+    private static final String[] PROFILE_FIELDS = {"schoolNature", "schoolType", "gender", "age", "title", "post"};
+
+    private static boolean profileComplete(JsonObject t) {
+        if (!t.has("profile")) {
+            return false;
+        }
+        for (String k : PROFILE_FIELDS) {
+            if (str(t.getAsJsonObject("profile"), k).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Saves the profile fields given (empty ones are left as they were); isFirstPerfect is "true"
+     * when this update completes the profile for the first time.
+     */
+    private Reply updateUserInfo(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject profile = t.has("profile") ? t.getAsJsonObject("profile") : new JsonObject();
+        boolean wasComplete = profileComplete(t);
+        boolean changed = false;
+        for (String k : PROFILE_FIELDS) {
+            if (!param(p, k).isEmpty()) {
+                profile.addProperty(k, param(p, k));
+                changed = true;
+            }
+        }
+        if (!changed) {
+            return fail(PLAIN, "没有要修改的信息");
+        }
+        t.add("profile", profile);
+        JsonObject o = new JsonObject();
+        o.addProperty("isFirstPerfect", String.valueOf(!wasComplete && profileComplete(t)));
+        return ok(o);
+    }
+
+    /** The APK of the published version whose url has this path, or null. */
+    private synchronized byte[] publishedApk(String path) throws IOException {
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("appVersions").entrySet()) {
+            JsonObject v = e.getValue().getAsJsonObject();
+            if (path.endsWith(".apk") && str(v, "url").endsWith(path)) {
+                byte[] body = apkBody(v);
+                if (apkDamaged) {
+                    body[body.length / 2] ^= 0x5A;
+                }
+                return body;
+            }
+        }
+        return null;
+    }
+
+    /** A small package (a zip, as an APK is) naming the version; the same bytes for the same version. */
+    private static byte[] apkBody(JsonObject version) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("versionCode=" + str(version, "versionCode") + "\nversionName=" + str(version, "latestversion") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- captcha image ----

@@ -118,6 +118,21 @@ public class AppRunner {
         return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
     }
 
+    /**
+     * Ends the run as the app's process ending would: destroys each activity it started, newest
+     * first, so none of them stays registered for the app's events in the next test (which shares
+     * this class loader's static state).
+     */
+    public void destroyAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The newest activity that is not finishing. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
+import com.lanvifen.intelligence.teachers.utils.update.ApkUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
 
@@ -25,8 +26,8 @@ public class DownloadApkReceiver extends BroadcastReceiver {
             Cursor c = dManager.query(query);
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                LogUtils.log("asdfg", "DownloadApkReceiver: onReceive--------------->" + status);
-                LogUtils.log("asdfg", "===============>(DownloadApkReceiver.java:35)");
+                LogUtils.logDebug("asdfg", "DownloadApkReceiver: onReceive--------------->" + status);
+                LogUtils.logDebug("asdfg", "===============>(DownloadApkReceiver.java:35)");
                 apkPath = "";
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     apkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).replace("file://", "");
@@ -34,7 +35,7 @@ public class DownloadApkReceiver extends BroadcastReceiver {
 
                 if (status == DownloadManager.STATUS_FAILED) {
                     int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
-                    ToastUtils.show(context, "网络错误，请尝试使用App内下载");
+                    ToastUtils.showToast(context, "网络错误，请尝试使用App内下载");
                 }
                 c.close();
             } else {
@@ -44,7 +45,7 @@ public class DownloadApkReceiver extends BroadcastReceiver {
             // Only a successful download sets a path. Failed, pending or missing rows leave it
             // empty, so nothing is installed.
             if (!"".equals(apkPath) && apkPath.length() > 10) {
-                ApkInstaller.install(context, apkPath);
+                ApkUtils.installApk(context, apkPath);
             }
 
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {

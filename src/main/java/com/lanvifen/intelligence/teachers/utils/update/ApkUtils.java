@@ -90,7 +90,7 @@ public class ApkUtils {
     /**
      * 安装apk
      */
-    static void installApk(Context context, String apkPath) {
+    public static void installApk(Context context, String apkPath) {
         LogUtils.logError("installApk", "" + GradeCodes.apkDownloading);
         if (GradeCodes.apkDownloading) {
             return;
