@@ -20,12 +20,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import server.StubServer;
 
@@ -46,8 +49,20 @@ public class AppRunner {
         return server;
     }
 
-    /** A run over the server as its data file gives it, whatever earlier runs changed. */
+    /**
+     * A run over the server as its data file gives it, whatever earlier runs changed. It starts
+     * with a new default EventBus, as a new process would: the activities of earlier tests, which
+     * share this class loader's statics, stay subscribed to the old one and get none of this run's
+     * events.
+     */
     public AppRunner(StubServer server) throws IOException {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         this.server = server;
         server.reset();
     }
@@ -116,21 +131,6 @@ public class AppRunner {
 
     private static boolean busy(OkHttpClient client) {
         return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
-    }
-
-    /**
-     * Ends the run as the app's process ending would: destroys each activity it started, newest
-     * first, so none of them stays registered for the app's events in the next test (which shares
-     * this class loader's static state).
-     */
-    public void destroyAll() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.get(i);
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The newest activity that is not finishing. */

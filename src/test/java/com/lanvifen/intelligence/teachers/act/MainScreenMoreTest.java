@@ -39,7 +39,6 @@ import com.lanvifen.intelligence.teachers.widget.dialog.LayoutDialog;
 import com.zhuge.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,11 +71,6 @@ public class MainScreenMoreTest {
     private static StubServer server;
     private Application app;
     private AppRunner runner;
-
-    @After
-    public void tearDown() {
-        runner.destroyAll();
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
