@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import server.StubServer;
 
@@ -51,8 +54,20 @@ public class AppRunner {
         return server;
     }
 
-    /** A run over the server as its data file gives it, whatever earlier runs changed. */
+    /**
+     * A run over the server as its data file gives it, whatever earlier runs changed. It starts
+     * with a new default EventBus, as a new process would: the activities of earlier tests, which
+     * share this class loader's statics, stay subscribed to the old one and get none of this run's
+     * events.
+     */
     public AppRunner(StubServer server) throws IOException {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         this.server = server;
         server.reset();
     }
