@@ -129,7 +129,6 @@ public class StubServer {
         routes.put("/sophix-patch.jar", this::patchFile);
         routes.put("/teacher/login/qrlogin", this::qrLogin);
         routes.put("/teacher/user/getuserinfo", p -> withAccountDetails(p, this::userInfo));
-        routes.put("/teacher/user/updateuserinfo", this::updateUserInfo);
         routes.put("/teacher/dynamic/getunreadnum", this::unreadNum);
         routes.put("/teacher/dynamic/getmsglist", p -> messageList(p, "notices"));
         routes.put("/teacher/dynamic/getreportlist", p -> messageList(p, "reports"));
@@ -528,18 +527,6 @@ public class StubServer {
         JsonObject patch = data.getAsJsonObject("hotfixPatch");
         String bytes = patch.has("servedContent") ? str(patch, "servedContent") : str(patch, "content");
         return new Reply(200, "application/java-archive", bytes.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Serves other bytes as the patch file than those its MD5 was taken from, as a broken download. */
@@ -1478,33 +1465,6 @@ public class StubServer {
             }
         }
         return true;
-    }
-
-    /**
-     * Saves the profile fields given (empty ones are left as they were); isFirstPerfect is "true"
-     * when this update completes the profile for the first time.
-     */
-    private Reply updateUserInfo(Map<String, String> p) {
-        JsonObject t = authed(p);
-        if (t == null) {
-            return expired();
-        }
-        JsonObject profile = t.has("profile") ? t.getAsJsonObject("profile") : new JsonObject();
-        boolean wasComplete = profileComplete(t);
-        boolean changed = false;
-        for (String k : PROFILE_FIELDS) {
-            if (!param(p, k).isEmpty()) {
-                profile.addProperty(k, param(p, k));
-                changed = true;
-            }
-        }
-        if (!changed) {
-            return fail(PLAIN, "没有要修改的信息");
-        }
-        t.add("profile", profile);
-        JsonObject o = new JsonObject();
-        o.addProperty("isFirstPerfect", String.valueOf(!wasComplete && profileComplete(t)));
-        return ok(o);
     }
 
     /** The APK of the published version whose url has this path, or null. */
