@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.app.NotificationManager;
 import android.provider.Settings;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
-import com.lanvifen.intelligence.teachers.act.FlushActivity;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.authorlogin.ScanActivity;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
@@ -32,6 +33,7 @@ import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
 import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
 import com.lanvifen.intelligence.teachers.utils.DateUtils;
+import com.lanvifen.intelligence.teachers.widget.clip.UserClippingImageActivity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
@@ -45,11 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import java.net.Proxy;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -120,11 +125,9 @@ public class UserCentreTest {
     private UserCenterMainFrg openUserCentre() throws Exception {
         storedLogin();
         runner.launch();
-        Activity top = runner.settle(2000);
-        if (top instanceof FlushActivity) {
-            top.findViewById(R.id.tv_skip).performClick();
-            top = runner.settle(1500);
-        }
+        // The splash counts down once its picture is in; skipped before, the count would still
+        // open a second main screen later.
+        Activity top = runner.settleUntil(() -> runner.top() instanceof MainActivity, 15000);
         assertTrue(runner.screen(), top instanceof MainActivity);
         MainActivity main = (MainActivity) top;
         ((BottomNavigationViewEx) main.findViewById(R.id.bottom_navigation_bar)).getBottomNavigationItemView(3).performClick();
@@ -194,6 +197,74 @@ public class UserCentreTest {
         return text != null && !text.isEmpty() ? text : String.join("", AppRunner.texts(toast.getView()));
     }
 
+    /** Taps the row of the profile list that shows the text, scrolled to when out of sight. */
+    private void tapProfileRow(Activity profile, String text) throws Exception {
+        RecyclerView list = profile.findViewById(R.id.recycler_info);
+        for (int end : new int[]{0, list.getAdapter().getItemCount() - 1}) {
+            if (AppRunner.findByText(list, text) == null) {
+                list.scrollToPosition(end);
+                runner.settle(100);
+            }
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.findByText(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + AppRunner.texts(list));
+    }
+
+    @Test
+    public void profileFieldsArePickedAndSavedAndThePortraitIsCroppedUploadedAndSaved() throws Exception {
+        UserCenterMainFrg tab = openUserCentre();
+        runner.settleUntil(() -> ((TextView) tab.getView().findViewById(R.id.tv_user_name)).length() > 0, 5000);
+        tab.getView().findViewById(R.id.iv_user_avatar).performClick();
+        Activity profile = runner.settle(300);
+        assertTrue(runner.screen(), profile instanceof UserInfoAct);
+        runner.settleUntil(() -> runner.screen().contains("zhangwei01"), 5000);
+
+        // One value: the picker returns at once.
+        tapProfileRow(profile, "性别");
+        assertTrue(runner.screen(), runner.settle(300) instanceof ChooseUserInfoActivity);
+        runner.tap("女");
+        runner.settleUntil(() -> "修改成功".equals(lastToast()), 5000);
+        assertTrue(runner.screen(), runner.top() == profile && runner.screen().contains("女"));
+
+        // Several duties, then the commit.
+        tapProfileRow(profile, "担任职务");
+        runner.settle(300);
+        runner.tap("任课教师");
+        runner.tap("班主任");
+        runner.tap("确定");
+        ShadowToast.reset();
+        runner.settleUntil(() -> "修改成功".equals(lastToast()), 5000);
+        assertTrue(runner.screen(), runner.screen().contains("任课教师、班主任"));
+
+        // A picture from the album, cropped and uploaded.
+        File picture = new File(app.getExternalCacheDir(), "album.jpg");
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", picture);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapProfileRow(profile, "头像");
+        runner.tap("从相册选择");
+        Intent album = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Shadows.shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity clip = runner.settle(300);
+        assertTrue(runner.screen(), clip instanceof UserClippingImageActivity);
+        runner.tap("确定");
+        runner.settleUntil(() -> "头像上传成功".equals(lastToast()), 10000);
+        assertEquals("头像上传成功", lastToast());
+
+        JSONObject saved = post("/teacher/user/getuserinfo", "uid", "100001", "token", LanvifenTeacherApp.getInstance().getToken())
+                .getJSONObject("data");
+        assertEquals("女", saved.getString("gender"));
+        assertEquals("[\"任课教师\",\"班主任\"]", saved.getJSONArray("post").toString());
+        String portrait = saved.getString("portraitUrl");
+        assertTrue(portrait, portrait.matches("https://oss\\.example/oss/lanvifen-files/teacher/\\w+\\.jpg"));
+    }
+
     @Test
     public void settingsClearTheCacheCheckForUpdatesOpenThePrivacyPolicyAndLogOut() throws Exception {
         UserCenterMainFrg tab = openUserCentre();
@@ -235,12 +306,9 @@ public class UserCentreTest {
         assertEquals(1, post("/teacher/user/getuserinfo", "uid", "100001", "token", token).getInt("status"));
         // A new start of the app stays logged out.
         runner.launch();
-        Activity top = runner.settle(3000);
-        if (top instanceof FlushActivity) {
-            top.findViewById(R.id.tv_skip).performClick();
-            top = runner.settle(1500);
-        }
-        assertTrue(runner.screen(), top instanceof LoginMainAct);
+        Activity top = runner.settleUntil(() -> runner.top() instanceof LoginMainAct && runner.top() != login
+                || runner.top() instanceof MainActivity, 15000);
+        assertTrue(runner.screen(), top instanceof LoginMainAct && top != login);
     }
 
     /** Opens the message centre from the user-centre tab once the counts came. */
