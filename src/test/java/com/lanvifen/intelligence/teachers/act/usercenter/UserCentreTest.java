@@ -241,7 +241,9 @@ public class UserCentreTest {
         runner.settleUntil(() -> "修改成功".equals(lastToast()), 5000);
         assertTrue(runner.screen(), runner.screen().contains("任课教师、班主任"));
 
-        // A picture from the album, cropped and uploaded.
+        // A picture from the album, cropped and uploaded. The app makes its image folder once a
+        // process, which an earlier test in this one may have done in its own files.
+        new File(Constants.dirPath).mkdirs();
         File picture = new File(app.getExternalCacheDir(), "album.jpg");
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "jpg", picture);
