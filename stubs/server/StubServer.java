@@ -109,6 +109,9 @@ public class StubServer {
         routes.put("/teacher/index/changerecommend", this::changeRecommend);
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
+        routes.put("/teacher/train/cate", this::trainCates);
+        routes.put("/teacher/train/book", this::trainBooks);
+        routes.put("/teacher/hw/getcache", this::hwCache);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -204,6 +207,104 @@ public class StubServer {
     /** Takes every banner out of the data, as a server with no banner running. */
     public synchronized void removeBanners() {
         data.add("banners", new JsonArray());
+    }
+
+    // ---- extended training ----
+
+    /** The training's categories for a grade (the teacher's default grade when none is asked), and the grades there are. */
+    private Reply trainCates(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject train = data.getAsJsonObject("train");
+        String grade = param(p, "grade");
+        JsonArray grades = array(train, "grades");
+        boolean known = false;
+        for (JsonElement g : grades) {
+            known |= str(g.getAsJsonObject(), "id").equals(grade);
+        }
+        if (!known) {
+            grade = str(train, "defaultGrade");
+        }
+        JsonArray cates = new JsonArray();
+        for (JsonElement e : array(train, "cates")) {
+            JsonObject c = e.getAsJsonObject();
+            if (array(c, "grades").contains(new com.google.gson.JsonPrimitive(grade))) {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"id", "name", "icon"}) {
+                    o.addProperty(k, str(c, k));
+                }
+                cates.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("cateList", cates);
+        o.add("gradeList", grades.deepCopy());
+        o.addProperty("defaultGrade", grade);
+        o.addProperty("isGroup", train.get("isGroup").getAsInt());
+        return ok(o);
+    }
+
+    /** The books of a category in a grade, each with the page it opens, and the category's note. */
+    private Reply trainBooks(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        JsonObject train = data.getAsJsonObject("train");
+        String cate = param(p, "cate_id");
+        String grade = param(p, "grade");
+        JsonArray books = new JsonArray();
+        for (JsonElement e : array(train, "books")) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "cate").equals(cate) && str(b, "grade").equals(grade)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("book_name", str(b, "book_name"));
+                o.addProperty("book_face", str(b, "book_face"));
+                o.addProperty("data", b.get("data").toString());
+                books.add(o);
+            }
+        }
+        String des = "";
+        for (JsonElement e : array(train, "cates")) {
+            if (str(e.getAsJsonObject(), "id").equals(cate)) {
+                des = str(e.getAsJsonObject(), "bookDes");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("book", books);
+        o.addProperty("bookDes", des);
+        return ok(o);
+    }
+
+    /** The teacher's cart of a kind (sys): how many questions, their minutes, and the preview and publish pages. */
+    private Reply hwCache(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        String sys = param(p, "sys");
+        int count = 0;
+        int minutes = 0;
+        for (JsonElement e : array(data.getAsJsonObject("train"), "cart")) {
+            JsonObject q = e.getAsJsonObject();
+            if (str(q, "teacher").equals(str(t, "uid")) && str(q, "sys").equals(sys)) {
+                count++;
+                minutes += q.get("minutes").getAsInt();
+            }
+        }
+        JsonObject publish = new JsonObject();
+        publish.addProperty("url", "https://mapi.teacher.example/teacher/hw/publish?sys=" + sys);
+        publish.addProperty("title", "布置作业");
+        JsonObject preview = new JsonObject();
+        preview.addProperty("url", "https://mapi.teacher.example/teacher/hw/preview?sys=" + sys);
+        preview.addProperty("title", "预览");
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(count));
+        o.addProperty("time", String.valueOf(minutes));
+        o.addProperty("publishurl", publish.toString());
+        o.addProperty("previewurl", preview.toString());
+        return ok(o);
     }
 
     public static void main(String[] args) throws IOException {

@@ -12,8 +12,22 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
+import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
+import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
+
+import java.net.Proxy;
+import java.util.Arrays;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,13 +39,53 @@ public final class ContentPages {
     private ContentPages() {
     }
 
+    /**
+     * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of
+     * zhangwei01 (uid 100001) with the server's answer.
+     */
+    public static void storedLogin(AppRunner runner) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SpUtils.setShowSecrecy(app, true);
+        SpUtils.setPrivacyVersion(app, "3");
+        SpUtils.setTheFirst(app, 321);
+        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
+        Request login = new Request.Builder().url(runner.server.baseUrl() + "/teacher/login/login")
+                .post(new FormBody.Builder().add("username", "zhangwei01")
+                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
+            SpUtils.saveLoginInfo(app, entity);
+            SpUtils.setLoginFlag(app, "fast");
+            SpUtils.setLoggedInFlag(app, true);
+            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
+            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+            SpUtils.setUserType(app, entity.getUserType());
+            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
+            SpUtils.setTeacherLoggedIn(app, true);
+            SpUtils.setTouristLoginFlag(app, "");
+        }
+    }
+
     /** Starts the app from a push whose data opens the page at this URL, and returns the page. */
     public static Activity openPage(AppRunner runner, String url) throws Exception {
         String openView = "{\"url\":" + JSONObject.quote(url) + ",\"title\":\"页面\"}";
         String json = "{\"data\":" + JSONObject.quote(openView) + "}";
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
                 .setClass(RuntimeEnvironment.getApplication(), WelAct.class));
-        return runner.settleUntil(() -> runner.top() != null && runner.top().findViewById(R.id.common_wv) != null, 10000);
+        return runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);
+    }
+
+    /** With a stored login: from the launcher to the main screen (the splash skipped), then the home button that opens a page. */
+    public static Activity openFromHome(AppRunner runner, String button) throws Exception {
+        runner.launch();
+        Activity top = runner.settleUntil(() -> runner.top() instanceof MainActivity || runner.top() instanceof FlushActivity, 10000);
+        if (top instanceof FlushActivity) {
+            top.findViewById(R.id.tv_skip).performClick();
+        }
+        runner.settleUntil(() -> runner.top() instanceof MainActivity && AppRunner.findByText(runner.top().getWindow().getDecorView(), button) != null, 10000);
+        runner.tap(button);
+        return runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);
     }
 
     /** The page calls window.jscomm.toLocalEvent(name, json). */
@@ -42,9 +96,20 @@ public final class ContentPages {
 
     /** The page opens a native screen by class name (openView with intentData), which the runner then starts. */
     public static Activity openView(AppRunner runner, Activity page, Class<? extends Activity> screen, String extras) throws Exception {
-        String intentData = "{\"className_android\":" + JSONObject.quote(screen.getName()) + (extras.isEmpty() ? "" : "," + extras) + "}";
+        return openView(runner, page, screen.getName(), extras, screen);
+    }
+
+    /** As openView, for a class name whose screen opens another one (expected). */
+    public static Activity openView(AppRunner runner, Activity page, String className, String extras,
+                                    Class<? extends Activity> expected) throws Exception {
+        String intentData = "{\"className_android\":" + JSONObject.quote(className) + (extras.isEmpty() ? "" : "," + extras) + "}";
         toLocalEvent(page, "openView", "{\"intentData\":" + intentData + "}");
-        return runner.settleUntil(() -> screen.isInstance(runner.top()), 10000);
+        return runner.settleUntil(() -> expected.isInstance(runner.top()), 10000);
+    }
+
+    /** What a page's web view was last asked to load. */
+    public static String lastLoaded(Activity page) {
+        return shadowOf(engine(page.findViewById(R.id.common_wv))).getLastLoadedUrl();
     }
 
     /** The text of the latest toast, the app's own toast view included. */
