@@ -3,8 +3,6 @@ package com.lanvifen.intelligence.teachers.act;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +31,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opens the content screens as the app does: a web page (from a push) whose side is played through the JS bridge. */
+/** Opens the content screens as the app does: a page opened from the home screen, whose side is played through the JS bridge. */
 public final class ContentPages {
 
     private ContentPages() {
@@ -65,15 +63,6 @@ public final class ContentPages {
             SpUtils.setTeacherLoggedIn(app, true);
             SpUtils.setTouristLoginFlag(app, "");
         }
-    }
-
-    /** Starts the app from a push whose data opens the page at this URL, and returns the page. */
-    public static Activity openPage(AppRunner runner, String url) throws Exception {
-        String openView = "{\"url\":" + JSONObject.quote(url) + ",\"title\":\"页面\"}";
-        String json = "{\"data\":" + JSONObject.quote(openView) + "}";
-        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))
-                .setClass(RuntimeEnvironment.getApplication(), WelAct.class));
-        return runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);
     }
 
     /** With a stored login: from the launcher to the main screen (the splash skipped), then the home button that opens a page. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.ShareCardDialog;
 
 import org.json.JSONObject;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -30,7 +27,6 @@ import server.StubServer;
 public class ExamRemindTest {
 
     private static StubServer server;
-    private Application app;
     private AppRunner runner;
 
     @BeforeClass
@@ -45,16 +41,13 @@ public class ExamRemindTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         runner = new AppRunner(server);
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        ContentPages.storedLogin(runner);
     }
 
     @Test
     public void cardShowsAfterTheReminderAndSharesItsImage() throws Exception {
-        Activity page = ContentPages.openPage(runner, "https://h5.example/exam/detail");
+        Activity page = ContentPages.openFromHome(runner, "考试");
         String card = "{\"className\":\"三年级2班\",\"time\":\"12月20日 18:00\",\"examName\":\"期中模拟\",\"examNum\":\"20题\","
                 + "\"examAsk\":\"独立 完成\",\"stuNum\":\"5\"}";
         Activity remind = ContentPages.openView(runner, page, ExamRemindActivity.class, "\"card_bean\":" + JSONObject.quote(card));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -30,7 +27,6 @@ import server.StubServer;
 public class VoicePagesTest {
 
     private static StubServer server;
-    private Application app;
     private AppRunner runner;
 
     @BeforeClass
@@ -45,16 +41,13 @@ public class VoicePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         runner = new AppRunner(server);
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        ContentPages.storedLogin(runner);
     }
 
     @Test
     public void helpPageShowsAndGoesBack() throws Exception {
-        Activity page = ContentPages.openPage(runner, "https://h5.example/voice/index");
+        Activity page = ContentPages.openFromHome(runner, "布置作业");
         Activity help = ContentPages.openView(runner, page, InteractiveHelpActivity.class, "");
         assertTrue(runner.screen(), help instanceof InteractiveHelpActivity);
         assertEquals("帮助", ((TextView) help.findViewById(R.id.title_tv_title)).getText().toString());
@@ -65,7 +58,7 @@ public class VoicePagesTest {
 
     @Test
     public void editPageReturnsTheEditedValue() throws Exception {
-        Activity page = ContentPages.openPage(runner, "https://h5.example/voice/index");
+        Activity page = ContentPages.openFromHome(runner, "布置作业");
         Activity edit = ContentPages.openView(runner, page, EditUserInfoActivity.class, "\"info\":\"王老师\"");
         EditText input = edit.findViewById(R.id.ed_edit_info);
         assertEquals("王老师", input.getText().toString());
