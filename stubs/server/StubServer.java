@@ -110,6 +110,7 @@ public class StubServer {
         routes.put("/teacher/tips/getbubblepic", this::bubbles);
         routes.put("/teacher/tips/personinfo", this::personInfo);
         routes.put("/teacher/login/qrlogin", this::qrLogin);
+        routes.put("/teacher/login/dlogin", this::dLogin);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -244,6 +245,70 @@ public class StubServer {
             return fail(PLAIN, "请重新扫描二维码");
         }
         return ok(new JsonObject());
+    }
+
+    /**
+     * Single sign-on from the central system: a ticket it issued for one of its systems (sysCode)
+     * logs in the teacher it stands for, once. A ticket of a user with no teacher account yet opens
+     * one (firstRegister, with the new account and its password).
+     */
+    private Reply dLogin(Map<String, String> p) throws IOException {
+        JsonObject ticket = null;
+        for (JsonElement e : array(data, "ssoTickets")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!param(p, "ticket").isEmpty() && str(o, "ticket").equals(param(p, "ticket"))
+                    && str(o, "sysCode").equals(param(p, "sysCode")) && !o.has("used")) {
+                ticket = o;
+            }
+        }
+        if (ticket == null) {
+            return fail(PLAIN, "登录凭证无效，请重新登录");
+        }
+        ticket.addProperty("used", true);
+        JsonObject t = null;
+        String password = null;
+        for (JsonObject o : teachers) {
+            if (str(o, "uid").equals(str(ticket, "uid"))) {
+                t = o;
+            }
+        }
+        if (t == null) {
+            password = String.format("%06d", random.nextInt(1000000));
+            String uid = String.valueOf(100001 + teachers.size());
+            t = new JsonObject();
+            t.addProperty("uid", uid);
+            t.addProperty("userAccount", "t" + uid);
+            t.addProperty("passwordMd5", md5(password));
+            t.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            t.addProperty("realName", str(ticket, "realName"));
+            t.addProperty("schoolId", str(ticket, "schoolId"));
+            t.addProperty("userType", "normal");
+            t.addProperty("hasClass", false);
+            t.addProperty("is_c", false);
+            t.add("power", JsonParser.parseString("{\"isCloud\": 0}"));
+            t.add("whiteListPower", JsonParser.parseString("{\"isVoiceInter\": 0}"));
+            teachers.add(t);
+        }
+        JsonObject o = loginInfo(t);
+        o.addProperty("firstRegister", password != null);
+        if (password != null) {
+            o.addProperty("account", str(t, "userAccount"));
+            o.addProperty("passWord", password);
+        }
+        return ok(o);
+    }
+
+    private static String md5(String text) throws IOException {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
