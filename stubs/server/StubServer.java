@@ -111,6 +111,8 @@ public class StubServer {
         routes.put("/teacher/tips/personinfo", this::personInfo);
         routes.put("/teacher/login/qrlogin", this::qrLogin);
         routes.put("/teacher/login/dlogin", this::dLogin);
+        routes.put("/teacher/oauthapi/thirdInfo", this::oauthThirdInfo);
+        routes.put("/teacher/oauthapi/authorize", this::oauthAuthorize);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -309,6 +311,56 @@ public class StubServer {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
+    }
+
+    private JsonObject oauthClient(String clientId) {
+        for (JsonElement e : array(data, "oauthClients")) {
+            if (!clientId.isEmpty() && clientId.equals(str(e.getAsJsonObject(), "client_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The app asking for the teacher's login, as the confirmation shows it. */
+    private Reply oauthThirdInfo(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        JsonObject client = oauthClient(param(p, "client_id"));
+        if (client == null) {
+            return fail(PLAIN, "应用未注册");
+        }
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"icon", "name", "describe", "scope"}) {
+            o.addProperty(key, str(client, key));
+        }
+        return ok(o);
+    }
+
+    /** The teacher's consent: a one-time code for the client, within the scope it registered. */
+    private Reply oauthAuthorize(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject client = oauthClient(param(p, "client_id"));
+        if (client == null || !str(client, "scope").equals(param(p, "scope"))) {
+            return fail(PLAIN, "授权失败");
+        }
+        String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        if (!data.has("oauthCodes")) {
+            data.add("oauthCodes", new JsonObject());
+        }
+        data.getAsJsonObject("oauthCodes").addProperty(code, str(t, "uid"));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        return ok(o);
+    }
+
+    /** The teacher whose consent this code stands for, or "". */
+    public synchronized String oauthCodeOwner(String code) {
+        return data.has("oauthCodes") ? str(data.getAsJsonObject("oauthCodes"), code) : null;
     }
 
     public static void main(String[] args) throws IOException {

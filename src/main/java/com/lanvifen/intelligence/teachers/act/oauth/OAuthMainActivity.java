@@ -16,7 +16,7 @@ import com.lanvifen.intelligence.teachers.utils.ListUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.lanvifen.intelligence.teachers.utils.PushUtils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
-import com.zhuge.p8;
+import com.zhuge.GradeCodes;
 
 public class OAuthMainActivity extends BaseActivity {
 
@@ -70,7 +70,7 @@ public class OAuthMainActivity extends BaseActivity {
     }
 
     private void setupData() {
-        p8.a = true;
+        GradeCodes.oauthLogin = true;
         SpUtils.setOauthLogin(this, "");
         if (SpUtils.isLoggedIn(this)) {
             if ("normal".equals(SpUtils.getUserType(this))) {
