@@ -188,6 +188,7 @@ public class CameraJobsTest {
         assertTrue(uri.startsWith("data:image/jpeg;base64,"));
         byte[] jpeg = Base64.decode(uri.substring("data:image/jpeg;base64,".length()), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        org.junit.Assert.assertNotNull(jpeg.length + " bytes: " + uri.substring(0, Math.min(80, uri.length())), sent);
         // Turned a quarter to the right: the red left half is now on top.
         assertEquals(300, sent.getWidth());
         assertEquals(400, sent.getHeight());
