@@ -110,6 +110,9 @@ public class StubServer {
         routes.put("/teacher/class/getApplyList", this::applyList);
         routes.put("/teacher/dynamic/index", this::dynamics);
         routes.put("/teacher/train/cate", this::trainCates);
+        routes.put("/teacher/login/dlogin", this::dLogin);
+        routes.put("/teacher/oauthapi/thirdInfo", this::oauthThirdInfo);
+        routes.put("/teacher/oauthapi/authorize", this::oauthAuthorize);
         routes.put("/teacher/train/book", this::trainBooks);
         routes.put("/teacher/hw/getcache", this::hwCache);
         routes.put("/teacher/index/index", this::arrangeButtons);
@@ -822,6 +825,120 @@ public class StubServer {
         o.addProperty("publishurl", publish.toString());
         o.addProperty("previewurl", preview.toString());
         return ok(o);
+    }
+
+    /**
+     * Single sign-on from the central system: a ticket it issued for one of its systems (sysCode)
+     * logs in the teacher it stands for, once. A ticket of a user with no teacher account yet opens
+     * one (firstRegister, with the new account and its password).
+     */
+    private Reply dLogin(Map<String, String> p) throws IOException {
+        JsonObject ticket = null;
+        for (JsonElement e : array(data, "ssoTickets")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!param(p, "ticket").isEmpty() && str(o, "ticket").equals(param(p, "ticket"))
+                    && str(o, "sysCode").equals(param(p, "sysCode")) && !o.has("used")) {
+                ticket = o;
+            }
+        }
+        if (ticket == null) {
+            return fail(PLAIN, "登录凭证无效，请重新登录");
+        }
+        ticket.addProperty("used", true);
+        JsonObject t = null;
+        String password = null;
+        for (JsonObject o : teachers) {
+            if (str(o, "uid").equals(str(ticket, "uid"))) {
+                t = o;
+            }
+        }
+        if (t == null) {
+            password = String.format("%06d", random.nextInt(1000000));
+            String uid = String.valueOf(100001 + teachers.size());
+            t = new JsonObject();
+            t.addProperty("uid", uid);
+            t.addProperty("userAccount", "t" + uid);
+            t.addProperty("passwordMd5", md5(password));
+            t.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            t.addProperty("realName", str(ticket, "realName"));
+            t.addProperty("schoolId", str(ticket, "schoolId"));
+            t.addProperty("userType", "normal");
+            t.addProperty("hasClass", false);
+            t.addProperty("is_c", false);
+            t.add("power", JsonParser.parseString("{\"isCloud\": 0}"));
+            t.add("whiteListPower", JsonParser.parseString("{\"isVoiceInter\": 0}"));
+            teachers.add(t);
+        }
+        JsonObject o = loginInfo(t);
+        o.addProperty("firstRegister", password != null);
+        if (password != null) {
+            o.addProperty("account", str(t, "userAccount"));
+            o.addProperty("passWord", password);
+        }
+        return ok(o);
+    }
+
+    private static String md5(String text) throws IOException {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private JsonObject oauthClient(String clientId) {
+        for (JsonElement e : array(data, "oauthClients")) {
+            if (!clientId.isEmpty() && clientId.equals(str(e.getAsJsonObject(), "client_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The app asking for the teacher's login, as the confirmation shows it. */
+    private Reply oauthThirdInfo(Map<String, String> p) {
+        if (authed(p) == null) {
+            return expired();
+        }
+        JsonObject client = oauthClient(param(p, "client_id"));
+        if (client == null) {
+            return fail(PLAIN, "应用未注册");
+        }
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"icon", "name", "describe", "scope"}) {
+            o.addProperty(key, str(client, key));
+        }
+        return ok(o);
+    }
+
+    /** The teacher's consent: a one-time code for the client, within the scope it registered. */
+    private Reply oauthAuthorize(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject client = oauthClient(param(p, "client_id"));
+        if (client == null || !str(client, "scope").equals(param(p, "scope"))) {
+            return fail(PLAIN, "授权失败");
+        }
+        String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        if (!data.has("oauthCodes")) {
+            data.add("oauthCodes", new JsonObject());
+        }
+        data.getAsJsonObject("oauthCodes").addProperty(code, str(t, "uid"));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        return ok(o);
+    }
+
+    /** The teacher whose consent this code stands for, or "". */
+    public synchronized String oauthCodeOwner(String code) {
+        return data.has("oauthCodes") ? str(data.getAsJsonObject("oauthCodes"), code) : null;
     }
 
     public static void main(String[] args) throws IOException {
