@@ -349,6 +349,13 @@ public class WebPageJobsTest {
         JSONObject picked = sentToPage(bean, "onContact");
         assertEquals("李老师", picked.getString("userName"));
         assertEquals("13800001234", picked.getString("number"));
+        // A number that is no mobile number is not sent.
+        toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
+        pick = shadowOf(bean).getNextStartedActivityForResult();
+        shadowOf(bean).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
     }
 
     /** The address book's contacts as the device's contacts provider gives them. */
@@ -364,6 +371,8 @@ public class WebPageJobsTest {
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             if ("7".equals(uri.getLastPathSegment())) {
                 cursor.addRow(new Object[]{"李老师", "+86 138-0000-1234"});
+            } else if ("8".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"王老师", "010-1234"});
             }
             return cursor;
         }
