@@ -312,4 +312,9 @@ public class AppRunner {
             throw new IOException(e);
         }
     }
+
+    /** storedLogin of zhangwei01 (password 123456). */
+    public void storedLogin() throws IOException {
+        storedLogin("zhangwei01", "123456", "e10adc3949ba59abbe56e057f20f883e");
+    }
 }

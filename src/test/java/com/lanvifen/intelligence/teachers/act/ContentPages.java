@@ -42,27 +42,7 @@ public final class ContentPages {
      * zhangwei01 (uid 100001) with the server's answer.
      */
     public static void storedLogin(AppRunner runner) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
-        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        Request login = new Request.Builder().url(runner.server.baseUrl() + "/teacher/login/login")
-                .post(new FormBody.Builder().add("username", "zhangwei01")
-                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
-            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-            SpUtils.saveLoginInfo(app, entity);
-            SpUtils.setLoginFlag(app, "fast");
-            SpUtils.setLoggedInFlag(app, true);
-            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            SpUtils.setUserType(app, entity.getUserType());
-            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-            SpUtils.setTeacherLoggedIn(app, true);
-            SpUtils.setTouristLoginFlag(app, "");
-        }
+        runner.storedLogin();
     }
 
     /** With a stored login: from the launcher to the main screen (the splash skipped), then the home button that opens a page. */

@@ -24,14 +24,9 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
-import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
-import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.home.PerfectUserInfoActivity;
-import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
-import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.utils.update.DownService;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.HomePageDialog;
@@ -51,17 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.Proxy;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import server.StubServer;
 
 /** More of the main screen's jobs: the profile steps, the update download, the newbie guide. */
@@ -91,30 +81,6 @@ public class MainScreenMoreTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Consent and guide seen, and what a fast login of zhangwei01 stores (as in MainScreenTest). */
-    private void storedLogin() throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
-        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
-                .post(new FormBody.Builder().add("username", "zhangwei01")
-                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
-            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-            SpUtils.saveLoginInfo(app, entity);
-            SpUtils.setLoginFlag(app, "fast");
-            SpUtils.setLoggedInFlag(app, true);
-            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            SpUtils.setUserType(app, entity.getUserType());
-            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-            SpUtils.setTeacherLoggedIn(app, true);
-            SpUtils.setTouristLoginFlag(app, "");
-        }
     }
 
     /** From the launcher through the splash (skipped) to the main screen. */
@@ -167,7 +133,7 @@ public class MainScreenMoreTest {
 
     @Test
     public void theProfileStepsSaveThroughUpdateUserInfo() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         openMain();
         runner.settleUntil(() -> showing(HomePageDialog.class) != null, 10000);
         showing(HomePageDialog.class).findViewById(R.id.iv_close).performClick();
@@ -205,7 +171,7 @@ public class MainScreenMoreTest {
     /** The update dialog's button, then DownService as the system starts it; returns the service's notification text. */
     private String downloadFromTheUpdateDialog() throws Exception {
         server.publishVersion(322, "official", "T");
-        storedLogin();
+        runner.storedLogin();
         openMain();
         runner.settleUntil(() -> showing(APPUpdateDialog.class) != null, 10000);
         showing(APPUpdateDialog.class).findViewById(R.id.btn_confirm).performClick();
@@ -247,7 +213,7 @@ public class MainScreenMoreTest {
     /** DownloadApkReceiver, registered for the system's download broadcasts. */
     @Test
     public void theDownloadReceiverInstallsAFinishedDownloadAndOpensTheAppFromItsNotification() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         openMain();
         File apk = new File(Constants.downloadDirPath, "sample_teacher.apk");
         apk.getParentFile().mkdirs();
@@ -271,7 +237,7 @@ public class MainScreenMoreTest {
 
     @Test
     public void theHomeGuideShowsOnTheFirstMainScreenOnly() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         MainActivity first = openMain();
         runner.settle(500);
         View layer = guideLayer(first);

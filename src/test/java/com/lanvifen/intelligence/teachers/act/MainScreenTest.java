@@ -19,7 +19,6 @@ import com.tencent.smtt.sdk.WebView;
 import q.rorbin.badgeview.QBadgeView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.AppRunner;
-import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.EventBean.MainSelectTab;
 import com.lanvifen.intelligence.teachers.flutter.FlutterEngineFragment;
@@ -27,7 +26,6 @@ import com.lanvifen.intelligence.teachers.fragment.ClassManagerFrg;
 import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
-import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.EKMarqueeView;
 import com.lanvifen.intelligence.teachers.widget.dialog.APPUpdateDialog;
@@ -38,11 +36,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
-import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
-import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,16 +49,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
 
 import me.yokeyword.fragmentation.ISupportFragment;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import q.rorbin.badgeview.QBadgeView;
 import server.StubServer;
 
@@ -91,37 +81,9 @@ public class MainScreenTest {
         runner = new AppRunner(server);
     }
 
-    /**
-     * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of
-     * zhangwei01 with the server's answer.
-     */
-    private void storedLogin() throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
-        // What the application does on a start after consent, before any login.
-        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
-                .post(new FormBody.Builder().add("username", "zhangwei01")
-                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
-            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-            SpUtils.saveLoginInfo(app, entity);
-            SpUtils.setLoginFlag(app, "fast");
-            SpUtils.setLoggedInFlag(app, true);
-            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            SpUtils.setUserType(app, entity.getUserType());
-            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-            SpUtils.setTeacherLoggedIn(app, true);
-            SpUtils.setTouristLoginFlag(app, "");
-        }
-    }
-
     /** From the launcher through the splash (skipped) to the main screen. */
     private MainActivity openMain() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         runner.launch();
         Activity top = runner.settle(2000);
         if (top instanceof FlushActivity) {

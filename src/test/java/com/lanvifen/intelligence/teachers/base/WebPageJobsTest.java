@@ -24,7 +24,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.act.CommonH5Activity;
 import com.lanvifen.intelligence.teachers.act.FlushActivity;
@@ -32,13 +31,6 @@ import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.usercenter.EKBeanWebViewAct;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import java.net.Proxy;
-import java.util.Arrays;
-import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.Intent;
@@ -209,30 +201,9 @@ public class WebPageJobsTest {
         assertEquals(404, failed.getJSONObject("data").getInt("detailCode"));
     }
 
-    /** What LoginHelper.loginFast stores after a fast login of zhangwei01 with the server's answer. */
-    private void storedLogin() throws Exception {
-        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        Request login = new Request.Builder().url(server.baseUrl() + "/teacher/login/login")
-                .post(new FormBody.Builder().add("username", "zhangwei01")
-                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
-            UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-            SpUtils.saveLoginInfo(app, entity);
-            SpUtils.setLoginFlag(app, "fast");
-            SpUtils.setLoggedInFlag(app, true);
-            SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-            TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            SpUtils.setUserType(app, entity.getUserType());
-            SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-            SpUtils.setTeacherLoggedIn(app, true);
-            SpUtils.setTouristLoginFlag(app, "");
-        }
-    }
-
     /** From the launcher through the splash (skipped) to the main screen. */
     private MainActivity openMain() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         runner.launch();
         Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity || runner.top() instanceof MainActivity, 10000);
         if (top instanceof FlushActivity) {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
@@ -29,8 +28,6 @@ import com.lanvifen.intelligence.teachers.act.authorlogin.ScanActivity;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.zhuge.Constants;
-import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
-import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.fragment.UserCenterMainFrg;
 import com.lanvifen.intelligence.teachers.utils.DateUtils;
 import com.lanvifen.intelligence.teachers.widget.clip.UserClippingImageActivity;
@@ -52,7 +49,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.net.Proxy;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -101,29 +97,9 @@ public class UserCentreTest {
         }
     }
 
-    /** Consent and guide seen, and what a fast login of zhangwei01 stores. */
-    private void storedLogin() throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
-        LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        String data = post("/teacher/login/login", "username", "zhangwei01", "password", "e10adc3949ba59abbe56e057f20f883e")
-                .getJSONObject("data").toString();
-        UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
-        SpUtils.saveLoginInfo(app, entity);
-        SpUtils.setLoginFlag(app, "fast");
-        SpUtils.setLoggedInFlag(app, true);
-        SpUtils.saveFastLoginInfo(app, Arrays.asList("zhangwei01", "123456", "6", entity.getUid()));
-        TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-        SpUtils.setUserType(app, entity.getUserType());
-        SpUtils.saveTeacherLoginAccount(app, "zhangwei01", "123456_6", entity.getUid(), entity.getToken());
-        SpUtils.setTeacherLoggedIn(app, true);
-        SpUtils.setTouristLoginFlag(app, "");
-    }
-
     /** From the launcher through the splash to the main screen, then its user-centre tab. */
     private UserCenterMainFrg openUserCentre() throws Exception {
-        storedLogin();
+        runner.storedLogin();
         runner.launch();
         // The splash counts down once its picture is in; skipped before, the count would still
         // open a second main screen later.
