@@ -1,11 +1,11 @@
 package com.lanvifen.intelligence.teachers.entity;
 
-import com.zhuge.r7;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /*
  * @Description: 个人口语作业页面的adapter所需要的数据基类
  */
-public class SpokenEntityAdapterSection extends r7 {
+public class SpokenEntityAdapterSection implements SectionEntity {
     private boolean isHeader = false;//头部布局
     private Object object;//单条句子／文本数据
     private String type;

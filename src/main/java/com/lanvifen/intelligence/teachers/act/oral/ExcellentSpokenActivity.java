@@ -3,6 +3,7 @@ package com.lanvifen.intelligence.teachers.act.oral;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -53,10 +54,10 @@ import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
 import com.lanvifen.intelligence.teachers.widget.pop.SmartPopupWindow;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zhuge.a9;
-import com.zhuge.c9;
-import com.zhuge.q8;
-import com.zhuge.r8;
+import com.zhuge.DialogClickListener;
+import com.zhuge.ComposeManager;
+import com.zhuge.Constants;
+import com.zhuge.ZhugeAnalytics;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -73,6 +74,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 优秀口语
  */
 public class ExcellentSpokenActivity extends NetWorkAct {
+    private static final String TAG = "ExcellentSpokenActivity";
+    private final Context mContext = this;
 
     //toolbar
     private AppBarLayout appBarLayout;
@@ -174,13 +177,13 @@ public class ExcellentSpokenActivity extends NetWorkAct {
             // The composed audio is named after the answer id plus the background file name,
             // forced to end in .mp3. Example: with id 12 and a file name of bg.mp4, the path ends
             // in 12bg.mp4.mp3. It must match the path built in collectDownloadList.
-            audioPath = q8.b + stuAnsBean.getId() + UrlParamUtils.getFileName(videoBgUrl);
+            audioPath = Constants.DOWNLOAD_PATH + stuAnsBean.getId() + UrlParamUtils.getFileName(videoBgUrl);
             if (!audioPath.endsWith(".mp3")) {
                 audioPath += ".mp3";
             }
             for (int i = 0; i < sentenceBeans.size(); i++) {
                 OralBean.StuAnsBean.SentenceBean sentenceBean = sentenceBeans.get(i);
-                String url = q8.b + UrlParamUtils.getFileName(sentenceBean.getAudioUrl());
+                String url = Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(sentenceBean.getAudioUrl());
                 // Non-numeric start or duration becomes 0.
                 int start = PushUtils.parseIntOrDefault(sentenceBean.getStart(), 0);
                 int duration = PushUtils.parseIntOrDefault(sentenceBean.getDuration(), 0);
@@ -200,13 +203,13 @@ public class ExcellentSpokenActivity extends NetWorkAct {
     private void collectDownloadList() {
         downloadList = new ArrayList<>();
         OralBean.StuAnsBean stuAnsBean = (OralBean.StuAnsBean) sections.get(selectedPosition).getObject();
-        audioPath = q8.b + stuAnsBean.getId() + UrlParamUtils.getFileName(videoBgUrl);
+        audioPath = Constants.DOWNLOAD_PATH + stuAnsBean.getId() + UrlParamUtils.getFileName(videoBgUrl);
         if (!audioPath.endsWith(".mp3")) {
             audioPath += ".mp3";
         }
-        composedVideoPath = q8.b + UrlParamUtils.getFileName(videoUrl);
-        videoBgPath = q8.b + UrlParamUtils.getFileName(videoBgUrl);
-        // Only files missing under q8.b are queued. An empty list means playback can start without
+        composedVideoPath = Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(videoUrl);
+        videoBgPath = Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(videoBgUrl);
+        // Only files missing under Constants.DOWNLOAD_PATH are queued. An empty list means playback can start without
         // downloading.
         if (!FileUtils2.fileExists(composedVideoPath)) {
             downloadList.add(videoUrl);
@@ -219,7 +222,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
         if (sentenceBeans.size() != 0) {
             for (int i = 0; i < sentenceBeans.size(); i++) {
                 OralBean.StuAnsBean.SentenceBean sentenceBean = sentenceBeans.get(i);
-                if (!FileUtils2.fileExists(q8.b + UrlParamUtils.getFileName(sentenceBean.getAudioUrl()))) {
+                if (!FileUtils2.fileExists(Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(sentenceBean.getAudioUrl()))) {
                     downloadList.add(sentenceBean.getAudioUrl());
                 }
             }
@@ -624,7 +627,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                 map.put("taskID", spokenEntity.getId());
                 break;
         }
-        r8.b(event, map);
+        ZhugeAnalytics.trackWithParams(event, map);
     }
 
     /**
@@ -828,8 +831,8 @@ public class ExcellentSpokenActivity extends NetWorkAct {
         initView();
         bindListeners();//设置监听
         loadIntentData();
-        // Paired with EventBus.c().r(this) in onDestroy.
-        EventBus.c().p(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     private void setupData() {
@@ -906,14 +909,14 @@ public class ExcellentSpokenActivity extends NetWorkAct {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         immersionBar = ImmersionBar.with(this);
-        immersionBar.V();
-        immersionBar.t0();
-        immersionBar.l0(true, 0.5f);
-        immersionBar.G();
+        immersionBar.reset();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true, 0.5f);
+        immersionBar.init();
     }
 
     private void showPopupLayout(int layoutID) {
@@ -956,9 +959,9 @@ public class ExcellentSpokenActivity extends NetWorkAct {
         @Override
         public void run() {
             // Fragments are rebuilt here on the worker thread, just before handler2 is passed to
-            // c9.
+            // ComposeManager.
             buildAudioFragments();
-            c9.b().a(audioFragments, videoBgPath, audioPath, false, handler2);
+            ComposeManager.getInstance().composeAudio(audioFragments, videoBgPath, audioPath, false, handler2);
         }
     };
 
@@ -1011,14 +1014,14 @@ public class ExcellentSpokenActivity extends NetWorkAct {
             HintDialog.Builder builder = new HintDialog.Builder(mContext);
             builder.setTitle(getResources().getString(R.string.dialog_title));
             builder.setContent(getResources().getString(R.string.dialog_no_net));
-            builder.create(new a9() {
+            builder.create(new DialogClickListener() {
                 @Override
-                public void a(View v, Dialog dia) {
+                public void onConfirm(View v, Dialog dia) {
                     startDownload();
                 }
 
                 @Override
-                public void b(View v, Dialog dia) {
+                public void onCancel(View v, Dialog dia) {
                 }
             }).show();
         }
@@ -1028,7 +1031,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
      * 批量下载素材
      */
     private void startDownload() {
-        requestClient.downloadFiles(downloadList, q8.b, new NetworkBatchFileCallBack() {
+        requestClient.downloadFiles(downloadList, Constants.DOWNLOAD_PATH, new NetworkBatchFileCallBack() {
             @Override
             public void onFinished(int successCount, int filesCount, long totalSize) {
                 LogUtils.logError(TAG, "下载结束-->");
@@ -1107,7 +1110,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
             audioPlayer.release();
             audioPlayer = null;
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1125,7 +1128,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
      */
     public void limitScroll() {
         // Posting waits for layout so the measured heights are real. The space is the window minus
-        // the app bar, the recommend bar when visible, and ImmersionBar.u(mContext). Example: 2000
+        // the app bar, the recommend bar when visible, and ImmersionBar.getStatusBarHeight(mContext). Example: 2000
         // - 600 - 150 - 80 = 1170.
         recyclerView.post(new Runnable() {
             @Override
@@ -1135,9 +1138,9 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                     public void run() {
                         int height = 0;
                         if (recommendLayout.getVisibility() == View.VISIBLE) {
-                            height = DeviceUtils.windowHeight - appBarLayout.getHeight() - recommendLayout.getHeight() - ImmersionBar.u(mContext);
+                            height = DeviceUtils.windowHeight - appBarLayout.getHeight() - recommendLayout.getHeight() - ImmersionBar.getStatusBarHeight(mContext);
                         } else {
-                            height = DeviceUtils.windowHeight - appBarLayout.getHeight() - ImmersionBar.u(mContext);
+                            height = DeviceUtils.windowHeight - appBarLayout.getHeight() - ImmersionBar.getStatusBarHeight(mContext);
                         }
                         LogUtils.logError("AppBarLayout", "可滑动" + recyclerView.getHeight() + "=======" + DeviceUtils.screenHeight + "====" + height);
                         if (recyclerView.getHeight() > height) {

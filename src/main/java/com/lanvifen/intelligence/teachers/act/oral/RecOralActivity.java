@@ -46,7 +46,7 @@ import com.lanvifen.intelligence.teachers.widget.CustomProgressDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.RecOralPubSucDg;
 import com.lanvifen.intelligence.teachers.widget.dialog.TemplateChooserDialog;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
-import com.zhuge.r8;
+import com.zhuge.ZhugeAnalytics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -574,7 +574,7 @@ public class RecOralActivity extends NetWorkAct implements View.OnClickListener,
 				map.put("coverStudents", JsonUtils.parseJsonArray(target, String.class).size());
 				break;
 		}
-		r8.b(pageName, map);
+		ZhugeAnalytics.trackWithParams(pageName, map);
 	}
 
 	private void updateTitleColor(String s) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvifen.intelligence.teachers.utils.FileUtils2;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.zhuge.q8;
+import com.zhuge.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class RecordingService extends Service {
 
         do {
             fileName = "recRecord.mp3";
-            filePath = q8.c + fileName;
+            filePath = Constants.recordDirPath + fileName;
             try {
                 FileUtils2.deleteFile(filePath);
             } catch (Exception e) {

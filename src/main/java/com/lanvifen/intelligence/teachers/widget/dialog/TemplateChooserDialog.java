@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.adapter.CommentTempAdapter;
 import com.lanvifen.intelligence.teachers.utils.DensityUtils;
-import com.zhuge.x7;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TemplateChooserDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         BaseQuickAdapter<String, BaseViewHolder> adapter = new CommentTempAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.c0(items);
+        adapter.setNewInstance(items);
         closeIcon = findViewById(R.id.iv_close_dg);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,9 +75,9 @@ public class TemplateChooserDialog extends Dialog {
                 dismiss();
             }
         });
-        adapter.i0(new x7() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // setItemListener must be called before any row can be tapped. The position
                 // indexes the same list given to the adapter.
                 itemListener.onItemSelected(items.get(position));
