@@ -137,6 +137,19 @@ public class StubServer {
         routes.put("/teacher/dynamic/getreportlist", p -> messageList(p, "reports"));
         routes.put("/getPass", this::ossSignature);
         routes.put(OSS_BUCKET_PATH, this::ossUpload);
+        routes.put("/wise/index/classeslist", this::wiseClasses);
+        routes.put("/wise/index/ajgenclassbag", this::wiseGenClassBag);
+        routes.put("/wise/index/ajbegin", this::wiseBegin);
+        routes.put("/wise/index/ajend", this::wiseEnd);
+        routes.put("/wise/index/ajsetppt", this::wiseSetPpt);
+        routes.put("/wise/index/ajpic", this::wisePictures);
+        routes.put("/wise/index/ajswitchppt", this::wiseSwitchPpt);
+        routes.put("/wise/index/getinclassstatus", this::wiseInClassStatus);
+        for (Map.Entry<String, JsonElement> deck : data.getAsJsonObject("wisdom").getAsJsonObject("slides").entrySet()) {
+            for (int i = 1; i <= deck.getValue().getAsInt(); i++) {
+                routes.put("/wise/slide/" + deck.getKey() + "-" + i + ".png", p -> new Reply(200, "image/png", bannerPng()));
+            }
+        }
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
@@ -822,6 +835,244 @@ public class StubServer {
         o.addProperty("publishurl", publish.toString());
         o.addProperty("previewurl", preview.toString());
         return ok(o);
+    }
+
+    // ---- classroom teaching (wise/index/*) ----
+
+    private JsonObject wisdom() {
+        return data.getAsJsonObject("wisdom");
+    }
+
+    /** Lessons begun, by class bag: classId, bagId, status (1 in class, 0 ended), ppt ("6" on the class screen, "4" off), page, polls. */
+    private JsonObject wiseBags() {
+        if (!wisdom().has("bags")) {
+            wisdom().add("bags", new JsonObject());
+        }
+        return wisdom().getAsJsonObject("bags");
+    }
+
+    private JsonObject wiseClass(JsonObject teacher, String classId) {
+        for (JsonElement e : array(wisdom(), "classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "id").equals(classId) && str(c, "teacher").equals(str(teacher, "uid"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject wiseLesson(String bagId) {
+        for (JsonElement e : array(wisdom(), "lessons")) {
+            if (str(e.getAsJsonObject(), "bagId").equals(bagId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The bag of the request, begun by a class of its teacher, or null. */
+    private JsonObject wiseBag(JsonObject teacher, String classBag) {
+        JsonObject bag = wiseBags().has(classBag) ? wiseBags().getAsJsonObject(classBag) : null;
+        return bag != null && wiseClass(teacher, str(bag, "classId")) != null ? bag : null;
+    }
+
+    /** The bag in class of a class, or null. */
+    private JsonObject wiseBagOfClass(String classId) {
+        for (Map.Entry<String, JsonElement> e : wiseBags().entrySet()) {
+            JsonObject bag = e.getValue().getAsJsonObject();
+            if (str(bag, "classId").equals(classId) && bag.get("status").getAsInt() == 1) {
+                return bag;
+            }
+        }
+        return null;
+    }
+
+    private Reply wiseClasses(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array(wisdom(), "classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "teacher").equals(str(t, "uid"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(str(c, "id")));
+                o.addProperty("name", str(c, "name"));
+                list.add(o);
+            }
+        }
+        return ok(list);
+    }
+
+    private Reply wiseGenClassBag(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        String classId = param(p, "classid");
+        String bagId = param(p, "bagid");
+        if (wiseClass(t, classId) == null || wiseLesson(bagId) == null) {
+            return fail(PLAIN, "班级或课程不存在");
+        }
+        String classBag = classId + "-" + bagId + "-" + (wiseBags().size() + 1);
+        JsonObject bag = new JsonObject();
+        bag.addProperty("classId", classId);
+        bag.addProperty("bagId", bagId);
+        bag.addProperty("status", 0);
+        bag.addProperty("ppt", "4");
+        bag.addProperty("page", -1);
+        bag.addProperty("polls", 0);
+        wiseBags().add(classBag, bag);
+        JsonObject o = new JsonObject();
+        o.addProperty("classBag", classBag);
+        return ok(o);
+    }
+
+    private Reply wiseBegin(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        String classBag = param(p, "classbag");
+        JsonObject bag = wiseBag(t, classBag);
+        if (bag == null || !str(bag, "classId").equals(param(p, "classId"))) {
+            return fail(PLAIN, "课程包不存在");
+        }
+        JsonObject running = wiseBagOfClass(str(bag, "classId"));
+        if (running != null && running != bag) {
+            return fail(PLAIN, "该班级正在上课");
+        }
+        bag.addProperty("status", 1);
+        JsonObject lesson = wiseLesson(str(bag, "bagId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("index", 0);
+        o.addProperty("title", str(lesson, "title"));
+        o.addProperty("classBag", classBag);
+        o.addProperty("classId", str(bag, "classId"));
+        o.addProperty("lessonStatus", 1);
+        o.addProperty("hasStarted", 0);
+        o.addProperty("bagId", str(bag, "bagId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array(lesson, "list")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("status", 0);
+            list.add(item);
+        }
+        o.add("list", list);
+        return ok(o);
+    }
+
+    private Reply wiseEnd(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        JsonObject bag = wiseBag(t, param(p, "classbag"));
+        if (bag == null || bag.get("status").getAsInt() != 1) {
+            return fail(PLAIN, "该课程未在上课");
+        }
+        bag.addProperty("status", 0);
+        bag.addProperty("ppt", "4");
+        return ok(new JsonObject());
+    }
+
+    private Reply wiseSetPpt(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        String status = param(p, "status");
+        if (!status.equals("6") && !status.equals("4")) {
+            return fail(PLAIN, "参数错误");
+        }
+        if (wiseClass(t, param(p, "classid")) == null) {
+            return fail(PLAIN, "班级不存在");
+        }
+        JsonObject bag = wiseBagOfClass(param(p, "classid"));
+        if (bag == null) {
+            return status.equals("4") ? ok(new JsonObject()) : fail(PLAIN, "请先上课");
+        }
+        bag.addProperty("ppt", status);
+        return ok(new JsonObject());
+    }
+
+    private Reply wisePictures(Map<String, String> p) {
+        if (authed(p) == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        String key = param(p, "keyid");
+        JsonObject slides = wisdom().getAsJsonObject("slides");
+        JsonArray list = new JsonArray();
+        int pages = slides.has(key) ? slides.get(key).getAsInt() : 0;
+        for (int i = 1; i <= pages; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("number", i);
+            o.addProperty("url", str(wisdom(), "slideHost") + "/wise/slide/" + key + "-" + i + ".png");
+            list.add(o);
+        }
+        return ok(list);
+    }
+
+    private Reply wiseSwitchPpt(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        JsonObject bag = wiseClass(t, param(p, "classid")) == null ? null : wiseBagOfClass(param(p, "classid"));
+        if (bag == null || !str(bag, "ppt").equals("6")) {
+            return fail(PLAIN, "课件未播发");
+        }
+        bag.addProperty("page", Integer.parseInt(param(p, "number")));
+        return ok(new JsonObject());
+    }
+
+    private Reply wiseInClassStatus(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        JsonObject bag = wiseBag(t, param(p, "classbag"));
+        if (bag == null) {
+            return fail(PLAIN, "课程包不存在");
+        }
+        bag.addProperty("polls", bag.get("polls").getAsInt() + 1);
+        JsonArray students = array(wiseClass(t, str(bag, "classId")), "students");
+        JsonArray offline = new JsonArray();
+        int online = 0;
+        for (JsonElement e : students) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("online").getAsBoolean()) {
+                online++;
+            } else {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(s, "name"));
+                offline.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("online", online);
+        o.addProperty("total", students.size());
+        o.add("studentList", offline);
+        return ok(o);
+    }
+
+    /** The class's bag in class, or null: status, ppt ("6" while a slide is on the class screen), page shown, polls of its online status. */
+    public synchronized JsonObject wiseLessonOf(String classId) {
+        JsonObject bag = wiseBagOfClass(classId);
+        return bag == null ? null : bag.deepCopy();
+    }
+
+    /** How often the online status of the class's lessons was asked for, in class or ended. */
+    public synchronized int wiseStatusPolls(String classId) {
+        int polls = 0;
+        for (Map.Entry<String, JsonElement> e : wiseBags().entrySet()) {
+            JsonObject bag = e.getValue().getAsJsonObject();
+            if (str(bag, "classId").equals(classId)) {
+                polls += bag.get("polls").getAsInt();
+            }
+        }
+        return polls;
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,6 +3,7 @@ package com.lanvifen.intelligence.teachers.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanvifen.intelligence.teachers.R;
@@ -89,6 +90,25 @@ public class MarqueeView extends ViewFlipper {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+    }
+
+    /**
+     * Replaces the lines with one per text and shows the last; an empty list keeps what is shown.
+     */
+    public void setTextList(List<? extends CharSequence> texts) {
+        setNotices(texts);
+        if (texts == null || texts.isEmpty()) return;
+        removeAllViews();
+        for (CharSequence text : texts) {
+            TextView textView = new TextView(getContext());
+            textView.setText(text);
+            textView.setTextColor(textColor);
+            textView.setTextSize(textSize);
+            textView.setSingleLine(singleLine);
+            textView.setTag(getChildCount());
+            addView(textView);
+        }
+        setDisplayedChild(getChildCount() - 1);
     }
 
 }

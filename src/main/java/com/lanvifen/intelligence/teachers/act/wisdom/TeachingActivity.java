@@ -11,10 +11,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -31,41 +31,41 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.adapter.ExerciseAdapter;
 import com.lanvifen.intelligence.teachers.act.adapter.ImageThumbAdapter;
 import com.lanvifen.intelligence.teachers.act.adapter.PageAdapter;
-import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
-import com.lanvifen.intelligence.teachers.base.RequestCallbacks;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenNetWebAct;
+import com.lanvifen.intelligence.teachers.base.NetWorkAct;
 import com.lanvifen.intelligence.teachers.config.AppConfig;
-import com.lanvifen.intelligence.teachers.customview.MarqueeView;
+import com.lanvifen.intelligence.teachers.widget.MarqueeView;
 import com.lanvifen.intelligence.teachers.customview.ProgressButton;
 import com.lanvifen.intelligence.teachers.customview.RecyclerDivider;
-import com.lanvifen.intelligence.teachers.customview.dialog.HintDialog;
+import com.lanvifen.intelligence.teachers.widget.dialog.HintDialog;
 import com.lanvifen.intelligence.teachers.customview.dialog.ListDialog;
 import com.lanvifen.intelligence.teachers.net.FileDownloader;
-import com.lanvifen.intelligence.teachers.net.NetworkUtils;
-import com.lanvifen.intelligence.teachers.listener.DialogClickListener;
+import com.lanvifen.intelligence.teachers.http.NetWorkUtil;
+import com.zhuge.DialogClickListener;
 import com.lanvifen.intelligence.teachers.listener.DialogSelectListener;
-import com.lanvifen.intelligence.teachers.listener.ItemClickListener;
+import com.zhuge.ItemClickListener;
 import com.lanvifen.intelligence.teachers.entity.StudentEntity;
 import com.lanvifen.intelligence.teachers.entity.WisdomClassEntity;
 import com.lanvifen.intelligence.teachers.entity.WisdomEnterLessonEntity;
 import com.lanvifen.intelligence.teachers.entity.WisdomExerciseEntity;
 import com.lanvifen.intelligence.teachers.entity.WisdomImageEntity;
 import com.lanvifen.intelligence.teachers.entity.WisdomOffLineEntity;
-import com.lanvifen.intelligence.teachers.utils.CollectionUtils;
-import com.lanvifen.intelligence.teachers.utils.FileUtils;
-import com.lanvifen.intelligence.teachers.utils.JsonUtils;
+import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
+import com.lanvifen.intelligence.teachers.utils.ListUtils;
+import com.lanvifen.intelligence.teachers.utils.FileUtils2;
+import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.lanvifen.intelligence.teachers.utils.PermissionHelper;
+import com.lanvifen.intelligence.teachers.utils.PermissionUtils;
 import com.lanvifen.intelligence.teachers.utils.RecyclerUtils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.utils.ToastUtils;
-import com.lanvifen.intelligence.teachers.utils.UrlBuilder;
+import com.lanvifen.intelligence.teachers.utils.UrlParamUtils;
 import com.lanvifen.intelligence.teachers.utils.WindowUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.io.Serializable;
@@ -75,7 +75,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnClickListener, RequestCallbacks.RequestListener, FileDownloader.DownloadListener {
+public class TeachingActivity extends BaseLanvifenNetWebAct implements View.OnClickListener, NetWorkAct.ReqCallback, FileDownloader.DownloadListener {
 
     private LinearLayout rootLayout;
 
@@ -136,8 +136,8 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     private ProgressButton hintButton;
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Intent intent = getIntent();
         pageType = intent.getIntExtra("pageType", 0);
         // The result page receives the lesson data as separate extras and an already loaded image
@@ -154,29 +154,35 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     }
 
     @Override
-    protected void setupContentView() {
-        super.setupContentView();
+    protected void setContentXML() {
+        super.setContentXML();
         setContentView(R.layout.activity_teaching);
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        initViews();
+    protected void initViews() {
+        super.initViews();
+        findTeachingViews();
         initListeners();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The requests go out once the base has set up its request client, at the end of onCreate.
         initData();
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         // 0xFF << 24 shifts into the sign bit and gives the int 0xFF000000, which is opaque black
         // as ARGB. That matches the black player background. The lesson page uses opaque white.
-        statusBarColor = (pageType == 1) ? (0xFF << 24) : 0xFFFFFFFF;
+        int statusBarColor = (pageType == 1) ? (0xFF << 24) : 0xFFFFFFFF;
         immersionBar = ImmersionBar.with(this);
         immersionBar.navigationBarWithKitkatEnable(false).fitsSystemWindows(true).statusBarColorInt(statusBarColor).init();
     }
 
-    private void initViews() {
+    private void findTeachingViews() {
         rootLayout = findViewById(R.id.layout_root);
         leftLayout = findViewById(R.id.layout_left);
         centerDivider = findViewById(R.id.divider_center);
@@ -207,7 +213,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         windowManager.getDefaultDisplay().getMetrics(outData);
         screenWidth = outData.widthPixels;
         screenHeight = outData.heightPixels;
-        LogUtils.d(TAG, "===> widthPx = " + screenWidth + " heightPx = " + screenHeight);
+        LogUtils.logDebug(logTag, "===> widthPx = " + screenWidth + " heightPx = " + screenHeight);
         if (pageType == 1) { // 课堂结果选择页面
             findViewById(R.id.divider_top).setVisibility(View.GONE);
             leftLayout.setVisibility(View.GONE); // 隐藏左侧
@@ -218,8 +224,8 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             rightLayout.setBackgroundColor(0xFF000000);
 
             onlineHint.setTextColor(0xFFFFFFFF); onlineMarquee.setTextColor(0xFFFFFFFF); totalText.setTextColor(0xFFFFFFFF);
-            topBar.setBackgroundColor(ContextCompat.getColor(context, R.color.wisdom_topbar_playing));
-            bottomLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.wisdom_topbar_playing));
+            topBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.wisdom_topbar_playing));
+            bottomLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.wisdom_topbar_playing));
         } else {
             // Relative rule 修改
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playLayout.getLayoutParams();
@@ -289,15 +295,15 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             exerciseAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    LogUtils.d(TAG, "onItemClick===> position = " + position);
-                    if (position < 0 || CollectionUtils.isEmpty(exerciseList) || position >= exerciseList.size()) return;
+                    LogUtils.logDebug(logTag, "onItemClick===> position = " + position);
+                    if (position < 0 || ListUtils.isEmpty(exerciseList) || position >= exerciseList.size()) return;
                     WisdomExerciseEntity entity = exerciseList.get(position);
                     // Selecting a slide tells the web page to go back. It then either fetches the
                     // slide list (none yet) or resumes unfinished downloads. Web exercises just
                     // switch the view.
                     if (entity.getType() == 0) { // 幻灯片
                         sendGoBack();
-                        if (CollectionUtils.isEmpty(imageList)) {
+                        if (ListUtils.isEmpty(imageList)) {
                             requestPicture(entity.getKey());
                         } else if (!pptLoaded) {
                             downloadNextImage();
@@ -319,7 +325,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                 super.onPageSelected(position);
                 // Positions outside imageList are ignored, so neither the thumbnails nor the
                 // server are updated for them.
-                if (position < 0 || CollectionUtils.isEmpty(imageList) || position >= imageList.size()) return;
+                if (position < 0 || ListUtils.isEmpty(imageList) || position >= imageList.size()) return;
                 imageAdapter.setSelectedPosition(position);
                 RecyclerUtils.scrollToPosition(imageRecycler, position);
                 // Only the result page drives the shared display. Every page change sends the
@@ -336,19 +342,19 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                LogUtils.d(TAG, "onPageScrolled===> position=" + position +
+                LogUtils.logDebug(logTag, "onPageScrolled===> position=" + position +
                         " positionOffset=" + positionOffset +
                         " positionOffsetPixels=" + positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                LogUtils.d(TAG, "onPageSelected===> position=" + position);
+                LogUtils.logDebug(logTag, "onPageSelected===> position=" + position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                LogUtils.d(TAG, "onPageScrollStateChanged===> state=" + state);
+                LogUtils.logDebug(logTag, "onPageScrollStateChanged===> state=" + state);
             }
         });
         hintButton.setOnFinishListener(new ProgressButton.OnFinishListener() {
@@ -380,11 +386,11 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     private void initData() {
         if (pageType == 1) {
             // 课堂结果界面：引导页的判断
-            if (SpUtils.getBoolean(context, "guide_wisdom_click")) {
+            if (SpUtils.getBooleanByName(activity, "guide_wisdom_click")) {
                 showGuidePopup();
-                SpUtils.putBoolean(context, "guide_wisdom_click", false);
+                SpUtils.setBooleanValue(activity, false, "guide_wisdom_click");
             }
-            if (CollectionUtils.isNotEmpty(imageList)) {
+            if (ListUtils.isNotEmpty(imageList)) {
                 imageAdapter.setData(imageList);
                 setupPagerViews(imageList);
                 // Page 0 is already current, so setCurrentItem(0) would not report a page
@@ -396,13 +402,13 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                     viewPager.setCurrentItem(selectedPosition, false);
                 }
             }
-            ToastUtils.show(context, getResources().getString(R.string.play_succ_snack));
+            ToastUtils.showToast(activity, getResources().getString(R.string.play_succ_snack));
             setHintButton(getResources().getString(R.string.hint_connect_succ), true);
             // 请求门禁状态
             requestClassStatus(2007, false);
         } else {
-            titleText.setText(lessonName);
-            if (CollectionUtils.isNotEmpty(exerciseList)) {
+            mTitleTv.setText(lessonName);
+            if (ListUtils.isNotEmpty(exerciseList)) {
                 exerciseAdapter.setData(exerciseList);
                 // An index beyond the list selects nothing, and the pager stays empty until an
                 // exercise is clicked.
@@ -469,7 +475,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                         showHintDialog(getResources().getString(R.string.has_in_progress_exer));
                     } else {
                         if (endLessonDialog == null) {
-                            endLessonDialog = new ListDialog.ListDialogBuilder(context).setType(1002).
+                            endLessonDialog = new ListDialog.ListDialogBuilder(activity).setType(1002).
                                     setTitle(getResources().getString(R.string.dialog_end_lesson_title)).
                                     setContent(getResources().getString(R.string.dialog_end_lesson_content)).
                                     build(new DialogSelectListener() {
@@ -493,10 +499,11 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                     showPlayLoading(true);
                     requestSetPpt("6", 2003, true);
                 } else {
-                    ToastUtils.show(context, getResources().getString(R.string.ppt_load_uncompleted));
+                    ToastUtils.showToast(activity, getResources().getString(R.string.ppt_load_uncompleted));
                 }
                 break;
-            default:
+            default: // the title's back and reload buttons
+                super.onClick(v);
                 break;
         }
     }
@@ -560,12 +567,12 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                     offlineDialog = null;
                 }
                 String title = offlineCount > 0 ? String.format("未在线%d人", offlineCount) : "全部在线";
-                ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(context).
+                ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(activity).
                         setTitle(title).setButtonText("知道了").setCancelable(false);
                 // With offline students but no student list, a text dialog (1002) is shown instead
                 // of the student list dialog (1001).
                 if (offlineCount > 0) {
-                    if (CollectionUtils.isEmpty(stuList)) {
+                    if (ListUtils.isEmpty(stuList)) {
                         builder.setType(1002).setContent(getResources().getString(R.string.dialog_get_offline_failed));
                     } else {
                         builder.setType(1001).setStudentList(stuList);
@@ -580,41 +587,41 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     }
 
     private void requestClassStatus(int requestCode, boolean showLoading) {
-        if (!CollectionUtils.isEmpty(classBag)) {
-            postRequest("https://mapi.school-app.example/wise/index/getinclassstatus",
+        if (!ListUtils.isEmpty(classBag)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/getinclassstatus",
                     new String[]{"classbag"}, new String[]{classBag}, requestCode, this, showLoading);
         }
     }
 
     private void requestGenClassBag(boolean showLoading) {
-        if (!CollectionUtils.isEmpty(classId) && !CollectionUtils.isEmpty(bagId)) {
-            postRequest("https://mapi.school-app.example/wise/index/ajgenclassbag",
+        if (!ListUtils.isEmpty(classId) && !ListUtils.isEmpty(bagId)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/ajgenclassbag",
                     new String[]{"classid", "bagid"}, new String[]{classId, bagId}, 2009, this, showLoading);
         }
     }
 
     private void requestBeginLesson() {
-        if (!CollectionUtils.isEmpty(classId) && !CollectionUtils.isEmpty(classId)) {
-            postRequest("https://mapi.school-app.example/wise/index/ajbegin",
+        if (!ListUtils.isEmpty(classId) && !ListUtils.isEmpty(classId)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/ajbegin",
                     new String[]{"classbag", "classId"}, new String[]{classBag, classId}, 2001, this, true);
         }
     }
 
     private void requestEndLesson() {
-        if (!CollectionUtils.isEmpty(classBag)) {
-            postRequest("https://mapi.school-app.example/wise/index/ajend",
+        if (!ListUtils.isEmpty(classBag)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/ajend",
                     new String[]{"classbag"}, new String[]{String.valueOf(classBag)}, 2002, this, true);
         }
     }
 
     private void requestClassList() {
-        postRequest("https://mapi.school-app.example/wise/index/classeslist",
+        reqPostParams("https://mapi.school-app.example/wise/index/classeslist",
                 new String[]{}, new String[]{}, 2000, this, true);
     }
 
     private void requestSetPpt(String status, int requestCode, boolean showLoading) {
-        if (!CollectionUtils.isEmpty(classId)) {
-            postRequest("https://mapi.school-app.example/wise/index/ajsetppt",
+        if (!ListUtils.isEmpty(classId)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/ajsetppt",
                     new String[]{"classid", "status"}, new String[]{String.valueOf(classId), status},
                     requestCode, this, showLoading);
         }
@@ -625,19 +632,19 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
      * nothing happens.
      */
     private void switchPptPage(int number) {
-        if (!CollectionUtils.isEmpty(classId)) {
-            if (NetworkUtils.isConnected(context)) {
-                postRequest("https://mapi.school-app.example/wise/index/ajswitchppt",
+        if (!ListUtils.isEmpty(classId)) {
+            if (NetWorkUtil.isNetworkConnected(activity)) {
+                reqPostParams("https://mapi.school-app.example/wise/index/ajswitchppt",
                         new String[]{"classid", "number"}, new String[]{classId, String.valueOf(number)},
                         2006, this, false);
             } else {
-                ToastUtils.show(context, getResources().getString(R.string.hint_change_ppt_failed));
+                ToastUtils.showToast(activity, getResources().getString(R.string.hint_change_ppt_failed));
             }
         }
     }
 
     /**
-     * Type 1 is a web exercise loaded in webView, which hides the pager, thumbnails and play
+     * Type 1 is a web exercise loaded in mWebView, which hides the pager, thumbnails and play
      * button. Any other type shows the slides, and play only once images are loaded during a
      * lesson.
      */
@@ -645,24 +652,24 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         if (entity != null) {
             if (entity.getType() == 1) {
                 viewPager.setVisibility(View.GONE); bottomLayout.setVisibility(View.GONE); playLayout.setVisibility(View.GONE);
-                if (webView != null) {
-                    webView.setVisibility(View.VISIBLE);
-                    addJsInterface("jscomm");
-                    webUrl = UrlBuilder.buildUrl(context, entity.getUrl(), null, null);
-                    webView.loadURL(webUrl);
+                if (mWebView != null) {
+                    mWebView.setVisibility(View.VISIBLE);
+                    setJsInterface("jscomm");
+                    mMainUrl = UrlParamUtils.buildCommonUrl(activity, entity.getUrl(), null, null);
+                    mWebView.loadURL(mMainUrl);
                 }
             } else {
                 // The guide appears once. Its flag is cleared right after showing, so later slide
                 // selections skip it.
-                if (SpUtils.getBoolean(context, "guide_wisdom_slide")) {
+                if (SpUtils.getBooleanByName(activity, "guide_wisdom_slide")) {
                     showGuidePopup();
-                    SpUtils.putBoolean(context, "guide_wisdom_slide", false);
+                    SpUtils.setBooleanValue(activity, false, "guide_wisdom_slide");
                 }
                 viewPager.setVisibility(View.VISIBLE); bottomLayout.setVisibility(View.VISIBLE);
                 if (pptLoaded) {
                     if (lessonStatus == 1) playLayout.setVisibility(View.VISIBLE);
                 }
-                if (webView != null) webView.setVisibility(View.GONE);
+                if (mWebView != null) mWebView.setVisibility(View.GONE);
             }
         }
     }
@@ -690,13 +697,13 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         super.onResume();
         // 课堂结果页面或上课中时，定时获取状态
         if (pageType == 1 || lessonStatus == 1) schedulePoll();
-        LogUtils.d(TAG, "===>onResume");
+        LogUtils.logDebug(logTag, "===>onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.d(TAG, "===>onPause");
+        LogUtils.logDebug(logTag, "===>onPause");
     }
 
     @Override
@@ -725,7 +732,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         }
     };
 
-    private PermissionHelper permissionHelper = new PermissionHelper(this, new PermissionHelper.PermissionCallback() {
+    private final PermissionUtils.PermissionCallback permissionCallback = new PermissionUtils.PermissionCallback() {
         @Override
         public void onGranted(int requestCode) {
             switch (requestCode) {
@@ -737,14 +744,9 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
 
         @Override
         public void onDenied(int requestCode) {
-            ToastUtils.show(context, getResources().getString(R.string.permission_refused_hint));
+            ToastUtils.showToast(activity, getResources().getString(R.string.permission_refused_hint));
         }
-    });
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -753,7 +755,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
         // or missing positions are ignored.
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
             int selectedPos = data.getIntExtra("selectedPosition", 0);
-            if (selectedPos >= 0 && CollectionUtils.isNotEmpty(imageList) && selectedPos < imageList.size()) {
+            if (selectedPos >= 0 && ListUtils.isNotEmpty(imageList) && selectedPos < imageList.size()) {
                 viewPager.setCurrentItem(selectedPos, false);
             }
         }
@@ -774,7 +776,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                             // Indexes outside exerciseList are ignored. Only the keys present in
                             // "data" overwrite the entity, and then the list, play button and hint
                             // are refreshed.
-                            if (index < 0 || !CollectionUtils.isNotEmpty(exerciseList) || index >= exerciseList.size()) return;
+                            if (index < 0 || !ListUtils.isNotEmpty(exerciseList) || index >= exerciseList.size()) return;
                             WisdomExerciseEntity entity = exerciseList.get(index);
                             if (exData.has("status")) entity.setStatus(exData.getInt("status"));
                             if (exData.has("url")) entity.setUrl(exData.getString("url"));
@@ -799,17 +801,17 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
 
     @Override
     public void onReqSuccess(String result, int requestCode) {
-        LogUtils.d(TAG, "onReqSuccess===>" + result);
+        LogUtils.logDebug(logTag, "onReqSuccess===>" + result);
         switch (requestCode) {
             case 2000: // 获取班级
-                final List<WisdomClassEntity> classes = JsonUtils.parseList(result, WisdomClassEntity.class);
-                if (CollectionUtils.isEmpty(classes)) {
+                final List<WisdomClassEntity> classes = JsonUtils.parseJsonArray(result, WisdomClassEntity.class);
+                if (ListUtils.isEmpty(classes)) {
                     showHintDialog(getResources().getString(R.string.dialog_no_class));
                 } else {
                     // The dialog is built once, and its listener captures the first class list.
                     // Later 2000 replies reuse that dialog and that list.
                     if (classDialog == null) {
-                        classDialog = new ListDialog.ListDialogBuilder(context).
+                        classDialog = new ListDialog.ListDialogBuilder(activity).
                                 setType(1000).setTitle(getResources().getString(R.string.dialog_select_class_title)).
                                 setClassList(classes).build(new DialogSelectListener() {
                                     @Override
@@ -835,7 +837,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             case 2001: // 上课
                 parseLessonEntity(result);
                 updateLessonButtons();
-                if (CollectionUtils.isNotEmpty(exerciseList)) {
+                if (ListUtils.isNotEmpty(exerciseList)) {
                     exerciseAdapter.setData(exerciseList);
                     int position = exerciseAdapter.getSelectedPosition();
                     if (position >= 0 && position < exerciseList.size()) {
@@ -845,20 +847,20 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                 requestClassStatus(2007, false); // 获取在线门禁, 定时请求
                 break;
             case 2002: // 下课
-                // 清空webView历史记录
-                LanvifenTeacherApp.getInstance().removeWebHistory(1);
+                // 清空mWebView历史记录
+                ActivityStack.getInstance().finishRecent(1, false);
                 finish();
                 break;
             // Opens this same activity as the result page (pageType 1) for request code 1000. The
             // cast requires imageList's runtime class to be Serializable, otherwise it throws.
             case 2003: // 播发
-                Intent intent = new Intent(context, TeachingActivity.class);
+                Intent intent = new Intent(activity, TeachingActivity.class);
                 intent.putExtra("pageType", 1);
                 intent.putExtra("lessonName", lessonName);
                 intent.putExtra("classId", classId);
                 intent.putExtra("classBag", classBag);
                 intent.putExtra("selectedPosition", viewPager.getCurrentItem());
-                if (CollectionUtils.isNotEmpty(imageList)) {
+                if (ListUtils.isNotEmpty(imageList)) {
                     intent.putExtra("imageData", (Serializable) imageList);
                 }
                 startActivityForResult(intent, 1000);
@@ -879,11 +881,11 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             // code 2) before onGranted starts the downloads. If permission is denied, pptLoaded
             // stays false and touches stay blocked.
             case 2005: // 幻灯片数据获取
-                imageList = JsonUtils.parseList(result, WisdomImageEntity.class);
-                if (CollectionUtils.isEmpty(imageList)) {
-                    ToastUtils.show(context, "获取PPT数据结果为空~");
+                imageList = JsonUtils.parseJsonArray(result, WisdomImageEntity.class);
+                if (ListUtils.isEmpty(imageList)) {
+                    ToastUtils.showToast(activity, "获取PPT数据结果为空~");
                 } else {
-                    permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
+                    PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionCallback, 2, false);
                 }
                 break;
             // Each successful poll queues the next one 5 s later. A failed 2007 falls through
@@ -913,7 +915,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
 
     @Override
     public void onReqFailure(int errCode, String result, int requestCode) {
-        LogUtils.d(TAG, "onReqFailure===>" + result);
+        LogUtils.logDebug(logTag, "onReqFailure===>" + result);
         switch (requestCode) {
             case 2000: // 获取班级 - 失败
             case 2001: // 上课 - 失败
@@ -921,15 +923,15 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             case 2005: // 幻灯片数据获取-false
             case 2006: // 切换PPT失败
             case 2009: // 生成班级课程数据
-                ToastUtils.show(context, result);
+                ToastUtils.showToast(activity, result);
                 break;
             case 2003: // 播发失败
                 showPlayLoading(false);
-                ToastUtils.show(context, result);
+                ToastUtils.showToast(activity, result);
                 break;
             case 2004: // 结束播发失败
                 if (pageType == 1) {
-                    ToastUtils.show(context, result);
+                    ToastUtils.showToast(activity, result);
                 }
                 break;
             default:
@@ -942,8 +944,8 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             hintDialog.dismiss();
             hintDialog = null;
         }
-        hintDialog = new HintDialog.HintDialogBuilder(context).
-                setMessage(content).setButtonText("知道了").setCancelable(false).build(new DialogClickListener() {
+        hintDialog = new HintDialog.Builder(activity).
+                setContent(content).setButtonText("知道了").setCancelable(false).create(new DialogClickListener() {
             @Override
             public void onCancel(View v, Dialog dialog) {}
 
@@ -961,20 +963,20 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
      * entry.
      */
     private void downloadNextImage() {
-        if (CollectionUtils.isEmpty(imageList)) return;
+        if (ListUtils.isEmpty(imageList)) return;
         if (currDownIndex < imageList.size()) {
-            FileUtils.createDirs(AppConfig.PPT_IMAGE_PATH);
+            FileUtils2.createDirectory(AppConfig.PPT_IMAGE_PATH);
             if (currDownIndex < imageList.size()) {
                 // 顺序查找第一个未下载的图片
                 for (int i = currDownIndex; i < imageList.size(); i++) {
                     String url = imageList.get(i).getUrl();
-                    String fileName = UrlBuilder.getFileName(url);
+                    String fileName = UrlParamUtils.getFileName(url);
                     File gif = new File(AppConfig.PPT_IMAGE_PATH + fileName);
                     currDownIndex = i;
                     if (!gif.exists()) {
-                        if (NetworkUtils.isWifi(context)) {
+                        if (NetWorkUtil.isWifiConnected(activity)) {
                             startDownload(url);
-                        } else if (NetworkUtils.isMobile(context)) {
+                        } else if (NetWorkUtil.isMobileConnected(activity)) {
                             if (mobileNetAllowed) {
                                 startDownload(url);
                             } else {
@@ -982,10 +984,10 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                                 // Confirming sets mobileNetAllowed, so later images in this
                                 // activity download without asking again. Cancelling leaves the
                                 // chain stopped until downloadNextImage is called again.
-                                new HintDialog.HintDialogBuilder(context).
+                                new HintDialog.Builder(activity).
                                         setTitle(getResources().getString(R.string.dialog_title)).
-                                        setMessage(getResources().getString(R.string.dialog_mobile_net)).
-                                        build(new DialogClickListener() {
+                                        setContent(getResources().getString(R.string.dialog_mobile_net)).
+                                        create(new DialogClickListener() {
                                             @Override
                                             public void onCancel(View v, Dialog dialog) {}
 
@@ -999,7 +1001,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                         } else {
                             // With no network, nothing is started and the chain stops here. The
                             // index stays put, so the next call resumes from this image.
-                            ToastUtils.show(context, getResources().getString(R.string.net_disenable));
+                            ToastUtils.showToast(activity, getResources().getString(R.string.net_disenable));
                         }
                         break;
                     }
@@ -1009,10 +1011,10 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
                 // Integer percentage for the image just reached, counted from 1. For example,
                 // index 2 of 8 images gives 3 * 100 / 8 = 37. The last index always gives 100.
                 int ratio = (currDownIndex + 1) * 100 / imageList.size();
-                LogUtils.d(TAG, "ratio===>" + ratio + " currDownIndex=" + currDownIndex + " imageList=" + imageList.size());
+                LogUtils.logDebug(logTag, "ratio===>" + ratio + " currDownIndex=" + currDownIndex + " imageList=" + imageList.size());
                 hintButton.setProgress(ratio, "课件加载中(" + ratio + "%)");
             }
-            LogUtils.d(TAG, "currDownIndex===>" + currDownIndex);
+            LogUtils.logDebug(logTag, "currDownIndex===>" + currDownIndex);
         }
     }
 
@@ -1023,11 +1025,11 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
 
     private void setHintButton(String hint, boolean isEnable) {
         if (isEnable) {
-            hintButton.setTextColor(ContextCompat.getColor(context, R.color.hint_enable_text));
-            hintButton.setBackgroundColor(ContextCompat.getColor(context, R.color.hint_enable_bg));
+            hintButton.setTextColor(ContextCompat.getColor(activity, R.color.hint_enable_text));
+            hintButton.setBackgroundColor(ContextCompat.getColor(activity, R.color.hint_enable_bg));
         } else {
-            hintButton.setTextColor(ContextCompat.getColor(context, R.color.hint_disenable_text));
-            hintButton.setBackgroundColor(ContextCompat.getColor(context, R.color.hint_disenable_bg));
+            hintButton.setTextColor(ContextCompat.getColor(activity, R.color.hint_disenable_text));
+            hintButton.setBackgroundColor(ContextCompat.getColor(activity, R.color.hint_disenable_bg));
         }
         hintButton.setText(hint);
     }
@@ -1057,7 +1059,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
      * stay. Padding and background apply only on the lesson page.
      */
     private void setupPagerViews(List<WisdomImageEntity> data) {
-        if (CollectionUtils.isEmpty(data)) return;
+        if (ListUtils.isEmpty(data)) return;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int size = data.size();
         List<View> itemViews = new ArrayList<>();
@@ -1069,7 +1071,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
             View view = inflater.inflate(R.layout.item_wisdom_pager, null);
             if (pageType == 0) {
                 view.setPadding(leftRight, topBottom, leftRight, topBottom);
-                view.setBackgroundColor(ContextCompat.getColor(context, R.color.common_bg_color_f6));
+                view.setBackgroundColor(ContextCompat.getColor(activity, R.color.common_bg_color_f6));
             }
             itemViews.add(view);
         }
@@ -1081,7 +1083,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
      */
     private boolean hasPublishedExercise(){
         boolean isPublished = false;
-        if (CollectionUtils.isNotEmpty(exerciseList)) {
+        if (ListUtils.isNotEmpty(exerciseList)) {
             for (WisdomExerciseEntity entity : exerciseList) {
                 if (entity != null && entity.getStatus() == 1) {
                     isPublished = true;
@@ -1093,15 +1095,15 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     }
 
     private void requestPicture(String keyId) {
-        if (!CollectionUtils.isEmpty(keyId)) {
-            postRequest("https://mapi.school-app.example/wise/index/ajpic", new String[]{"keyid"}, new String[]{keyId}, 2005, this, false);
+        if (!ListUtils.isEmpty(keyId)) {
+            reqPostParams("https://mapi.school-app.example/wise/index/ajpic", new String[]{"keyid"}, new String[]{keyId}, 2005, this, false);
         }
     }
 
     private void showPlayLoading(boolean hasLoading) {
         if (hasLoading) {
             if (playLoadAnim == null) {
-                playLoadAnim = AnimationUtils.loadAnimation(context,R.anim.wisdom_play_load);
+                playLoadAnim = AnimationUtils.loadAnimation(activity,R.anim.wisdom_play_load);
             }
             playImage.setImageResource(R.drawable.wisdom_play_loading);
             progressWheel.setVisibility(View.VISIBLE);
@@ -1114,7 +1116,7 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     }
 
     private void showGuidePopup() {
-        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_popup_guide, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_popup_guide, null);
         ImageView guideView = contentView.findViewById(R.id.iv_guide);
         if (pageType == 0) {
             guideView.setPadding(getResources().getDimensionPixelOffset(R.dimen.exer_layout_width), 0, 0, 0);
@@ -1151,10 +1153,10 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     }
 
     /**
-     * Without a webView nothing is sent.
+     * Without a mWebView nothing is sent.
      */
     private void sendGoBack() {
-        if (webView != null) webView.send("wiseGoback");
+        if (mWebView != null) mWebView.send("wiseGoback");
     }
 
     @Override
@@ -1176,7 +1178,9 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     @Override
     protected void onDestroy() {
         // All dialogs kept in fields are dismissed here, so none outlives the window.
-        CollectionUtils.dismissDialogs(hintDialog, extraDialog, classDialog, endLessonDialog, offlineDialog);
+        for (Dialog dialog : new Dialog[]{hintDialog, extraDialog, classDialog, endLessonDialog, offlineDialog}) {
+            if (dialog != null) dialog.dismiss();
+        }
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
             netReceiver = null;
@@ -1193,14 +1197,14 @@ public class TeachingActivity extends BaseLanvifenWebViewAct implements View.OnC
     class NetChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtils.isConnected(TeachingActivity.this.context)) {
-                ToastUtils.show(TeachingActivity.this.context, getResources().getString(R.string.play_succ_snack));
+            if (NetWorkUtil.isNetworkConnected(TeachingActivity.this.activity)) {
+                ToastUtils.showToast(TeachingActivity.this.activity, getResources().getString(R.string.play_succ_snack));
                 setHintButton(getResources().getString(R.string.hint_connect_succ), true);
-                LogUtils.d(TAG, "NetBroadcastReceiver===>true");
+                LogUtils.logDebug(logTag, "NetBroadcastReceiver===>true");
             } else {
-                ToastUtils.show(TeachingActivity.this.context, getResources().getString(R.string.hint_change_ppt_failed));
+                ToastUtils.showToast(TeachingActivity.this.activity, getResources().getString(R.string.hint_change_ppt_failed));
                 setHintButton(getResources().getString(R.string.hint_disconnect), false);
-                LogUtils.d(TAG, "NetBroadcastReceiver===>false");
+                LogUtils.logDebug(logTag, "NetBroadcastReceiver===>false");
             }
         }
     }

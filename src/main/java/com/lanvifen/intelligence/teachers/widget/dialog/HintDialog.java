@@ -147,7 +147,6 @@ public class HintDialog extends Dialog {
         private String content;
         /**
          * The defaults keep the dialog open on back and outside taps and show the cancel button.
-         * Only content and title have setters here.
          */
         private boolean canceledOnTouchOutside = false;
         private boolean showCancel = true;
@@ -179,6 +178,20 @@ public class HintDialog extends Dialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        /**
+         * One button only: the confirm button with this text, no cancel button.
+         */
+        public Builder setButtonText(String text) {
+            this.confirmText = text;
+            this.showCancel = false;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
     }
