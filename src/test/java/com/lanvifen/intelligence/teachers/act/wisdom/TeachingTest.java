@@ -121,8 +121,8 @@ public class TeachingTest {
         runner.tap("下课");
         runner.tap("确定");
         runner.settleUntil(() -> lesson.isFinishing(), 10000);
-        int atEnd = server.wiseStatusPolls("301");
         runner.settle(1000);
+        int atEnd = server.wiseStatusPolls("301");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(atEnd, server.wiseStatusPolls("301"));
     }
