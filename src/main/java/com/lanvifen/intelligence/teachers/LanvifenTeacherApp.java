@@ -168,6 +168,17 @@ public class LanvifenTeacherApp extends Application {
         return resumeCount > pauseCount;
     }
 
+    /**
+     * Hide and show the float bubble. The bubble is FloatService's overlay, and FloatService is not
+     * in the build yet (the page it opens, InteractiveActivity, is missing), so no bubble is ever
+     * shown and there is nothing to hide or show.
+     */
+    public void hideFloat() {
+    }
+
+    public void showFloat() {
+    }
+
     public boolean isHandleExpired() {
         return handleExpired;
     }

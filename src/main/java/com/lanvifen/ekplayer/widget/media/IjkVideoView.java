@@ -202,6 +202,13 @@ public class IjkVideoView extends SurfaceView {
         onErrorListener = listener;
     }
 
+    /**
+     * Releases the player; a later setVideoPath opens a new one.
+     */
+    public void release() {
+        release(true);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils2 {
     /**
@@ -83,4 +87,24 @@ public class FileUtils2 {
         }
     }
 
+
+    /**
+     * Copies an asset into the folder under the same name, making the folder if needed; on an
+     * error nothing is left behind, so a later fileExists check fails.
+     */
+    public static void copyAssetFile(Context context, String assetName, String dir) {
+        createDirectory(dir);
+        File out = new File(dir, assetName);
+        try (InputStream in = context.getAssets().open(assetName);
+             OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            LogUtils.logError("FileUtils2", "copyAssetFile——>e=" + e);
+            out.delete();
+        }
+    }
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseActivity;
-import com.lanvifen.intelligence.teachers.constants.AppPaths;
 import com.lanvifen.intelligence.teachers.customview.player.CustomVVP;
-import com.lanvifen.intelligence.teachers.utils.FileUtils;
+import com.lanvifen.intelligence.teachers.utils.FileUtils2;
 import com.lanvifen.intelligence.teachers.utils.FloatPrefs;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
+import com.zhuge.Constants;
 
 /**
  * 播放本地视频
@@ -25,7 +25,7 @@ public class VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         readIntentExtras();
-        // On first open the video is copied from assets into videoDir. If the copy leaves no file,
+        // On first open the video is copied from assets into the download folder. If the copy leaves no file,
         // the exists check in onResume skips playback.
         ensureVideoDownloaded();
         initVideoPlayer();
@@ -43,28 +43,28 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void ensureVideoDownloaded() {
-        if (!FileUtils.exists(AppPaths.videoDir + "/video_introduced.mp4")) {
-            FileUtils.copyAssetFile(this, "video_introduced.mp4", AppPaths.videoDir);
+        if (!FileUtils2.fileExists(Constants.DOWNLOAD_PATH + "video_introduced.mp4")) {
+            FileUtils2.copyAssetFile(this, "video_introduced.mp4", Constants.DOWNLOAD_PATH);
         }
     }
 
     private void initVideoPlayer() {
         videoPlayer = findViewById(R.id.video);
         videoPlayer.setImgBackVisible(true);
-        videoPlayer.setControlOptions(true, true, false,
+        videoPlayer.setControlsEnabled(true, true, false,
                 true, false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.info(TAG, "onResume-->");
+        LogUtils.logInfo("VideoActivity", "onResume-->");
         // The float bubble stays hidden while the video is in front.
         LanvifenTeacherApp.getInstance().hideFloat();
         // 播放
-        if (FileUtils.exists(AppPaths.videoDir + "/video_introduced.mp4")) {
-            videoPlayer.setVideoPath(AppPaths.videoDir + "/video_introduced.mp4");
-            videoPlayer.start();
+        if (FileUtils2.fileExists(Constants.DOWNLOAD_PATH + "video_introduced.mp4")) {
+            videoPlayer.setVideoPath(Constants.DOWNLOAD_PATH + "video_introduced.mp4");
+            videoPlayer.startPlayback();
         }
         // A new callback is made on every resume. Back from the player closes the page.
         callback = new CustomVVP.PlayerCallback(this, videoPlayer) {
@@ -75,7 +75,7 @@ public class VideoActivity extends BaseActivity {
             }
         };
         videoPlayer.setPlayerCallback(callback);
-        if (videoPlayer != null) videoPlayer.resume();
+        if (videoPlayer != null) videoPlayer.restorePosition();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (videoPlayer != null)
-            videoPlayer.pause();
+            videoPlayer.pausePlayback();
         // If the app is still in front, the float comes back unless the caller was main. If the
         // app went to the background, that is recorded instead.
         if (LanvifenTeacherApp.getInstance().isAppShowing()) {
@@ -109,7 +109,7 @@ public class VideoActivity extends BaseActivity {
         super.onDestroy();
         // The player is released only here, so it is reused across pause and resume.
         if (videoPlayer != null) {
-            videoPlayer.pause();
+            videoPlayer.pausePlayback();
             videoPlayer.release();
         }
     }

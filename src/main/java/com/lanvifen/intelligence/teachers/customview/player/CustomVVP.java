@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.TimeFragment;
-import com.lanvifen.intelligence.teachers.utils.AudioPlayHelper;
+import com.lanvifen.intelligence.teachers.utils.MediaUtilsAnother;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.lanvifen.intelligence.teachers.utils.NumberUtils;
-import com.lanvifen.intelligence.teachers.utils.PlayProgressHelper;
-import com.lanvifen.intelligence.teachers.utils.ScreenUtils;
-import com.lanvifen.intelligence.teachers.utils.StringUtils;
+import com.lanvifen.intelligence.teachers.utils.PushUtils;
+import com.lanvifen.intelligence.teachers.utils.MediaUtils;
+import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
+import com.lanvifen.intelligence.teachers.utils.ListUtils;
+import com.lanvifen.intelligence.teachers.widget.player.CircleProgressBarTutor;
+import com.lanvifen.intelligence.teachers.widget.player.CustomVVIJK;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,8 +66,8 @@ public class CustomVVP extends FrameLayout {
     private int videoDuration;//视频时长
     private int currentPosition = 0;//视频当前播放位置
     private Timer hideTimer;//定时停止播放
-    protected PlayProgressHelper progressHelper;//播放计时器
-    protected AudioPlayHelper audioHelper;//正常模式音频播放对象
+    protected MediaUtils progressHelper;//播放计时器
+    protected MediaUtilsAnother audioHelper;//正常模式音频播放对象
     public void setImgBackVisible(boolean visiable) {
         if (visiable) {
             backImage.setVisibility(View.VISIBLE);
@@ -88,20 +90,42 @@ public class CustomVVP extends FrameLayout {
         }
     }
 
-    public interface PlayerCallback {
-        void onEnterFullScreen();
+    /**
+     * The page's answer to the player's controls, built from the page and its player. The play
+     * button only asks for play or pause (see togglePlayPause), so this starts or pauses the
+     * player; a page overrides what it handles itself, such as back.
+     */
+    public static class PlayerCallback {
+        protected final Activity activity;
+        protected final CustomVVP player;
 
-        void onExitFullScreen();
+        public PlayerCallback(Activity activity, CustomVVP player) {
+            this.activity = activity;
+            this.player = player;
+        }
 
-        void onPlay();
+        public void onEnterFullScreen() {
+        }
 
-        void onPause();
+        public void onExitFullScreen() {
+        }
 
-        void onPlay2();
+        public void onPlay() {
+            player.startPlayback();
+        }
 
-        void onError2();
+        public void onPause() {
+            player.pausePlayback();
+        }
 
-        void onBack();
+        public void onPlay2() {
+        }
+
+        public void onError2() {
+        }
+
+        public void onBack() {
+        }
     }
 
     public void setTitle(String title) {
@@ -153,7 +177,7 @@ public class CustomVVP extends FrameLayout {
     boolean audioEnabled = true;
     /**
      * Field initializers run right after super() and before the constructor body, so this handler
-     * already exists when initPlayer hands it to PlayProgressHelper. Message 1 is the 500 ms
+     * already exists when initPlayer hands it to MediaUtils. Message 1 is the 500 ms
      * progress tick and message 2 hides the controller.
      */
     private Handler handler = new Handler() {
@@ -216,7 +240,7 @@ public class CustomVVP extends FrameLayout {
     public void play(String path, int start, int end,String audio,List<TimeFragment> fragments){
         if (videoView == null || !isFileExists(path)) return;
         if(audio!=null){
-            audioHelper.play(audio,start);
+            audioHelper.playDataSource(audio,start);
         }
         coverImage.setVisibility(GONE);
         if(videoView.isPlaying()){
@@ -305,7 +329,7 @@ public class CustomVVP extends FrameLayout {
                 metadataRetriever.setDataSource(path);
             }
             String durStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = NumberUtils.parseInt(durStr,0);
+            duration = PushUtils.parseIntOrDefault(durStr,0);
             return duration;
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,8 +352,8 @@ public class CustomVVP extends FrameLayout {
         totalTimeText = (TextView) rootView.findViewById(R.id.tv_total_time);
         seekBar = (SeekBar) rootView.findViewById(R.id.sb_play);
         screenSwitchImage = (ImageView) rootView.findViewById(R.id.iv_screen_switch);
-        progressHelper = new PlayProgressHelper(handler, activity);
-        audioHelper = new AudioPlayHelper(activity);
+        progressHelper = new MediaUtils(handler, activity);
+        audioHelper = new MediaUtilsAnother(activity);
     }
 
     private void initListeners() {
@@ -410,7 +434,7 @@ public class CustomVVP extends FrameLayout {
     }
 
     private boolean specialWidthEnabled = false;
-    private int specialWidth = ScreenUtils.screenWidth;
+    private int specialWidth = DeviceUtils.screenWidth;
 
     /**
      * 设置视频路径
@@ -425,16 +449,16 @@ public class CustomVVP extends FrameLayout {
                 setTimeText(totalTimeText, videoDuration);
                 videoView.setVideoPath(videoSource);
             } else {
-                LogUtils.log(TAG, "视频是空的-->");
+                LogUtils.logError(TAG, "视频是空的-->");
             }
         } catch (Exception e) {
-            LogUtils.log(TAG, "setVideoPath——>e=" + e.toString());
+            LogUtils.logError(TAG, "setVideoPath——>e=" + e.toString());
         }
     }
 
     public void setAudioSource(String audioSource) {
-        if(!StringUtils.isEmpty(audioSource)){
-            audioHelper.setSource(audioSource);
+        if(!ListUtils.isEmpty(audioSource)){
+            audioHelper.setDataSource(audioSource);
         }
     }
 
@@ -596,8 +620,8 @@ public class CustomVVP extends FrameLayout {
     public void stopAll() {
         pausePlayback();
         if (progressHelper != null) {
-            progressHelper.reset();
             progressHelper.stop();
+            progressHelper.pause();
         }
         if (audioHelper != null) {
             audioHelper.pause();
@@ -607,10 +631,10 @@ public class CustomVVP extends FrameLayout {
     public void resumeAll() {
         restorePosition();
         if (progressHelper != null) {
-            progressHelper.resume();
+            progressHelper.play();
         }
         if (audioHelper != null) {
-            audioHelper.resume();
+            audioHelper.start();
         }
     }
 
@@ -648,10 +672,10 @@ public class CustomVVP extends FrameLayout {
             handler.removeMessages(1);
         }
         if (progressHelper!=null) {
-            progressHelper.reset();
+            progressHelper.stop();
         }
         if (audioHelper!=null) {
-            audioHelper.reset();
+            audioHelper.stop();
         }
     }
 
@@ -659,7 +683,7 @@ public class CustomVVP extends FrameLayout {
      * 横竖屏切换
      */
     private void switchScreen() {
-        LogUtils.log(TAG, "switchScreen—screen—>orientation=" + getResources().getConfiguration().orientation);
+        LogUtils.logError(TAG, "switchScreen—screen—>orientation=" + getResources().getConfiguration().orientation);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (playerCallback != null) {
                 playerCallback.onExitFullScreen();
@@ -715,7 +739,7 @@ public class CustomVVP extends FrameLayout {
     //竖屏视频等比例缩小显示 width 屏幕宽 height屏幕高
     //横屏视频填充屏幕显示
     private void setVideoSize(int width, int height) {
-        LogUtils.log(TAG, "setVideoViewScale—screen—>width=" + width + "——>height=" + height);
+        LogUtils.logError(TAG, "setVideoViewScale—screen—>width=" + width + "——>height=" + height);
         // The same size goes to this view and to the inner video view. Both must already have
         // layout params, meaning they are attached to a parent.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
@@ -733,12 +757,12 @@ public class CustomVVP extends FrameLayout {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int screenWidth = ScreenUtils.screenWidth;
-        int screenHeight = ScreenUtils.screenHeight;
+        int screenWidth = DeviceUtils.screenWidth;
+        int screenHeight = DeviceUtils.screenHeight;
         // The screen size is read before super.onConfigurationChanged, straight from ScreenUtils,
         // not from newConfig.
         int width = screenWidth, height = screenHeight;
-        LogUtils.log(TAG, "onConfigurationChanged—screen—>width=" + width + "——>height=" + height);
+        LogUtils.logError(TAG, "onConfigurationChanged—screen—>width=" + width + "——>height=" + height);
         super.onConfigurationChanged(newConfig);
         // The landscape branch passes height as width. This fills the rotated screen only if
         // ScreenUtils holds the portrait dimensions.
@@ -753,13 +777,13 @@ public class CustomVVP extends FrameLayout {
                 // Uses a 16:9 box. With a width of 1080, integer division gives 1080*9/16 = 607.
                 height = width * 9 / 16;
                 setVideoSize(width, height);
-                LogUtils.log(TAG, "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>SpecialWidth=" + specialWidth + "——>SpecialHeight=" + height);
+                LogUtils.logError(TAG, "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>SpecialWidth=" + specialWidth + "——>SpecialHeight=" + height);
             } else {
                 //若是正常状态，按照竖屏的宽高比例映射
                 width = screenWidth;
                 height = width * 9 / 16;
                 setVideoSize(width, height);
-                LogUtils.log(TAG, "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>width=" + width + "——>height=" + height);
+                LogUtils.logError(TAG, "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>width=" + width + "——>height=" + height);
             }
             screenSwitchImage.setImageResource(R.drawable.btn_miniscreen_selector);
             restoreSystemUi();
@@ -798,7 +822,7 @@ public class CustomVVP extends FrameLayout {
                     videoView.unmute();
                 }
             } catch (Exception e) {
-                LogUtils.log(TAG, e.toString());
+                LogUtils.logError(TAG, e.toString());
             }
         }
     }
@@ -829,6 +853,16 @@ public class CustomVVP extends FrameLayout {
         if (downloadResultImage != null) {
             downloadResultImage.setVisibility(vidible ? VISIBLE : GONE);
         }
+    }
+
+    /**
+     * Frees the video view's player; the page calls this once, when it is destroyed.
+     */
+    public void release() {
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
+        }
+        videoView.release();
     }
 
     public void setIvDownloadResultRes(boolean success) {

@@ -3,7 +3,7 @@ package com.lanvifen.intelligence.teachers.widget.player;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ekw.player.widget.IjkVideoView;
+import com.lanvifen.ekplayer.widget.media.IjkVideoView;
 
 public class CustomVVIJK extends IjkVideoView {
 

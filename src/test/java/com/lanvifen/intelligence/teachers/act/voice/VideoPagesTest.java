@@ -1,0 +1,76 @@
+package com.lanvifen.intelligence.teachers.act.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
+
+import com.lanvifen.ekplayer.widget.media.IjkVideoView;
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.ContentPages;
+import com.lanvifen.intelligence.teachers.customview.player.CustomVVP;
+import com.zhuge.Constants;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import server.StubServer;
+
+/** The about page and the intro video it opens, and the local video player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPagesTest {
+
+    private static StubServer server;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        runner = new AppRunner(server);
+        ContentPages.storedLogin(runner);
+    }
+
+    @Test
+    public void aboutPagePlaysTheIntroVideoAndBackClosesIt() throws Exception {
+        String video = Constants.DOWNLOAD_PATH + "video_introduced.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Activity page = ContentPages.openFromHome(runner, "布置作业");
+        Activity about = ContentPages.openView(runner, page, AboutEActivity.class, "");
+        assertEquals("关于小翼", ((TextView) about.findViewById(R.id.title_tv_title)).getText().toString());
+
+        about.findViewById(R.id.iv_play_video).performClick();
+        Activity intro = runner.settleUntil(() -> runner.top() instanceof VideoActivity, 10000);
+        assertTrue("the intro video is copied from the assets", new File(video).isFile());
+        CustomVVP player = intro.findViewById(R.id.video);
+        runner.settleUntil(() -> player.getCurrentPlayTime() > 0, 10000);
+        assertEquals("00:03", ((TextView) player.findViewById(R.id.tv_total_time)).getText().toString());
+
+        player.findViewById(R.id.iv_play).performClick();
+        assertFalse("the play button pauses a playing video", ((IjkVideoView) player.findViewById(R.id.vv_player)).isPlaying());
+        player.findViewById(R.id.iv_back).performClick();
+        assertTrue(intro.isFinishing());
+    }
+}
