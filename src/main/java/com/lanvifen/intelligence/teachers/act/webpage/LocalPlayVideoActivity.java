@@ -82,7 +82,7 @@ public class LocalPlayVideoActivity extends BaseActivity {
         int h = w * 9 / 16;
         params.height = h;
         videoView.setLayoutParams(params);
-        videoView.setControlsState(true, true, false, true, false);
+        videoView.setControlsOptions(true, true, false, true, false);
         videoView.setImgBackVisible(false);
         videoView.setImgBack2Hide(true);
         player = new VideoPlayerCallback(LocalPlayVideoActivity.this, videoView) {

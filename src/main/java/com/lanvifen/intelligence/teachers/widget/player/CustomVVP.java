@@ -157,9 +157,9 @@ public class CustomVVP extends FrameLayout {
 
     private void togglePlayPause() {
         if (videoView.isPlaying()) {
-            if (playerCallback != null) playerCallback.onPlay();
-        } else {
             if (playerCallback != null) playerCallback.onPause();
+        } else {
+            if (playerCallback != null) playerCallback.onPlay();
         }
     }
 

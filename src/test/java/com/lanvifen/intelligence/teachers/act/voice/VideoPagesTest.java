@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.lanvifen.ekplayer.widget.media.IjkVideoView;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
+import com.lanvifen.intelligence.teachers.act.webpage.LocalPlayVideoActivity;
 import com.lanvifen.intelligence.teachers.customview.player.CustomVVP;
 import com.zhuge.Constants;
 
@@ -72,5 +74,26 @@ public class VideoPagesTest {
         assertFalse("the play button pauses a playing video", ((IjkVideoView) player.findViewById(R.id.vv_player)).isPlaying());
         player.findViewById(R.id.iv_back).performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    /** Only the spoken-answer and dubbing screens (not in this build) open the player, so a page opened from home starts it as they do. */
+    @Test
+    public void localPlayerPlaysADownloadedVideoAndCloses() throws Exception {
+        File video = new File(Constants.DOWNLOAD_PATH, "dub.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[]{0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Activity page = ContentPages.openFromHome(runner, "布置作业");
+        page.startActivity(new Intent(page, LocalPlayVideoActivity.class).putExtra("type", "play").putExtra("url", video.getPath()));
+        Activity player = runner.settleUntil(() -> runner.top() instanceof LocalPlayVideoActivity, 10000);
+        com.lanvifen.intelligence.teachers.widget.player.CustomVVP view = player.findViewById(R.id.video);
+        runner.settleUntil(() -> view.getCurrentPlayTime() > 0, 10000);
+        assertEquals("00:05", ((TextView) view.findViewById(R.id.tv_total_time)).getText().toString());
+
+        view.findViewById(R.id.iv_play).performClick();
+        assertFalse("the play button pauses a playing video", ((IjkVideoView) view.findViewById(R.id.vv_player)).isPlaying());
+        player.findViewById(R.id.iv_close).performClick();
+        assertTrue(player.isFinishing());
     }
 }
