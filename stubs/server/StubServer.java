@@ -347,7 +347,7 @@ public class StubServer {
         if (!any && portrait.isEmpty()) {
             return fail(PLAIN, "参数错误");
         }
-        boolean wasComplete = t.has("profile") && t.getAsJsonObject("profile").size() == PROFILE_CODES.size();
+        boolean wasComplete = profileComplete(t);
         if (any) {
             t.add("profile", profile);
         }
@@ -355,7 +355,7 @@ public class StubServer {
             t.addProperty("logo", portrait);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("isFirstPerfect", String.valueOf(!wasComplete && profile.size() == PROFILE_CODES.size()));
+        o.addProperty("isFirstPerfect", String.valueOf(!wasComplete && profileComplete(t)));
         return ok(o);
     }
 
@@ -1007,7 +1007,7 @@ public class StubServer {
     private Reply wiseClasses(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         JsonArray list = new JsonArray();
         for (JsonElement e : array(wisdom(), "classes")) {
@@ -1025,7 +1025,7 @@ public class StubServer {
     private Reply wiseGenClassBag(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         String classId = param(p, "classid");
         String bagId = param(p, "bagid");
@@ -1049,7 +1049,7 @@ public class StubServer {
     private Reply wiseBegin(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         String classBag = param(p, "classbag");
         JsonObject bag = wiseBag(t, classBag);
@@ -1083,7 +1083,7 @@ public class StubServer {
     private Reply wiseEnd(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         JsonObject bag = wiseBag(t, param(p, "classbag"));
         if (bag == null || bag.get("status").getAsInt() != 1) {
@@ -1097,7 +1097,7 @@ public class StubServer {
     private Reply wiseSetPpt(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         String status = param(p, "status");
         if (!status.equals("6") && !status.equals("4")) {
@@ -1116,7 +1116,7 @@ public class StubServer {
 
     private Reply wisePictures(Map<String, String> p) {
         if (authed(p) == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         String key = param(p, "keyid");
         JsonObject slides = wisdom().getAsJsonObject("slides");
@@ -1134,7 +1134,7 @@ public class StubServer {
     private Reply wiseSwitchPpt(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         JsonObject bag = wiseClass(t, param(p, "classid")) == null ? null : wiseBagOfClass(param(p, "classid"));
         if (bag == null || !str(bag, "ppt").equals("6")) {
@@ -1147,7 +1147,7 @@ public class StubServer {
     private Reply wiseInClassStatus(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         JsonObject bag = wiseBag(t, param(p, "classbag"));
         if (bag == null) {
@@ -1506,7 +1506,7 @@ public class StubServer {
     private Reply logout(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         loggedOutTokens.add(str(t, "token"));
         return ok(new JsonObject());
@@ -1557,7 +1557,7 @@ public class StubServer {
     private Reply updatePassword(Map<String, String> p) {
         JsonObject t = authed(p);
         if (t == null) {
-            return fail(LOGIN_EXPIRED, "登录已过期，请重新登录");
+            return expired();
         }
         if (!samePassword(t, param(p, "oldPwd"))) {
             return fail(PLAIN, "原密码错误");
@@ -1922,13 +1922,11 @@ public class StubServer {
 
     // ---- profile and app download ----
 
-    private static final String[] PROFILE_FIELDS = {"schoolNature", "schoolType", "gender", "age", "title", "post"};
-
     private static boolean profileComplete(JsonObject t) {
         if (!t.has("profile")) {
             return false;
         }
-        for (String k : PROFILE_FIELDS) {
+        for (String k : PROFILE_CODES.keySet()) {
             if (str(t.getAsJsonObject("profile"), k).isEmpty()) {
                 return false;
             }
