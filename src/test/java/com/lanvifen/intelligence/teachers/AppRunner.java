@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanvifen.http.okgoclient.ConfigManager;
+import com.lanvifen.intelligence.teachers.act.FlushActivity;
+import com.lanvifen.intelligence.teachers.act.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -316,5 +318,48 @@ public class AppRunner {
     /** storedLogin of zhangwei01 (password 123456). */
     public void storedLogin() throws IOException {
         storedLogin("zhangwei01", "123456", "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    /** A device provider a test reads from: only what it overrides answers, the rest does nothing. */
+    public abstract static class ReadOnlyProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** With a stored login: from the launcher through the splash (skipped once its skip button shows) to the main screen. */
+    public Activity openMain() throws InterruptedException {
+        launch();
+        Activity top = settleUntil(() -> top() instanceof FlushActivity || top() instanceof MainActivity, 10000);
+        if (top instanceof FlushActivity) {
+            // The skip button shows once the splash picture has loaded; a picture loaded after a
+            // skip would start the countdown again.
+            View skip = top.findViewById(R.id.tv_skip);
+            settleUntil(() -> skip.getVisibility() == View.VISIBLE, 10000);
+            skip.performClick();
+            top = settleUntil(() -> top() instanceof MainActivity, 10000);
+        }
+        return top;
     }
 }

@@ -47,11 +47,7 @@ public final class ContentPages {
 
     /** With a stored login: from the launcher to the main screen (the splash skipped), then the home button that opens a page. */
     public static Activity openFromHome(AppRunner runner, String button) throws Exception {
-        runner.launch();
-        Activity top = runner.settleUntil(() -> runner.top() instanceof MainActivity || runner.top() instanceof FlushActivity, 10000);
-        if (top instanceof FlushActivity) {
-            top.findViewById(R.id.tv_skip).performClick();
-        }
+        runner.openMain();
         runner.settleUntil(() -> runner.top() instanceof MainActivity && AppRunner.findByText(runner.top().getWindow().getDecorView(), button) != null, 10000);
         runner.tap(button);
         return runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);

@@ -18,15 +18,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.act.CommonH5Activity;
-import com.lanvifen.intelligence.teachers.act.FlushActivity;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.usercenter.EKBeanWebViewAct;
 import org.robolectric.Robolectric;
@@ -71,7 +68,6 @@ import server.StubServer;
 /** The web page jobs: a page opened from the app's start, its side played through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
-
     private static StubServer server;
     private Application app;
     private AppRunner runner;
@@ -204,15 +200,7 @@ public class WebPageJobsTest {
     /** From the launcher through the splash (skipped) to the main screen. */
     private MainActivity openMain() throws Exception {
         runner.storedLogin();
-        runner.launch();
-        Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity || runner.top() instanceof MainActivity, 10000);
-        if (top instanceof FlushActivity) {
-            // The skip button shows once the splash picture has loaded.
-            View skip = top.findViewById(R.id.tv_skip);
-            runner.settleUntil(() -> skip.getVisibility() == View.VISIBLE, 10000);
-            skip.performClick();
-            top = runner.settleUntil(() -> runner.top() instanceof MainActivity, 10000);
-        }
+        Activity top = runner.openMain();
         assertTrue(runner.screen(), top instanceof MainActivity);
         return (MainActivity) top;
     }
@@ -330,12 +318,7 @@ public class WebPageJobsTest {
     }
 
     /** The address book's contacts as the device's contacts provider gives them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends AppRunner.ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
@@ -346,26 +329,6 @@ public class WebPageJobsTest {
                 cursor.addRow(new Object[]{"王老师", "010-1234"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

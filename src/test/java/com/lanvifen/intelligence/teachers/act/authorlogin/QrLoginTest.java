@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -52,7 +50,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrLoginTest {
-
     static final String WEB_QR = "https://passport.example/teacher/login/qrlogin?client=lanvifen_qr_login_teacher&v=3.2.1&qrtoken=qt7f3a91c2";
 
     private static StubServer server;
@@ -77,13 +74,8 @@ public class QrLoginTest {
     }
 
     /** The album: one picture, a QR code of the given text, as the media provider lists it. */
-    public static class Album extends ContentProvider {
+    public static class Album extends AppRunner.ReadOnlyProvider {
         static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -95,21 +87,6 @@ public class QrLoginTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -121,6 +121,8 @@ public class TeachingTest {
         runner.tap("下课");
         runner.tap("确定");
         runner.settleUntil(() -> lesson.isFinishing(), 10000);
+        // As the system does with a finished screen.
+        runner.controller(lesson).pause().stop().destroy();
         runner.settle(1000);
         int atEnd = server.wiseStatusPolls("301");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
