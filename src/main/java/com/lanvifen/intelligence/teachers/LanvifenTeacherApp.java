@@ -3,8 +3,11 @@ package com.lanvifen.intelligence.teachers;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
@@ -15,6 +18,7 @@ import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.common.imp.DefaultHttpsChecker;
 import com.lanvifen.http.okgoclient.OkGoWrapper;
 import com.lanvifen.http.okgoclient.verifier.DefaultHostnameVerifier;
+import com.lanvifen.intelligence.teachers.act.voice.FloatService;
 import com.lanvifen.intelligence.teachers.flutter.FlutterEngineManager;
 import com.lanvifen.intelligence.teachers.utils.AppInitializer;
 import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
@@ -169,14 +173,18 @@ public class LanvifenTeacherApp extends Application {
     }
 
     /**
-     * Hide and show the float bubble. The bubble is FloatService's overlay, and FloatService is not
-     * in the build yet (the page it opens, InteractiveActivity, is missing), so no bubble is ever
-     * shown and there is nothing to hide or show.
+     * Hide and show the float bubble, FloatService's overlay: stopping the service removes it.
+     * From Android 6 on, the overlay needs the user's leave to draw over other apps; without it no
+     * bubble shows.
      */
     public void hideFloat() {
+        stopService(new Intent(this, FloatService.class));
     }
 
     public void showFloat() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+            startService(new Intent(this, FloatService.class));
+        }
     }
 
     public boolean isHandleExpired() {

@@ -22,4 +22,27 @@ public class FloatPrefs {
     public static void setAppForeground(Context context, boolean foreground) {
         getPreferences(context).edit().putBoolean("app_foreground", foreground).apply();
     }
+
+    /** The float bubble has not been shown yet; its first show puts it at a fixed place. */
+    public static boolean isFirstShow(Context context) {
+        return getPreferences(context).getBoolean("first_show", true);
+    }
+
+    public static void setFirstShow(Context context, boolean firstShow) {
+        getPreferences(context).edit().putBoolean("first_show", firstShow).apply();
+    }
+
+    /** The interactive page the bubble opens is up. */
+    public static boolean isInteractiveShowing(Context context) {
+        return getPreferences(context).getBoolean("interactive_showing", false);
+    }
+
+    public static void setInteractiveShowing(Context context, boolean showing) {
+        getPreferences(context).edit().putBoolean("interactive_showing", showing).apply();
+    }
+
+    /** The bubble's place as ratios of the screen size, read back by FloatService. */
+    public static void savePosition(Context context, float x, float y) {
+        getPreferences(context).edit().putFloat("position_x", x).putFloat("position_y", y).apply();
+    }
 }

@@ -10,8 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.a.c;
-import android.support.a.d;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,13 +18,17 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.airbnb.lottie.LottieAnimationView;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.utils.DensityUtils;
 import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 import com.lanvifen.intelligence.teachers.utils.FloatPrefs;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.lanvifen.intelligence.teachers.utils.ScreenUtils;
 import com.stats.agent.StatsAgent;
 
 /**
@@ -61,8 +63,8 @@ public class FloatService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Screen size is read only here. onConfigurationChanged reuses these values and works out
         // the rotated axes by comparing width and height.
-        screenWidth = ScreenUtils.getScreenWidth();
-        screenHeight = ScreenUtils.getScreenHeight();
+        screenWidth = DensityUtils.getScreenWidth();
+        screenHeight = DensityUtils.getScreenHeight();
         prefs = FloatPrefs.getPreferences(getApplicationContext());
         initFloatView();
         return super.onStartCommand(intent, flags, startId);
@@ -141,8 +143,8 @@ public class FloatService extends Service {
         } else {
             floatAnimView.setAnimation("anim_float_right_hello.json");
         }
-        floatAnimView.b(true);
-        floatAnimView.b();
+        floatAnimView.loop(true);
+        floatAnimView.playAnimation();
     }
 
     private ViewGroup.LayoutParams animLayoutParams;
@@ -250,8 +252,8 @@ public class FloatService extends Service {
         } else {
             floatAnimView.setAnimation("anim_float_right_hello.json");
         }
-        floatAnimView.b(true);
-        floatAnimView.b();
+        floatAnimView.loop(true);
+        floatAnimView.playAnimation();
         // The original size is kept so the 1.5x size used while dragging can be undone on release.
         animLayoutParams = floatAnimView.getLayoutParams();
         originalHeight = animLayoutParams.height;
@@ -303,8 +305,8 @@ public class FloatService extends Service {
                             animLayoutParams.width = (int) (originalWidth * 1.5);
                             floatAnimView.setLayoutParams(animLayoutParams);
                             floatAnimView.setAnimation("anim_float_move.json");
-                            floatAnimView.b(true);
-                            floatAnimView.b();
+                            floatAnimView.loop(true);
+                            floatAnimView.playAnimation();
                             if (floatView != null)
                                 windowManager.updateViewLayout(floatView, layoutParams);
                         }
@@ -325,23 +327,23 @@ public class FloatService extends Service {
                         } else {
                             isDragging = true;
                         }
-                        d scaleXFlingAnimation =
-                                new d(0f)
-                                        .b(0.75F)
-                                        .a(10000.0F);
-                        d scaleYFlingAnimation =
-                                new d(1f)
-                                        .b(0.75F)
-                                        .a(10000.0F);
+                        SpringForce scaleXFlingAnimation =
+                                new SpringForce(0f)
+                                        .setDampingRatio(0.75F)
+                                        .setStiffness(10000.0F);
+                        SpringForce scaleYFlingAnimation =
+                                new SpringForce(1f)
+                                        .setDampingRatio(0.75F)
+                                        .setStiffness(10000.0F);
 
-                        new c(floatAnimView, c.a)
-                                .a(scaleXFlingAnimation);
-                        new c(floatAnimView, c.a)
-                                .a(scaleYFlingAnimation);
+                        new SpringAnimation(floatAnimView, SpringAnimation.SCALE_X)
+                                .setSpring(scaleXFlingAnimation);
+                        new SpringAnimation(floatAnimView, SpringAnimation.SCALE_X)
+                                .setSpring(scaleYFlingAnimation);
                         // Turns the finger's rawY into the window's top edge by subtracting the
                         // touch offset inside the view and the status bar height. Example: 1000 -
                         // 40 - 60 = 900.
-                        snapY = (int) eventY - downY - DeviceUtils.getStatusBarHeight(getApplicationContext());
+                        snapY = (int) eventY - downY - ImmersionBar.getStatusBarHeight(getApplicationContext());
                         // Snaps to the nearer side. The horizontal extent is whichever size fits
                         // the current orientation. Half of it or less goes to 0, otherwise to the
                         // full extent.
@@ -383,8 +385,8 @@ public class FloatService extends Service {
                         } else {
                             floatAnimView.setAnimation("anim_float_right_hello.json");
                         }
-                        floatAnimView.b(true);
-                        floatAnimView.b();
+                        floatAnimView.loop(true);
+                        floatAnimView.playAnimation();
 
                         // Saved with the same axis mapping used when loading. Example: snapX 1080
                         // on width 1080 gives 1.0, and snapY 900 on height 1920 gives about 0.469.
@@ -411,7 +413,7 @@ public class FloatService extends Service {
         floatAnimView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.info("FloatService", "可点击-->" + FloatPrefs.isInteractiveShowing(getApplicationContext()) + LanvifenTeacherApp.getInstance().isAppShowing());
+                LogUtils.logInfo("FloatService", "可点击-->" + FloatPrefs.isInteractiveShowing(getApplicationContext()) + LanvifenTeacherApp.getInstance().isAppShowing());
                 // Opens only while the app is showing and the interactive page is not already up.
                 // The flag set after starting it blocks a second open.
                 if (!FloatPrefs.isInteractiveShowing(getApplicationContext()) && LanvifenTeacherApp.getInstance().isAppShowing()) {
@@ -436,7 +438,7 @@ public class FloatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.info("FloatService", "服务销毁-->");
+        LogUtils.logInfo("FloatService", "服务销毁-->");
         // The last position is saved as ratios with the same mapping as on release. Then the
         // overlay is removed at once.
         if (DeviceUtils.isPortrait(getApplicationContext())) {
