@@ -5,9 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
@@ -174,17 +172,13 @@ public class LanvifenTeacherApp extends Application {
 
     /**
      * Hide and show the float bubble, FloatService's overlay: stopping the service removes it.
-     * From Android 6 on, the overlay needs the user's leave to draw over other apps; without it no
-     * bubble shows.
      */
     public void hideFloat() {
         stopService(new Intent(this, FloatService.class));
     }
 
     public void showFloat() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
-            startService(new Intent(this, FloatService.class));
-        }
+        startService(new Intent(this, FloatService.class));
     }
 
     public boolean isHandleExpired() {

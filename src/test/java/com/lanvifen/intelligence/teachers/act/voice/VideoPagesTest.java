@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -98,7 +97,6 @@ public class VideoPagesTest {
     @Test
     public void theIntroVideoBringsUpTheBubbleThatOpensTheInteractivePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
         Activity page = ContentPages.openFromHome(runner, "布置作业");
         Activity about = ContentPages.openView(runner, page, AboutEActivity.class, "");
         about.findViewById(R.id.iv_play_video).performClick();
