@@ -94,14 +94,14 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
     public boolean customizedLocalEvent(String eventName, String eventData) {
         switch (eventName) {
             case "shareDubbingVideo":
-                LogUtils.log(logTag, "js分享分享-->" + eventData);
+                LogUtils.logDebug(logTag, "js分享分享-->" + eventData);
                 // The permission result arrives later, so the event data is kept until onGranted.
                 // Request codes 3 and 4 choose share or play there.
                 pendingData = eventData;
                 PermissionUtils.requestPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE, this, 3, false);
                 break;
             case "localVideoPlay":
-                LogUtils.log(logTag, "js播放视频-->" + eventData);
+                LogUtils.logDebug(logTag, "js播放视频-->" + eventData);
                 pendingData = eventData;
                 PermissionUtils.requestPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE, this, 4, false);
                 break;
@@ -127,9 +127,9 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
             loadingDialog.dismiss();
             deleteDownloadedFiles();
             deleteComposedAudio();
-            netRequest.cancelAll();
-            EkwMp4MuxerRunnable.stopMux();
-            ToastUtils.showMessage(this, "请求失败");
+            netRequest.cancelDownload();
+            EkwMp4MuxerRunnable.stopRecording();
+            ToastUtils.showToast(this, "请求失败");
         }
         // Drops pending compose results so none reach the activity after destruction.
         if (uiHandler != null) {
@@ -160,14 +160,14 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
     }
 
-    EkwMp4MuxerRunnable.MuxListener muxerListener = new EkwMp4MuxerRunnable.MuxListener() {
+    EkwMp4MuxerRunnable.MuxerCallback muxerListener = new EkwMp4MuxerRunnable.MuxerCallback() {
         @Override
         public void onError(int errorCode) {
             //合成失败了
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.setStatus(5);
+                    loadingDialog.showState(5);
                     loadingDialog.dismiss();
                 }
             });
@@ -175,19 +175,19 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
         @Override
         public void onFinish(String composedMp4) {
-            LogUtils.log(logTag, "上传  合成视频 成功-->");
+            LogUtils.logDebug(logTag, "上传  合成视频 成功-->");
 
             // Mux callbacks are not assumed to run on the main thread, so dialog changes are
             // posted to it.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.setStatus(3);
+                    loadingDialog.showState(3);
                 }
             });
             // Request code 1024 is the only one ossUploadCallback reacts to, so the two must stay
             // equal.
-            netRequest.uploadToOss("https://common.service.example/getPass?", composedMp4, 3, 1024, ossUploadCallback);
+            netRequest.uploadFile("https://common.service.example/getPass?", composedMp4, 3, 1024, ossUploadCallback);
         }
     };
 
@@ -204,13 +204,13 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
     @Override
     public void onReqSuccess(String result, int requestCode) {
         if (requestCode == 1025) {
-            LogUtils.log(logTag, "上传  获取oss返回的分享H5页面成功-->");
+            LogUtils.logDebug(logTag, "上传  获取oss返回的分享H5页面成功-->");
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // A response without "url" ends the share silently.
                 if (jsonObject.has("url")) {
                     String url = jsonObject.getString("url");
-                    LogUtils.log(logTag, "分享的url-->" + url);
+                    LogUtils.logDebug(logTag, "分享的url-->" + url);
 
                     shareEntity = new CommonShareEntity();
                     shareEntity.setType(dubbingBean.getType());
@@ -221,11 +221,11 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     shareEntity.setCallBack(dubbingBean.getCallBack());
 
                     if (shareEntity != null) {
-                        if (ListUtils.checkUrl(shareEntity.getImageURL())) {
+                        if (ListUtils.isEmpty(shareEntity.getImageURL())) {
                             PermissionUtils.requestPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE, this, 2, false);
-                            shareEntity(activity2, shareEntity);
+                            startShare(activity2, shareEntity);
                         } else {
-                            shareEntity(activity2, shareEntity);
+                            startShare(activity2, shareEntity);
                         }
                     }
                     // Only a finished dubbing reports a video URL back through dubbingCallBack.
@@ -238,7 +238,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                         } else {
                             map.put("compoundVideoUrl", uploadedVideoUrl);
                         }
-                        LogUtils.log("分享出的配音url-->", "" + map.get("compoundVideoUrl"));
+                        LogUtils.logDebug("分享出的配音url-->", "" + map.get("compoundVideoUrl"));
                         String s = new JSONObject(map).toString();
                         mWebView.send(dubbingBean.getDubbingCallBack(), s);
                     }
@@ -251,13 +251,13 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
     @Override
     public void onReqFailure(int errorCode, String errorMsg, int requestCode) {
-        LogUtils.log(logTag, "上传  获取oss返回的分享H5页面失败-->");
+        LogUtils.logDebug(logTag, "上传  获取oss返回的分享H5页面失败-->");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.log(logTag, "onStop-->");
+        LogUtils.logDebug(logTag, "onStop-->");
         if (shareTimer != null) {
             shareTimer.cancel();
             shareTimer = null;
@@ -273,21 +273,21 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
         @Override
         public void onStart(int requestCode) {
-            LogUtils.log(logTag, "上传 开始oss上传获取H5-->");
+            LogUtils.logDebug(logTag, "上传 开始oss上传获取H5-->");
             System.currentTimeMillis();
         }
 
         @Override
         public void onSuccess(String localFile, String path, int requestCode, long time) {
             if (requestCode == 1024) {
-                LogUtils.log(logTag, "上传 成功-->" + path);
+                LogUtils.logDebug(logTag, "上传 成功-->" + path);
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The dialog is dismissed before the share request is posted. Only the
                             // 1025 response continues the flow.
-                            loadingDialog.setStatus(6);
+                            loadingDialog.showState(6);
                             if (loadingDialog.isShowing() && !isFinishing()) {
                                 loadingDialog.dismiss();
                             }
@@ -296,10 +296,10 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     // Kept for the 1025 response, which sends it back to the page when the data
                     // has no compound video.
                     uploadedVideoUrl = path;
-                    LogUtils.log(logTag, "oss上传视频-->" + uploadedVideoUrl);
+                    LogUtils.logDebug(logTag, "oss上传视频-->" + uploadedVideoUrl);
 
 
-                    LogUtils.log(logTag, "分享视频-->" + shareUrl);
+                    LogUtils.logDebug(logTag, "分享视频-->" + shareUrl);
                     reqPostParams(shareUrl, new String[]{"audioUrl", "dubbingId", "type", "videoImg", "videoName"},
                             new String[]{uploadedVideoUrl, dubbingBean.getDubbingId(), dubbingBean.getType(), dubbingBean.getVideoImg(), dubbingBean.getVideoName()},
                             1025, DubbingWebViewActivity.this, false);
@@ -314,11 +314,11 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
         @Override
         public void onFailure(String localFile, int statusCode, String filePath, int requestCode, long time) {
             if (requestCode == 1024) {
-                LogUtils.log(logTag, "上传 oss失败-->" + pendingData);
+                LogUtils.logDebug(logTag, "上传 oss失败-->" + pendingData);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setStatus(8);
+                        loadingDialog.showState(8);
                         loadingDialog.dismiss();
                     }
                 });
@@ -331,7 +331,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setStatus(7);
+                        loadingDialog.showState(7);
                         // Upload progress is passed on as received, while download progress is
                         // multiplied by 100.
                         loadingDialog.setProgress(progress);
@@ -391,10 +391,10 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
      */
     private void downloadFiles() {
         //先下载
-        netRequest.batchDownload(downloadList, Constants.DOWNLOAD_PATH, new NetworkBatchFileCallBack() {
+        netRequest.downloadBatch(downloadList, Constants.DOWNLOAD_PATH, new NetworkBatchFileCallBack() {
             @Override
             public void onFinished(int successCount, int totalCount, long time) {
-                LogUtils.log(logTag, "下载结束-->");
+                LogUtils.logDebug(logTag, "下载结束-->");
                 // Callbacks after finishing are ignored, so no dialog is touched on a closing
                 // activity.
                 if (isFinishing()) {
@@ -408,13 +408,13 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.setStatus(2);
+                            loadingDialog.showState(2);
                             loadingDialog.dismiss();
                         }
                     });
 
                 } else {
-                    loadingDialog.setStatus(0);
+                    loadingDialog.showState(0);
                     if ("play".equals(mode)) {
                         openPlayer();
                     } else if ("share".equals(mode)) {
@@ -434,11 +434,11 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 if (isFinishing()) {
                     return;
                 }
-                LogUtils.log(logTag, "下载中-->" + 100 * progress);
+                LogUtils.logDebug(logTag, "下载中-->" + 100 * progress);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.setStatus(1);
+                        loadingDialog.showState(1);
                         loadingDialog.setProgress(progress * 100);
                         // The dialog is first shown by download progress, not by onStart.
                         loadingDialog.show();
@@ -454,7 +454,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
             @Override
             public void onFileFailed(String localFile, int statusCode, String filePath, long time) {
-                LogUtils.log(logTag, "下载失败了-->" + localFile + "-->失败信息:" + filePath);
+                LogUtils.logDebug(logTag, "下载失败了-->" + localFile + "-->失败信息:" + filePath);
             }
 
             @Override
@@ -462,7 +462,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 if (isFinishing()) {
                     return;
                 }
-                LogUtils.log(logTag, "下载开始-->");
+                LogUtils.logDebug(logTag, "下载开始-->");
                 // Guards the later setStatus calls if no dialog was made yet.
                 if (loadingDialog == null) {
                     loadingDialog = new DownloadDialog(DubbingWebViewActivity.this);
@@ -472,8 +472,8 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
     }
 
     private void checkNetAndDownload() {
-        if (!NetWorkUtil.isConnected(DubbingWebViewActivity.this)) {
-            ToastUtils.showHint(DubbingWebViewActivity.this, getString(R.string.no_net_hint));
+        if (!NetWorkUtil.isNetworkConnected(DubbingWebViewActivity.this)) {
+            ToastUtils.showToast(DubbingWebViewActivity.this, getString(R.string.no_net_hint));
             return;
         }
         // Wi-Fi downloads at once. Mobile data asks first, and cancelling drops the request. A
@@ -484,7 +484,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
             final HintDialog.Builder builder = new HintDialog.Builder(activity2);
             builder.setTitle(getResources().getString(R.string.dialog_title));
             builder.setContent(getResources().getString(R.string.dialog_no_net));
-            builder.setListener(new DialogClickListener() {
+            builder.create(new DialogClickListener() {
                 @Override
                 public void onConfirm(View v, Dialog dialog) {
                     downloadFiles();
@@ -555,7 +555,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
             // before videoPath and bgPath are set.
             if (!FileUtils2.fileExists(compoundVideoPath) && !TextUtils.isEmpty(compoundVideoUrl) && !dubbingBean.getType().equals("1")) {
                 //如果没有合成的视频
-                LogUtils.log(logTag, "下载compoundVideo-->");
+                LogUtils.logDebug(logTag, "下载compoundVideo-->");
                 downloadList.add(compoundVideoUrl);
                 return;
             } else if (FileUtils2.fileExists(compoundVideoPath) && !TextUtils.isEmpty(compoundVideoUrl) && !dubbingBean.getType().equals("1")) {
@@ -599,7 +599,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
         // URLs.
         downloadList = null;
         this.mode = "play";
-        dubbingBean = JsonUtils.fromJson(data, CompoundVideoBean.class);
+        dubbingBean = JsonUtils.parseJson(data, CompoundVideoBean.class);
         videoImgUrl = dubbingBean.getVideoImg();
         videoUrl = dubbingBean.getVideo();
         videoBgUrl = dubbingBean.getVideoBg();
@@ -617,10 +617,10 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(false);
                 if (downloadList == null || downloadList.size() == 0) {
-                    LogUtils.log(logTag, "不需要下载-->");
+                    LogUtils.logDebug(logTag, "不需要下载-->");
                     openPlayer();
                 } else {
-                    LogUtils.log(logTag, "需要下载-->" + downloadList.size());
+                    LogUtils.logDebug(logTag, "需要下载-->" + downloadList.size());
                     checkNetAndDownload();
                 }
             }
@@ -632,7 +632,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
         // video; then the data's compound audio over the video; then locally composed audio;
         // otherwise the audio is composed first, and the handler opens the player.
         if ("1".equals(dubbingBean.getType())) {
-            LogUtils.log(logTag, "播放原音-->");
+            LogUtils.logDebug(logTag, "播放原音-->");
             videoPath = Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(videoUrl);
             playIntent.putExtra("url", videoPath);
             playIntent.putExtra("type", "play");
@@ -641,7 +641,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.dismiss();
             }
         } else if (!TextUtils.isEmpty(compoundVideoUrl) && FileUtils2.fileExists(compoundVideoPath)) {
-            LogUtils.log(logTag, "播放-->data获取的合成视频");
+            LogUtils.logDebug(logTag, "播放-->data获取的合成视频");
             playIntent.putExtra("url", compoundVideoPath);
             playIntent.putExtra("type", "play");
             startActivity(playIntent);
@@ -649,7 +649,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.dismiss();
             }
         } else if (!TextUtils.isEmpty(compoundAudioUrl) && FileUtils2.fileExists(composeAudioPath)) {
-            LogUtils.log(logTag, "播放-->data中视频+合成音频");
+            LogUtils.logDebug(logTag, "播放-->data中视频+合成音频");
             buildFragments();
             playIntent.putExtra("url", videoPath);
             playIntent.putExtra("audioUrl", composeAudioPath);
@@ -660,7 +660,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.dismiss();
             }
         } else if (FileUtils2.fileExists(composedAudioPath)) {
-            LogUtils.log(logTag, "播放-->本地有合成的音频 " + " data中视频+合成音频" + videoPath);
+            LogUtils.logDebug(logTag, "播放-->本地有合成的音频 " + " data中视频+合成音频" + videoPath);
             buildFragments();
             playIntent.putExtra("url", videoPath);
             playIntent.putExtra("audioUrl", composedAudioPath);
@@ -671,8 +671,8 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.dismiss();
             }
         } else {
-            LogUtils.log(logTag, "播放-->本地没有合成的音频 data中视频+合成音频");
-            loadingDialog.setStatus(4);
+            LogUtils.logDebug(logTag, "播放-->本地没有合成的音频 data中视频+合成音频");
+            loadingDialog.showState(4);
             startCompose();
         }
 
@@ -738,14 +738,14 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.log(logTag, "超时了-->");
-                            loadingDialog.setStatus(9);
+                            LogUtils.logDebug(logTag, "超时了-->");
+                            loadingDialog.showState(9);
                         }
                     });
                 }
             }
         };
-        dubbingBean = JsonUtils.fromJson(data, CompoundVideoBean.class);
+        dubbingBean = JsonUtils.parseJson(data, CompoundVideoBean.class);
         if (TextUtils.isEmpty(dubbingBean.getShareHost())) {
             shareUrl = "https://mapi.service.example/teacher/hw/sendaudio";
         } else {
@@ -760,7 +760,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
         // dubbingId comes from page data. If it makes the mp4 path leave the download directory,
         // the share stops here, before any dialog is created.
         if (!isInDownloadDir(mp4Path)) {
-            LogUtils.log(logTag, "视频路径无效-->" + mp4Path);
+            LogUtils.logDebug(logTag, "视频路径无效-->" + mp4Path);
             return;
         }
 
@@ -782,10 +782,10 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(false);
                 if (downloadList == null || downloadList.size() == 0) {
-                    LogUtils.log(logTag, "不需要下载-->");
+                    LogUtils.logDebug(logTag, "不需要下载-->");
                     uploadForShare();
                 } else {
-                    LogUtils.log(logTag, "需要下载-->" + downloadList.size());
+                    LogUtils.logDebug(logTag, "需要下载-->" + downloadList.size());
                     checkNetAndDownload();
                 }
             }
@@ -798,7 +798,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
     private void uploadForShare() {
         if (!dubbingBean.isDone()) {
             //如果是原视频配音  调分享接口
-            LogUtils.log(logTag, "上传 原视频调分享接口-->");
+            LogUtils.logDebug(logTag, "上传 原视频调分享接口-->");
 
             // The original video URL is sent under the key "audioUrl". Every share request uses
             // these five keys.
@@ -808,7 +808,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
         } else if (!TextUtils.isEmpty(compoundVideoUrl)) {
             //如果是data中的合成视频就直接调分享接口
-            LogUtils.log(logTag, "上传 data有合成的视频-->");
+            LogUtils.logDebug(logTag, "上传 data有合成的视频-->");
 
             reqPostParams(shareUrl, new String[]{"audioUrl", "dubbingId", "type", "videoImg", "videoName"},
                     new String[]{compoundVideoUrl, dubbingBean.getDubbingId(), dubbingBean.getType(), dubbingBean.getVideoImg(), dubbingBean.getVideoName()},
@@ -816,27 +816,27 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
         } else if (!TextUtils.isEmpty(compoundAudioUrl) && FileUtils2.fileExists(composeAudioPath)) {
             //data有合成的音频 就走合成视频接口
-            LogUtils.log(logTag, "上传 没有合成的视频 有合成的音频 需要合成-->");
+            LogUtils.logDebug(logTag, "上传 没有合成的视频 有合成的音频 需要合成-->");
 
             loadingDialog.show();
             scheduleTimeout();
-            loadingDialog.setStatus(4);
-            EkwMp4MuxerRunnable.startMux(videoPath, composeAudioPath, mp4Path, muxerListener);
+            loadingDialog.showState(4);
+            EkwMp4MuxerRunnable.startRecording(videoPath, composeAudioPath, mp4Path, muxerListener);
 
         } else {
             //没有合成视频
             loadingDialog.show();
             if (FileUtils2.fileExists(composedAudioPath)) {
-                LogUtils.log(logTag, "上传 有本地合成的音频 需要合成-->");
+                LogUtils.logDebug(logTag, "上传 有本地合成的音频 需要合成-->");
 
                 scheduleTimeout();
-                loadingDialog.setStatus(4);
+                loadingDialog.showState(4);
 
-                EkwMp4MuxerRunnable.startMux(videoPath, composedAudioPath, mp4Path, muxerListener);
+                EkwMp4MuxerRunnable.startRecording(videoPath, composedAudioPath, mp4Path, muxerListener);
             } else {
-                LogUtils.log(logTag, "上传 都没有 需要合成音频 再合成视频-->");
+                LogUtils.logDebug(logTag, "上传 都没有 需要合成音频 再合成视频-->");
                 scheduleTimeout();
-                loadingDialog.setStatus(4);
+                loadingDialog.showState(4);
                 startCompose();
             }
         }
@@ -870,8 +870,8 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     if (FileUtils2.fileExists(composedAudioPath)) {
                         //走合成视频
                         if ("play".equals(mode)) {
-                            LogUtils.log(logTag, "合成成功-->视频路径:" + videoPath + "-->音频路径:" + composedAudioPath);
-                            loadingDialog.setStatus(3);
+                            LogUtils.logDebug(logTag, "合成成功-->视频路径:" + videoPath + "-->音频路径:" + composedAudioPath);
+                            loadingDialog.showState(3);
                             Intent intent = new Intent(DubbingWebViewActivity.this, LocalPlayVideoActivity.class);
                             intent.putExtra("url", videoPath);
                             intent.putExtra("audioUrl", composedAudioPath);
@@ -886,7 +886,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
 
                             // In share mode, successful audio composition leads straight to muxing
                             // into mp4Path. The muxer listener then uploads the result.
-                            EkwMp4MuxerRunnable.startMux(videoPath, composedAudioPath, mp4Path, muxerListener);
+                            EkwMp4MuxerRunnable.startRecording(videoPath, composedAudioPath, mp4Path, muxerListener);
                         }
                     }
                 } else {
@@ -894,7 +894,7 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
                     // inside the download directory. The dialog is closed only in play mode; in
                     // share mode it stays to show status 5.
                     deleteComposedAudio();
-                    loadingDialog.setStatus(5);
+                    loadingDialog.showState(5);
                     if ("play".equals(mode) && loadingDialog.isShowing() && !isFinishing()) {
                         loadingDialog.dismiss();
                     }
