@@ -83,6 +83,8 @@ public class StubServer {
     private final List<Map<String, String>> registrations = new ArrayList<>();
     /** uid to the ids of the recommended items the teacher marked as not wanted. */
     private final Map<String, Set<String>> markedItems = new HashMap<>();
+    /** Dubbing id to the audio (or video) URL its last share sent. */
+    private final Map<String, String> dubbingShares = new HashMap<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Random random = new Random();
     private boolean apkDamaged;
@@ -124,8 +126,13 @@ public class StubServer {
         routes.put("/teacher/user/updateuserinfo", this::updateUserInfo);
         for (JsonElement a : data.getAsJsonArray("audios")) {
             JsonObject audio = a.getAsJsonObject();
-            routes.put(str(audio, "path"), p -> audioFile(audio.get("ms").getAsInt()));
+            routes.put(str(audio, "path"), p -> audioFile(audio.get("ms").getAsInt(), audio.has("bits") ? audio.get("bits").getAsInt() : 8));
         }
+        for (JsonElement v : data.getAsJsonArray("videos")) {
+            JsonObject video = v.getAsJsonObject();
+            routes.put(str(video, "path"), p -> videoFile(video.get("ms").getAsInt()));
+        }
+        routes.put("/teacher/hw/sendaudio", this::sendAudio);
         routes.put("/teacher/user/bindphone", this::bindPhone);
         routes.put("/teacher/user/cancelaccount", this::cancelAccount);
         routes.put("/teacher/school/checktransfer", this::checkTransfer);
@@ -171,6 +178,7 @@ public class StubServer {
         smsCodes.clear();
         registrations.clear();
         markedItems.clear();
+        dubbingShares.clear();
         apkDamaged = false;
         for (JsonElement t : data.getAsJsonArray("teachers")) {
             teachers.add(t.getAsJsonObject());
@@ -714,17 +722,58 @@ public class StubServer {
     }
 
     /** An audio file of the page's: ms of silence as 8 kHz, 8-bit mono WAV. */
-    private static Reply audioFile(int ms) {
-        int samples = ms * 8;
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+    /** Silent mono PCM WAV of this length: 8-bit at 8 kHz, or 16-bit at 16 kHz. */
+    private static Reply audioFile(int ms, int bits) {
+        int rate = bits * 1000;
+        int size = ms * rate / 1000 * bits / 8;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        for (int i = 0; i < samples; i++) {
+                .putInt(rate).putInt(rate * bits / 8).putShort((short) (bits / 8)).putShort((short) bits);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        for (int i = 0; bits == 8 && i < size; i++) {
             wav.put((byte) 0x80);
         }
         return new Reply(200, "audio/wav", wav.array());
+    }
+
+    /** An MP4 of this length with a movie header and no tracks (nothing here decodes video). */
+    private static Reply videoFile(int ms) {
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(136);
+        mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100).position(mp4.position() + 10);
+        mp4.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        mp4.position(mp4.position() + 24).putInt(1);
+        return new Reply(200, "video/mp4", mp4.array());
+    }
+
+    /**
+     * A dubbing shared: the teacher's own dubbing and the URL of its sound (or video) are kept,
+     * and the answer is the share page of this dubbing.
+     */
+    private Reply sendAudio(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject dubbing = data.getAsJsonObject("dubbing");
+        String id = param(p, "dubbingId");
+        for (JsonElement e : array(dubbing, "dubbings")) {
+            JsonObject d = e.getAsJsonObject();
+            if (id.equals(str(d, "id")) && str(d, "teacher").equals(str(t, "uid")) && !param(p, "audioUrl").isEmpty()) {
+                dubbingShares.put(id, param(p, "audioUrl"));
+                JsonObject o = new JsonObject();
+                o.addProperty("url", str(dubbing, "sharePage") + "?dubbingId=" + id + "&type=" + param(p, "type"));
+                return ok(o);
+            }
+        }
+        return fail(PLAIN, "配音不存在");
+    }
+
+    /** The URL the last share of this dubbing sent, or null. */
+    public synchronized String dubbingShare(String id) {
+        return dubbingShares.get(id);
     }
 
     /** The profile the teacher saved (schoolNature … post), as JSON, or null when none was saved. */
