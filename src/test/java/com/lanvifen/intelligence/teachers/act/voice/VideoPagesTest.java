@@ -76,7 +76,7 @@ public class VideoPagesTest {
         assertTrue(intro.isFinishing());
     }
 
-    /** Only the spoken-answer and dubbing screens (not in this build) open the player, so a page opened from home starts it as they do. */
+    /** The player's controls over a downloaded video, started as the dubbing screen starts it for an original video. */
     @Test
     public void localPlayerPlaysADownloadedVideoAndCloses() throws Exception {
         File video = new File(Constants.DOWNLOAD_PATH, "dub.mp4");
