@@ -129,12 +129,10 @@ public class TwoBtnDialog extends Dialog {
     }
 
     /**
-     * Hides or shows the cancel button and the whole confirm container together, so both buttons
-     * change as one.
+     * Hides or shows the cancel button; the confirm button stays, the one button of a notice.
      */
     public TwoBtnDialog setButtonsVisibility(int visibility) {
         tvCancel.setVisibility(visibility);
-        tvConfirmParent.setVisibility(visibility);
         return this;
     }
 
