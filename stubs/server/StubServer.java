@@ -134,6 +134,7 @@ public class StubServer {
         routes.put("/comm/index/getpatch", this::getPatch);
         routes.put("/sophix-patch.jar", this::patchFile);
         routes.put("/teacher/login/qrlogin", this::qrLogin);
+        routes.put("/teacher/exam/addPicAnswer", this::addPicAnswer);
         routes.put("/teacher/user/getuserinfo", p -> withAccountDetails(p, this::userInfo));
         routes.put("/teacher/dynamic/getunreadnum", this::unreadNum);
         routes.put("/teacher/dynamic/getmsglist", p -> messageList(p, "notices"));
@@ -477,6 +478,76 @@ public class StubServer {
             return fail(400, PLAIN, "文件为空");
         }
         return new Reply(200, "text/plain; charset=utf-8", new byte[0]);
+    }
+
+    /** The answer stored for this student's side of the exam's sheet, or null. */
+    public synchronized JsonObject scannedAnswer(String testId, String stuNo, String side) {
+        for (JsonElement e : array(data, "exams")) {
+            JsonObject answers = e.getAsJsonObject().getAsJsonObject("answers");
+            if (testId.equals(str(e.getAsJsonObject(), "testId")) && answers != null && answers.has(stuNo)) {
+                return answers.getAsJsonObject(stuNo).getAsJsonObject(side);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A scanned answer sheet of an exam of the teacher's class. check=1 asks whether the student's
+     * side may be stored (intend 130003 when it is in already, and the app asks to replace it);
+     * check=0 stores the answer (choices and picture addresses) and counts the students scanned.
+     */
+    private Reply addPicAnswer(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject exam = null;
+        for (JsonElement e : array(data, "exams")) {
+            JsonObject x = e.getAsJsonObject();
+            if (str(x, "testId").equals(param(p, "testId")) && str(x, "classId").equals(param(p, "classId"))
+                    && str(x, "teacher").equals(str(t, "uid"))) {
+                exam = x;
+            }
+        }
+        if (exam == null) {
+            return fail(130002, "该考试id信息不存在");
+        }
+        String stuNo = param(p, "stuNo");
+        String side = param(p, "side");
+        JsonObject o = new JsonObject();
+        for (JsonElement s : exam.getAsJsonArray("students")) {
+            if (stuNo.equals(str(s.getAsJsonObject(), "stuNo"))) {
+                o.addProperty("stuName", str(s.getAsJsonObject(), "name"));
+            }
+        }
+        o.addProperty("side", side);
+        if (!o.has("stuName") || !exam.getAsJsonObject("dotData").has(side)) {
+            return fail(200, PLAIN, "该班级没有该学生或答题卡", o);
+        }
+        if (!exam.has("answers")) {
+            exam.add("answers", new JsonObject());
+        }
+        JsonObject answers = exam.getAsJsonObject("answers");
+        if (!answers.has(stuNo)) {
+            answers.add(stuNo, new JsonObject());
+        }
+        if ("1".equals(param(p, "check"))) {
+            return answers.getAsJsonObject(stuNo).has(side)
+                    ? fail(200, 130003, o.get("stuName").getAsString() + "的" + side + "面已录入，是否替换？", o) : ok(o);
+        }
+        JsonObject answer;
+        try {
+            answer = JsonParser.parseString(param(p, "answer")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return fail(200, PLAIN, "答案格式错误", o);
+        }
+        answers.getAsJsonObject(stuNo).add(side, answer);
+        int scanned = 0;
+        for (String student : answers.keySet()) {
+            scanned += answers.getAsJsonObject(student).size() > 0 ? 1 : 0;
+        }
+        o.addProperty("hasScanNum", scanned);
+        return ok(o);
     }
 
     /** The teacher who confirmed the web or PC login of this QR token, or null. */
