@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.lanvifen.ekwplugins.WebInitManager;
+import com.lanvifen.ekwplugins.utils.EkwH5CacheManager;
 import com.lanvifen.http.common.Config;
 import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.common.imp.DefaultHttpsChecker;
@@ -52,6 +53,7 @@ public class LanvifenTeacherApp extends Application {
     private final Map<String, String> params = new HashMap<>();
     private String version;
     private String deviceSystemVersion;
+    private EkwH5CacheManager h5CacheManager;
 
     /**
      * 已经同意隐私政策
@@ -127,6 +129,17 @@ public class LanvifenTeacherApp extends Application {
 
     public void setAuthUri(Uri authUri) {
         this.authUri = authUri;
+    }
+
+    /**
+     * The local cache of the web pages that keep one here (setLocalCache/getLocalCache), made on
+     * first use; what a page asks to persist goes to the app's files folder.
+     */
+    public EkwH5CacheManager getH5CacheManager() {
+        if (h5CacheManager == null) {
+            h5CacheManager = new EkwH5CacheManager(getFilesDir().getPath());
+        }
+        return h5CacheManager;
     }
 
     public String getDeviceSystemVersion() {

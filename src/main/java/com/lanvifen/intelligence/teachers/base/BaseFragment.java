@@ -108,6 +108,10 @@ public abstract class BaseFragment extends SupportFragment {
     protected void initData() {
     }
 
+    /** Reloads what the fragment shows; nothing by default. */
+    public void refresh() {
+    }
+
     protected <T extends View> T findView(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }

@@ -13,26 +13,27 @@ import android.widget.Toast;
 
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
-import com.lanvifen.intelligence.teachers.base.BaseLanvifenFragment;
+import com.lanvifen.intelligence.teachers.base.BaseFragment;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
-import com.lanvifen.intelligence.teachers.net.NetworkUtils;
-import com.lanvifen.intelligence.teachers.utils.AppActionUtils;
+import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
+import com.lanvifen.intelligence.teachers.http.NetWorkUtil;
+import com.lanvifen.intelligence.teachers.utils.PushUtils;
 import com.lanvifen.intelligence.teachers.utils.LogUtils;
-import com.lanvifen.intelligence.teachers.utils.ScreenUtils;
+import com.lanvifen.intelligence.teachers.utils.DeviceUtils;
 import com.lanvifen.intelligence.teachers.utils.StatusBarUtils;
-import com.lanvifen.intelligence.teachers.utils.UrlBuilder;
-import com.lanvifen.library.utils.ToastUtils;
-import com.lanvifen.plugins.data.EkwH5CacheReqData;
-import com.lanvifen.plugins.data.EkwH5NaviBarColorEntity;
-import com.lanvifen.plugins.data.EkwH5OpenViewData;
-import com.lanvifen.plugins.jsbridge.EkwJsBridge;
-import com.lanvifen.plugins.jsbridge.EkwJsBridgeListener;
-import com.lanvifen.plugins.jsbridge.EkwWebViewBase;
-import com.lanvifen.plugins.jsbridge.EkwWebViewListener;
-import com.lanvifen.plugins.utils.JsonBuilder;
-import com.gyf.barlibrary.ImmersionBar;
+import com.lanvifen.intelligence.teachers.utils.ToastUtils;
+import com.lanvifen.intelligence.teachers.utils.UrlParamUtils;
+import com.lanvifen.ekwplugins.data.EkwColorData;
+import com.lanvifen.ekwplugins.data.EkwH5CacheReqData;
+import com.lanvifen.ekwplugins.data.EkwH5OpenViewData;
+import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
+import com.lanvifen.ekwplugins.jsbridge.EkwJsBridgeListener;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewBase;
+import com.lanvifen.ekwplugins.jsbridge.EkwWebViewListener;
+import com.lanvifen.ekwplugins.utils.JsonBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
-public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBridgeListener {
+public class WisdomClassMainFrg extends BaseFragment implements EkwJsBridgeListener {
     protected EkwWebViewBase webView;
     protected EkwJsBridge jsBridge;
     protected View loadingView;
@@ -53,7 +54,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         public void run() {
             webView.stopLoad();
             loadTimeoutActive = false;
-            ToastUtils.getInstance().show(activity, "网络信号不好");
+            ToastUtils.showToast(activity, "网络信号不好");
             updateErrorHint();
         }
     };
@@ -116,7 +117,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
                     if (null != againLoadingView)
                         againLoadingView.setVisibility(View.GONE);
                     // A page can finish while offline, so the hint is refreshed even on success.
-                    if (!NetworkUtils.isConnected(activity))
+                    if (!NetWorkUtil.isNetworkConnected(activity))
                         updateErrorHint();
                     cancelLoadTimeout();
                     onPageLoaded(url);
@@ -149,7 +150,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
             ((TextView) findView(R.id.btn_net_failure)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtils.isConnected(activity)) {
+                    if (!NetWorkUtil.isNetworkConnected(activity)) {
                         Toast.makeText(activity, "请检查网络连接", Toast.LENGTH_SHORT).show();
                     } else {
                         // Stop whatever is still loading before the reload starts.
@@ -181,7 +182,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            LogUtils.info("WisdomClassMainFrg", "onResume-->");
+            LogUtils.logInfo("WisdomClassMainFrg", "onResume-->");
             setupImmersionBar();
         }
         if (null != webView) {
@@ -212,7 +213,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
             // loading.
             initJsBridge("jscomm");
             webView
-                    .loadURL(UrlBuilder.build(activity, "https://api.teacher-app.example/wise/index", new String[0], new String[0]));
+                    .loadURL(UrlParamUtils.buildCommonUrl(activity, "https://api.teacher-app.example/wise/index", new String[0], new String[0]));
             // Consume long presses so the page shows no context menu
             findView(R.id.common_wv).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -238,8 +239,8 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         EkwJsBridge.CommonData commonData = new EkwJsBridge.CommonData();
         commonData.uid = LanvifenTeacherApp.getInstance().getUid();
         commonData.token = LanvifenTeacherApp.getInstance().getToken();
-        commonData.screenWidth = ScreenUtils.screenWidth;
-        commonData.screenHeight = ScreenUtils.screenHeight;
+        commonData.screenWidth = DeviceUtils.screenWidth;
+        commonData.screenHeight = DeviceUtils.screenHeight;
         return commonData;
     }
 
@@ -307,10 +308,10 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         // Returns true for every handled command, including "statisticalEvent", which does nothing
         // else. Unknown commands return false.
         boolean result = false;
-        LogUtils.debug("WisdomClassMainFrg", "toLocalEvent===>" + cmd + " json=" + json);
+        LogUtils.logDebug("WisdomClassMainFrg", "toLocalEvent===>" + cmd + " json=" + json);
         switch (cmd) {
             case "removeHistory":
-                LanvifenTeacherApp.getInstance().removeWebHistory(AppActionUtils.parseRemoveHistory(json, 1));
+                ActivityStack.getInstance().finishRecent(PushUtils.parseIntOrDefault(json, 1), true);
                 result = true;
                 break;
             case "setLocalCache":
@@ -333,7 +334,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
                 result = true;
                 break;
             case "ek_login_failed":
-                AppActionUtils.handleLoginFailed(activity);
+                PushUtils.logout(activity);
                 result = true;
                 break;
             case "statisticalEvent":
@@ -356,8 +357,8 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        EkwH5NaviBarColorEntity h5NaviBarColor = JsonBuilder
-                                .toObject(json, EkwH5NaviBarColorEntity.class);
+                        EkwColorData h5NaviBarColor = JsonBuilder
+                                .toObject(json, EkwColorData.class);
                         if (null != h5NaviBarColor) {
                             int[] rgb = new int[]{h5NaviBarColor.getRed(), h5NaviBarColor.getGreen(), h5NaviBarColor.getBlue()};
                             StatusBarUtils.setStatusBarColor(activity, Color.rgb(h5NaviBarColor.getRed(), h5NaviBarColor.getGreen(), h5NaviBarColor.getBlue()));
@@ -374,16 +375,15 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         return result;
     }
 
-    @Override
     public void onProxyRequest(String method) {
     }
 
     @Override
-    public void onProxySuccess(String method, String url, String data) {
+    public void onNetProxySuccess(String method, String url, String data, long processTime) {
     }
 
     @Override
-    public void onProxyFailed(String method, String url, String msg) {
+    public void onNetProxyFailed(String method, String url, int errorCode, String msg, long processTime) {
     }
 
     /**
@@ -402,7 +402,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
     }
 
     private void updateErrorHint() {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetWorkUtil.isNetworkConnected(activity)) {
             // getResources needs the fragment to be attached. When it is not, the text is left as
             // it is, but the layouts are still toggled.
             if (isAdded())
@@ -453,7 +453,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         if (activity == null || null == titleText) return;
         // Created once and reused. Later calls only apply the settings again.
         if (null == immersionBar) {
-            this.immersionBar = ImmersionBar.with(activity, this);
+            this.immersionBar = ImmersionBar.with(this);
         }
         immersionBar
                 .navigationBarWithKitkatEnable(false)
@@ -468,7 +468,7 @@ public class WisdomClassMainFrg extends BaseLanvifenFragment implements EkwJsBri
         // Releases the bar created in setupImmersionBar. If it was never created, there is nothing
         // to release.
         if (immersionBar != null) {
-            immersionBar.destroy();
+            ImmersionBar.destroy(this);
         }
     }
 }
