@@ -11,7 +11,13 @@ import android.content.pm.PackageInfo;
 import java.util.List;
 import com.zhuge.analysis.stat.ZhugeSDK;
 import androidx.fragment.app.Fragment;
+import com.lanvifen.intelligence.teachers.fragment.CheckWorkMainFrg;
 import com.lanvifen.intelligence.teachers.fragment.ClassManagerFrg;
+import com.lanvifen.intelligence.teachers.fragment.IndexHomeMainFrg;
+import com.lanvifen.intelligence.teachers.fragment.WisdomClassMainFrg;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import java.io.File;
 import com.zhuge.Constants;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -122,7 +128,11 @@ public class WebPageJobsTest {
 
     /** The page calls window.jscomm.toLocalEvent(name, json). */
     private static void toLocalEvent(Activity page, String name, String json) {
-        ((EkwJsInterface) shadowOf(engine(page)).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
+        toLocalEvent(engine(page), name, json);
+    }
+
+    private static void toLocalEvent(WebView web, String name, String json) {
+        ((EkwJsInterface) shadowOf(web).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -154,7 +164,11 @@ public class WebPageJobsTest {
 
     /** The JSON of the last bridgeClass.toJsEvent(name, json) sent to the page for this name. */
     private static JSONObject sentToPage(Activity page, String name) throws Exception {
-        String js = lastLoaded(page);
+        return sentToPage(engine(page), name);
+    }
+
+    private static JSONObject sentToPage(WebView web, String name) throws Exception {
+        String js = shadowOf(web).getLastLoadedUrl();
         String head = "javascript:bridgeClass.toJsEvent(" + JSONObject.quote(name) + ",";
         assertTrue(js, js != null && js.startsWith(head) && js.endsWith(");"));
         return new JSONObject(js.substring(head.length(), js.length() - 2));
@@ -476,5 +490,142 @@ public class WebPageJobsTest {
         runner.tap("确定");
         assertFalse(SpUtils.isShowSecrecy(app));
         assertNull(runner.screen(), runner.settle(200));
+    }
+
+    /**
+     * Nothing in the app shows the check and classroom fragments: each is hosted as the main
+     * screen hosts its tabs, in its container, over them.
+     */
+    private WebView hostOnMain(MainActivity main, BaseFragment frg) throws InterruptedException {
+        main.start(frg);
+        runner.settle(300);
+        return find(frg.getView());
+    }
+
+    /** Hidden behind home, then shown again, as the bottom bar switches tabs. */
+    private void showAgain(MainActivity main, BaseFragment frg) throws InterruptedException {
+        main.showHideFragment(main.findFragment(IndexHomeMainFrg.class));
+        runner.settle(100);
+        main.showHideFragment(frg);
+        runner.settle(100);
+    }
+
+    @Test
+    public void checkFragmentLoadsEachTimeItShowsExceptRightAfterItsOwnReloadAndAsksForNotificationsOnceInTenDays() throws Exception {
+        MainActivity main = openMain();
+        CheckWorkMainFrg check = CheckWorkMainFrg.newInstance("https://api.example/teacher/check/index");
+        WebView web = hostOnMain(main, check);
+        showAgain(main, check);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.example/teacher/check/index?uid=" + LanvifenTeacherApp.getInstance().getUid() + "&"));
+
+        check.reloadPage("https://api.example/teacher/check/list");
+        String list = shadowOf(web).getLastLoadedUrl();
+        assertTrue(list, list.startsWith("https://api.example/teacher/check/list?uid="));
+        showAgain(main, check);
+        assertEquals(list, shadowOf(web).getLastLoadedUrl());
+        showAgain(main, check);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
+        assertTrue(runner.screen(), runner.screen().contains("打开通知，及时收到批改提醒"));
+        AppRunner.shownDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
+        assertNull(runner.screen(), AppRunner.shownDialog());
+    }
+
+    /**
+     * The engine tells the page's web view that its page has finished loading. The script the web
+     * view then runs leaves the page where it is, as on a device.
+     */
+    private static void finishLoad(WebView web) {
+        String url = web.getUrl();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        web.loadUrl(url);
+    }
+
+    @Test
+    public void classroomFragmentLoadsItsHomeAndItsPageOpensAndClosesPagesSetsTheBarCachesDataAndFails() throws Exception {
+        MainActivity main = openMain();
+        WisdomClassMainFrg wisdom = WisdomClassMainFrg.newInstance("wisdom");
+        WebView web = hostOnMain(main, wisdom);
+        String home = shadowOf(web).getLastLoadedUrl();
+        assertTrue(home, home.startsWith("https://api.teacher-app.example/wise/index?&os=Android&driverCode="));
+        assertTrue(home, home.contains("&uid=" + LanvifenTeacherApp.getInstance().getUid() + "&"));
+        View loading = wisdom.getView().findViewById(R.id.loading_view);
+        finishLoad(web);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // A page opened from it, and one from that: the fragment's page closes the newest.
+        toLocalEvent(web, "openView", "{\"url\":\"https://h5.example/lesson/1\",\"title\":\"课件\"}");
+        Activity lesson = settleTo(BaseLanvifenWebViewAct.class);
+        runner.controller(main).pause().stop();
+        toLocalEvent(lesson, "openView", "{\"url\":\"https://h5.example/lesson/1/2\",\"title\":\"第2页\"}");
+        Activity page = runner.settleUntil(() -> runner.top() != lesson, 10000);
+        toLocalEvent(web, "removeHistory", "1");
+        assertTrue(page.isFinishing());
+        assertFalse(lesson.isFinishing());
+        // Back on the main screen, the fragment loads its page again, once.
+        toLocalEvent(lesson, "goback", "{}");
+        runner.controller(main).restart().resume();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        finishLoad(web);
+        runner.controller(main).pause().resume();
+        // The check tab sets the bar 100 ms after each resume; the page sets it after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, loading.getVisibility());
+
+        toLocalEvent(web, "setNaviBar", "{\"red\":20,\"green\":60,\"blue\":120}");
+        assertEquals(Color.rgb(20, 60, 120), main.getWindow().getStatusBarColor());
+
+        toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":3}\"}");
+        toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":4}\",\"cover\":false}");
+        toLocalEvent(web, "getLocalCache", "{\"key\":\"lesson\",\"callBack\":\"onLesson\"}");
+        assertEquals(3, sentToPage(web, "onLesson").getInt("index"));
+
+        toLocalEvent(web, "html_failure", "课件不存在");
+        assertEquals(View.VISIBLE, wisdom.getView().findViewById(R.id.again_loading_view).getVisibility());
+        assertEquals("课件不存在", ((TextView) wisdom.getView().findViewById(R.id.tv_net_failure)).getText().toString());
+    }
+
+    @Test
+    public void classroomFragmentPausesItsPageAudioWhileHiddenReloadsOnRefreshAndOffersARetryAfterATimeout() throws Exception {
+        MainActivity main = openMain();
+        WisdomClassMainFrg wisdom = WisdomClassMainFrg.newInstance("wisdom");
+        WebView web = hostOnMain(main, wisdom);
+        View loading = wisdom.getView().findViewById(R.id.loading_view);
+
+        // Nothing finishes loading: after a minute the fragment gives up and offers a retry.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("网络信号不好", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, wisdom.getView().findViewById(R.id.again_loading_view).getVisibility());
+        assertEquals(app.getString(R.string.webview_fail_hint),
+                ((TextView) wisdom.getView().findViewById(R.id.tv_net_failure)).getText().toString());
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        wisdom.getView().findViewById(R.id.btn_net_failure).performClick();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        wisdom.getView().findViewById(R.id.btn_net_failure).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        finishLoad(web);
+        assertEquals(View.GONE, loading.getVisibility());
+        wisdom.refresh();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        String apple = server.baseUrl() + "/audio/unit1/apple.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(apple), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        toLocalEvent(web, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
+        runner.controller(main).pause();
+        toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        assertFalse(sentToPage(web, "onStatus").getBoolean("isPlaying"));
+        runner.controller(main).resume();
+        toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        assertTrue(sentToPage(web, "onStatus").getBoolean("isPlaying"));
     }
 }
