@@ -83,6 +83,8 @@ public class StubServer {
     private final List<Map<String, String>> registrations = new ArrayList<>();
     /** uid to the ids of the recommended items the teacher marked as not wanted. */
     private final Map<String, Set<String>> markedItems = new HashMap<>();
+    /** The keys of the files posted to the bucket. */
+    private final Set<String> uploadedKeys = new HashSet<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Random random = new Random();
     private boolean apkDamaged;
@@ -124,7 +126,11 @@ public class StubServer {
         routes.put("/teacher/user/updateuserinfo", this::updateUserInfo);
         for (JsonElement a : data.getAsJsonArray("audios")) {
             JsonObject audio = a.getAsJsonObject();
-            routes.put(str(audio, "path"), p -> audioFile(audio.get("ms").getAsInt()));
+            routes.put(str(audio, "path"), p -> audioFile(audio.get("ms").getAsInt(), audio.has("bits") ? audio.get("bits").getAsInt() : 8));
+        }
+        for (JsonElement v : data.getAsJsonArray("videos")) {
+            JsonObject video = v.getAsJsonObject();
+            routes.put(str(video, "path"), p -> videoFile(video.get("ms").getAsInt()));
         }
         routes.put("/teacher/user/bindphone", this::bindPhone);
         routes.put("/teacher/user/cancelaccount", this::cancelAccount);
@@ -154,6 +160,10 @@ public class StubServer {
             }
         }
 
+        routes.put("/teacher/circle/detail", this::circleDetail);
+        routes.put("/teacher/circle/recommend", p -> authed(p) == null ? expired() : ok(oral().get("templates")));
+        routes.put("/teacher/circle/addcircleajax", this::addCircle);
+
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -171,6 +181,7 @@ public class StubServer {
         smsCodes.clear();
         registrations.clear();
         markedItems.clear();
+        uploadedKeys.clear();
         apkDamaged = false;
         for (JsonElement t : data.getAsJsonArray("teachers")) {
             teachers.add(t.getAsJsonObject());
@@ -476,6 +487,7 @@ public class StubServer {
         if (param(p, "file").isEmpty()) {
             return fail(400, PLAIN, "文件为空");
         }
+        uploadedKeys.add(key);
         return new Reply(200, "text/plain; charset=utf-8", new byte[0]);
     }
 
@@ -714,17 +726,30 @@ public class StubServer {
     }
 
     /** An audio file of the page's: ms of silence as 8 kHz, 8-bit mono WAV. */
-    private static Reply audioFile(int ms) {
-        int samples = ms * 8;
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+    /** Silent mono PCM WAV of this length: 8-bit at 8 kHz, or 16-bit at 16 kHz. */
+    private static Reply audioFile(int ms, int bits) {
+        int rate = bits * 1000;
+        int size = ms * rate / 1000 * bits / 8;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        for (int i = 0; i < samples; i++) {
+                .putInt(rate).putInt(rate * bits / 8).putShort((short) (bits / 8)).putShort((short) bits);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        for (int i = 0; bits == 8 && i < size; i++) {
             wav.put((byte) 0x80);
         }
         return new Reply(200, "audio/wav", wav.array());
+    }
+
+    /** An MP4 of this length with a movie header and no tracks (nothing here decodes video). */
+    private static Reply videoFile(int ms) {
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(136);
+        mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100).position(mp4.position() + 10);
+        mp4.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        mp4.position(mp4.position() + 24).putInt(1);
+        return new Reply(200, "video/mp4", mp4.array());
     }
 
     /** The profile the teacher saved (schoolNature … post), as JSON, or null when none was saved. */
@@ -1190,6 +1215,164 @@ public class StubServer {
             }
         }
         return polls;
+    }
+
+    // ---- spoken answers ----
+
+    private JsonObject oral() {
+        return data.getAsJsonObject("oral");
+    }
+
+    /** The exercise of the teacher's class that these answers were given in, or null. */
+    private JsonObject oralWork(JsonObject teacher, Map<String, String> p) {
+        for (JsonElement e : array(oral(), "works")) {
+            JsonObject w = e.getAsJsonObject();
+            if (str(w, "from_id").equals(param(p, "from_id")) && str(w, "sys").equals(param(p, "sys"))
+                    && str(w, "classid").equals(param(p, "classid")) && wiseClass(teacher, param(p, "classid")) != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The post that recommended the exercise's answers to the class circle, or null. */
+    private JsonObject oralPost(JsonObject work) {
+        for (JsonElement e : array(oral(), "posts")) {
+            if (str(e.getAsJsonObject(), "work").equals(str(work, "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The students' answers to an exercise, by question, with the students they cover (target); once
+     * recommended (is_pub), or when a post is asked for by circle_id, the answers the post holds.
+     */
+    private Reply circleDetail(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject work = oralWork(t, p);
+        JsonObject post = work == null ? null : oralPost(work);
+        if (work == null || (!param(p, "circle_id").isEmpty() && (post == null || !str(post, "id").equals(param(p, "circle_id"))))) {
+            return fail(PLAIN, "作业不存在");
+        }
+        JsonArray target = new JsonArray();
+        JsonArray oral = new JsonArray();
+        for (JsonElement q : array(work, "oral")) {
+            JsonObject question = q.getAsJsonObject().deepCopy();
+            JsonArray answers = new JsonArray();
+            for (JsonElement a : question.remove("stu_ans").getAsJsonArray()) {
+                JsonObject answer = a.getAsJsonObject().deepCopy();
+                if (post != null && !post.getAsJsonArray("answers").contains(answer.get("id"))) {
+                    continue;
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("nicename", str(answer, "name"));
+                answer.add("userInfo", user);
+                if (!target.contains(answer.get("uid"))) {
+                    target.add(answer.get("uid"));
+                }
+                answer.remove("name");
+                answer.remove("uid");
+                answers.add(answer);
+            }
+            question.add("stu_ans", answers);
+            if (answers.size() > 0) {
+                oral.add(question);
+            }
+        }
+        JsonObject classInfo = new JsonObject();
+        classInfo.addProperty("id", str(work, "classid"));
+        classInfo.addProperty("name", str(wiseClass(t, str(work, "classid")), "name"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(work, "id"));
+        o.addProperty("title", str(work, "title"));
+        o.addProperty("sys", str(work, "sys"));
+        o.addProperty("target", target.toString());
+        o.addProperty("is_pub", post != null);
+        o.add("classInfo", classInfo);
+        o.add("oral", oral);
+        return ok(o);
+    }
+
+    /**
+     * Recommends answers of an exercise to the class circle once: each answer must be one of the
+     * exercise's under its question, and a comment is written or recorded (the recording uploaded
+     * to the bucket). Answers with the learning-centre page that shows the post.
+     */
+    private Reply addCircle(Map<String, String> p) {
+        JsonObject t = authed(p);
+        if (t == null) {
+            return expired();
+        }
+        JsonObject work = oralWork(t, p);
+        if (work == null) {
+            return fail(PLAIN, "作业不存在");
+        }
+        if (oralPost(work) != null) {
+            return fail(PLAIN, "已推荐过该作业");
+        }
+        // The exercise's answers by question and answer id.
+        Set<String> given = new HashSet<>();
+        for (JsonElement q : array(work, "oral")) {
+            for (JsonElement a : array(q.getAsJsonObject(), "stu_ans")) {
+                given.add(str(q.getAsJsonObject(), "id") + "/" + str(a.getAsJsonObject(), "id"));
+            }
+        }
+        JsonArray answers = new JsonArray();
+        String audio = "";
+        try {
+            for (JsonElement q : JsonParser.parseString(param(p, "content")).getAsJsonObject().getAsJsonArray("oral")) {
+                for (JsonElement a : array(q.getAsJsonObject(), "stu_ans")) {
+                    if (!given.contains(str(q.getAsJsonObject(), "id") + "/" + str(a.getAsJsonObject(), "id"))) {
+                        return fail(PLAIN, "推荐的作品不存在");
+                    }
+                    answers.add(a.getAsJsonObject().get("id"));
+                }
+            }
+            if (!param(p, "comment_audio").isEmpty()) {
+                audio = str(JsonParser.parseString(param(p, "comment_audio")).getAsJsonObject(), "comment_audio_url");
+            }
+        } catch (RuntimeException e) {
+            return fail(PLAIN, "推荐内容格式错误");
+        }
+        int key = audio.indexOf(OSS_BUCKET_PATH + "/");
+        if (!audio.isEmpty() && (key < 0 || !uploadedKeys.contains(audio.substring(key + OSS_BUCKET_PATH.length() + 1)))) {
+            return fail(PLAIN, "语音评语未上传");
+        }
+        if (answers.size() == 0 || (param(p, "comment").isEmpty() && audio.isEmpty())) {
+            return fail(PLAIN, answers.size() == 0 ? "请至少推荐一个作品" : "评价内容不能为空");
+        }
+        if (!oral().has("posts")) {
+            oral().add("posts", new JsonArray());
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "p" + (oral().getAsJsonArray("posts").size() + 1));
+        post.addProperty("work", str(work, "id"));
+        post.addProperty("comment", param(p, "comment"));
+        post.addProperty("commentAudio", audio);
+        post.add("answers", answers);
+        oral().getAsJsonArray("posts").add(post);
+        JsonObject page = new JsonObject();
+        page.addProperty("url", "https://mapi.school-app.example/teacher/circle/index?classid=" + str(work, "classid") + "&circle_id=" + str(post, "id"));
+        page.addProperty("title", "学习园地");
+        page.addProperty("localTitleBar", true);
+        JsonObject o = new JsonObject();
+        o.add("learnCenter", page);
+        return ok(o);
+    }
+
+    /** The post of the exercise's recommended answers (id, comment, commentAudio, answers), as JSON, or null. */
+    public synchronized String circlePost(String workId) {
+        for (JsonElement e : array(oral(), "posts")) {
+            if (str(e.getAsJsonObject(), "work").equals(workId)) {
+                return e.toString();
+            }
+        }
+        return null;
     }
 
     public static void main(String[] args) throws IOException {

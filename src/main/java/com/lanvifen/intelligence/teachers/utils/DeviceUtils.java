@@ -25,7 +25,14 @@ public class DeviceUtils {
     public static int screenWidth;
     public static int screenHeight;
 
+    /** The height in pixels of the app's window, set by initScreen. */
+    public static int windowHeight;
+
     private static String deviceId;
+
+    public static void initScreen(Context context) {
+        windowHeight = context.getResources().getDisplayMetrics().heightPixels;
+    }
 
     public static void initScreenSize(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

@@ -3,7 +3,6 @@ package com.lanvifen.intelligence.teachers.act.oral;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -75,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ExcellentSpokenActivity extends NetWorkAct {
     private static final String TAG = "ExcellentSpokenActivity";
-    private final Context mContext = this;
+    private final Activity mContext = this;
 
     //toolbar
     private AppBarLayout appBarLayout;
@@ -722,7 +721,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                 if (position == 1) {
                     sections.get(0).setPosition(0);
                 }
-                adapter.setData(sections);
+                adapter.setList(sections);
             }
             trackEvent("teacher_goodworksList_pageClick", "删除");
             popupWindow.dismiss();
@@ -869,11 +868,11 @@ public class ExcellentSpokenActivity extends NetWorkAct {
             }
 
             @Override
-            public void onStateMessage(String message) {
+            public void onDurationReady(String message) {
             }
 
             @Override
-            public void onInfoMessage(String message) {
+            public void onTimeUpdate(String message) {
             }
         });
         playIntent = new Intent(this, LocalPlayVideoActivity.class);
@@ -1031,7 +1030,7 @@ public class ExcellentSpokenActivity extends NetWorkAct {
      * 批量下载素材
      */
     private void startDownload() {
-        requestClient.downloadFiles(downloadList, Constants.DOWNLOAD_PATH, new NetworkBatchFileCallBack() {
+        requestClient.downloadBatch(downloadList, Constants.DOWNLOAD_PATH, new NetworkBatchFileCallBack() {
             @Override
             public void onFinished(int successCount, int filesCount, long totalSize) {
                 LogUtils.logError(TAG, "下载结束-->");

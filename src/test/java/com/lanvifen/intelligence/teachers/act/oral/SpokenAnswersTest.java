@@ -1,0 +1,139 @@
+package com.lanvifen.intelligence.teachers.act.oral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.media.MediaMetadataRetriever;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.ContentPages;
+import com.lanvifen.intelligence.teachers.act.webpage.LocalPlayVideoActivity;
+import com.zhuge.Constants;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import server.StubServer;
+
+/** Spoken answers: the list a page opens, and the recommendation of its answers to the class circle. */
+@RunWith(RobolectricTestRunner.class)
+public class SpokenAnswersTest {
+
+    private static final String MEDIA = "https://static.school-app.example/oral/hw1001/";
+
+    private static StubServer server;
+    private AppRunner runner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        runner = new AppRunner(server);
+        ContentPages.storedLogin(runner);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private boolean shows(String text) {
+        return runner.screen().contains(text);
+    }
+
+    /** A page opens the answers of exercise hw1001 in 三年级1班 (extra: more of the page's data), and they load. */
+    private Activity openAnswers(String extra) throws Exception {
+        Activity page = ContentPages.openFromHome(runner, "布置作业");
+        ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/hw1001/oral\",\"title\":\"优秀作品\","
+                + "\"intentData\":{\"className_android\":\"" + ExcellentSpokenActivity.class.getName() + "\"},"
+                + "\"data\":{\"from_id\":\"hw1001\",\"sys\":\"hw\",\"classid\":\"301\",\"param_term\":\"1\",\"className\":\"三年级1班\"," + extra + "}}");
+        Activity answers = runner.settleUntil(() -> runner.top() instanceof ExcellentSpokenActivity && shows("陈静"), 10000);
+        assertTrue(runner.screen(), answers instanceof ExcellentSpokenActivity);
+        return answers;
+    }
+
+    /** The answer row of this student. */
+    private View row(Activity answers, String student) {
+        View name = AppRunner.findByText(answers.findViewById(R.id.recyclerView), student);
+        assertNotNull(runner.screen(), name);
+        return ((View) name.getParent());
+    }
+
+    private void delete(Activity answers, String student) {
+        row(answers, student).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_sign).performClick();
+    }
+
+    @Test
+    public void answersPlayDownloadTheirMediaAndTheRestAreRecommended() throws Exception {
+        for (String sentence : new String[]{"s1-1.wav", "s1-2.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + sentence), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        Activity answers = openAnswers("\"type\":\"recommend\",\"circle_id\":\"\"");
+        String screen = runner.screen();
+        for (String text : new String[]{"三年级1班", "Unit 1 Fruits 口语练习", "跟读：apple", "李明", "98分", "王芳", "赵强", "配音：My fruit", "陈静", "推荐"}) {
+            assertTrue(screen, screen.contains(text));
+        }
+
+        // An audio answer plays its sentences one after the other, then the row is free again.
+        row(answers, "李明").performClick();
+        View progress = row(answers, "李明").getRootView().findViewById(R.id.progressBar);
+        runner.settleUntil(() -> progress.getVisibility() == View.VISIBLE, 5000);
+        runner.settle(2500);
+        assertFalse(((View) row(answers, "李明").getParent()).findViewById(R.id.progressBar).isShown());
+
+        // A video answer fetches its video, background track and sentences in one batch, lays the
+        // sentences over the track and plays the video with it.
+        File video = new File(Constants.DOWNLOAD_PATH, "fruit.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        row(answers, "陈静").performClick();
+        Activity player = runner.settleUntil(() -> runner.top() instanceof LocalPlayVideoActivity, 10000);
+        assertTrue(runner.screen(), player instanceof LocalPlayVideoActivity);
+        assertEquals(136, video.length());
+        assertEquals(44 + 1500 * 32, new File(Constants.DOWNLOAD_PATH, "s3-1.wav").length());
+        // The 3 s track at 16 kHz, 16-bit mono, named after the answer and the track.
+        assertEquals(44 + 3000 * 32, new File(player.getIntent().getStringExtra("audioUrl")).length());
+        assertEquals(Constants.DOWNLOAD_PATH + "s3fruit-bg.wav.mp3", player.getIntent().getStringExtra("audioUrl"));
+        player.finish();
+        runner.settleUntil(() -> runner.top() == answers, 5000);
+
+        delete(answers, "赵强");
+        runner.tap("推荐");
+        Activity recommend = runner.settleUntil(() -> runner.top() instanceof RecOralActivity && shows("发送"), 10000);
+        assertTrue(runner.screen(), recommend instanceof RecOralActivity);
+        runner.tap("发送");
+        runner.settleUntil(() -> server.circlePost("w1") != null, 10000);
+        JSONObject post = new JSONObject(server.circlePost("w1"));
+        assertEquals("[\"s1\",\"s2\",\"s3\"]", post.getJSONArray("answers").toString());
+    }
+}
