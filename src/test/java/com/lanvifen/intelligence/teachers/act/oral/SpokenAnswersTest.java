@@ -6,21 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.act.webpage.LocalPlayVideoActivity;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.lanvifen.intelligence.teachers.utils.record.RecordAudioDialog;
+import com.lanvifen.intelligence.teachers.utils.record.RecordingService;
+import com.lanvifen.intelligence.teachers.widget.dialog.RecOralPubSucDg;
 import com.zhuge.Constants;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -28,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -135,5 +146,53 @@ public class SpokenAnswersTest {
         runner.settleUntil(() -> server.circlePost("w1") != null, 10000);
         JSONObject post = new JSONObject(server.circlePost("w1"));
         assertEquals("[\"s1\",\"s2\",\"s3\"]", post.getJSONArray("answers").toString());
+    }
+
+    @Test
+    public void aChosenTemplateAndARecordedCommentArePublishedToTheLearningCentre() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The system binds the recording service as it runs on a device.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordingService.class),
+                Robolectric.buildService(RecordingService.class).create().get().onBind(new Intent(app, RecordingService.class)));
+        openAnswers("\"type\":\"recommend\",\"circle_id\":\"\"");
+        runner.tap("推荐");
+        Activity recommend = runner.settleUntil(() -> runner.top() instanceof RecOralActivity && shows("发送"), 10000);
+        assertEquals("三年级1班   Unit 1 Fru…", ((TextView) recommend.findViewById(R.id.tv_class_name)).getText().toString());
+
+        runner.tap("评语模板");
+        runner.settleUntil(() -> shows("口语进步很大，为你点赞！"), 5000);
+        runner.tap("口语进步很大，为你点赞！");
+        EditText comment = recommend.findViewById(R.id.et_rec_comment);
+        assertEquals("口语进步很大，为你点赞！", comment.getText().toString());
+
+        runner.tap("语音评语");
+        assertTrue(runner.screen(), AppRunner.shownDialog() instanceof RecordAudioDialog);
+        runner.tap("开始录音");
+        runner.settle(100);
+        // What the microphone recorded, as the device's recorder writes it.
+        File recording = new File(Constants.recordDirPath, "recRecord.mp3");
+        recording.getParentFile().mkdirs();
+        byte[] sound = new byte[2048];
+        java.util.Arrays.fill(sound, (byte) 0x55);
+        Files.write(recording.toPath(), sound);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        runner.tap("完成录音");
+        TextView time = recommend.findViewById(R.id.tv_audio_time);
+        runner.settleUntil(() -> time.isShown(), 5000);
+        assertEquals("00:04", time.getText().toString());
+
+        runner.tap("发送");
+        runner.settleUntil(() -> AppRunner.shownDialog() instanceof RecOralPubSucDg, 10000);
+        assertTrue(runner.screen() + ContentPages.lastToast(), AppRunner.shownDialog() instanceof RecOralPubSucDg);
+        JSONObject post = new JSONObject(server.circlePost("w1"));
+        assertEquals("口语进步很大，为你点赞！", post.getString("comment"));
+        assertTrue(post.toString(), post.getString("commentAudio").matches("https://oss.example/oss/lanvifen-files/teacher/\\w+\\.wav"));
+        assertEquals("[\"s1\",\"s2\",\"s4\",\"s3\"]", post.getJSONArray("answers").toString());
+
+        runner.tap("去学习园地");
+        Activity centre = runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);
+        assertTrue(ContentPages.lastLoaded(centre), ContentPages.lastLoaded(centre).startsWith("https://mapi.school-app.example/teacher/circle/index?classid=301&circle_id=p1&"));
+        assertTrue(recommend.isFinishing());
     }
 }
