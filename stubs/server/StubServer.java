@@ -1350,7 +1350,7 @@ public class StubServer {
             oral().add("posts", new JsonArray());
         }
         JsonObject post = new JsonObject();
-        post.addProperty("id", "p" + (oral().getAsJsonArray("posts").size() + 1));
+        post.addProperty("id", "c-" + str(work, "id"));
         post.addProperty("work", str(work, "id"));
         post.addProperty("comment", param(p, "comment"));
         post.addProperty("commentAudio", audio);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +53,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpokenAnswersTest {
 
+    /** The page's data when the exercise's answers are opened to be recommended. */
+    private static final String RECOMMEND = "\"type\":\"recommend\",\"circle_id\":\"\"";
     private static final String MEDIA = "https://static.school-app.example/oral/hw1001/";
 
     private static StubServer server;
@@ -80,13 +83,13 @@ public class SpokenAnswersTest {
         return runner.screen().contains(text);
     }
 
-    /** A page opens the answers of exercise hw1001 in 三年级1班 (extra: more of the page's data), and they load. */
-    private Activity openAnswers(String extra) throws Exception {
+    /** A page opens the answers of an exercise in 三年级1班 (extra: more of the page's data), and they load (the student shows). */
+    private Activity openAnswers(String fromId, String extra, String student) throws Exception {
         Activity page = ContentPages.openFromHome(runner, "布置作业");
         ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/hw1001/oral\",\"title\":\"优秀作品\","
                 + "\"intentData\":{\"className_android\":\"" + ExcellentSpokenActivity.class.getName() + "\"},"
-                + "\"data\":{\"from_id\":\"hw1001\",\"sys\":\"hw\",\"classid\":\"301\",\"param_term\":\"1\",\"className\":\"三年级1班\"," + extra + "}}");
-        Activity answers = runner.settleUntil(() -> runner.top() instanceof ExcellentSpokenActivity && shows("陈静"), 10000);
+                + "\"data\":{\"from_id\":\"" + fromId + "\",\"sys\":\"hw\",\"classid\":\"301\",\"param_term\":\"1\",\"className\":\"三年级1班\"," + extra + "}}");
+        Activity answers = runner.settleUntil(() -> runner.top() instanceof ExcellentSpokenActivity && shows(student), 10000);
         assertTrue(runner.screen(), answers instanceof ExcellentSpokenActivity);
         return answers;
     }
@@ -109,7 +112,7 @@ public class SpokenAnswersTest {
         for (String sentence : new String[]{"s1-1.wav", "s1-2.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + sentence), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        Activity answers = openAnswers("\"type\":\"recommend\",\"circle_id\":\"\"");
+        Activity answers = openAnswers("hw1001", RECOMMEND, "陈静");
         String screen = runner.screen();
         for (String text : new String[]{"三年级1班", "Unit 1 Fruits 口语练习", "跟读：apple", "李明", "98分", "王芳", "赵强", "配音：My fruit", "陈静", "推荐"}) {
             assertTrue(screen, screen.contains(text));
@@ -155,7 +158,7 @@ public class SpokenAnswersTest {
         // The system binds the recording service as it runs on a device.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordingService.class),
                 Robolectric.buildService(RecordingService.class).create().get().onBind(new Intent(app, RecordingService.class)));
-        openAnswers("\"type\":\"recommend\",\"circle_id\":\"\"");
+        openAnswers("hw1001", RECOMMEND, "陈静");
         runner.tap("推荐");
         Activity recommend = runner.settleUntil(() -> runner.top() instanceof RecOralActivity && shows("发送"), 10000);
         assertEquals("三年级1班   Unit 1 Fru…", ((TextView) recommend.findViewById(R.id.tv_class_name)).getText().toString());
@@ -192,7 +195,98 @@ public class SpokenAnswersTest {
 
         runner.tap("去学习园地");
         Activity centre = runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 10000);
-        assertTrue(ContentPages.lastLoaded(centre), ContentPages.lastLoaded(centre).startsWith("https://mapi.school-app.example/teacher/circle/index?classid=301&circle_id=p1&"));
+        assertTrue(ContentPages.lastLoaded(centre), ContentPages.lastLoaded(centre).startsWith("https://mapi.school-app.example/teacher/circle/index?classid=301&circle_id=c-w1&"));
         assertTrue(recommend.isFinishing());
+    }
+
+    /** Presses the device's back key. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void deletionsDropEmptyGroupsKeepTheLastAnswerAndBackAsksToRecommendFirst() throws Exception {
+        Activity answers = openAnswers("hw1001", RECOMMEND, "陈静");
+        back(answers);
+        assertTrue("back without deletions closes the list", answers.isFinishing());
+
+        answers = openAnswers("hw1001", RECOMMEND, "陈静");
+        delete(answers, "陈静");
+        runner.settle(100);
+        assertFalse(runner.screen(), shows("配音：My fruit"));
+        delete(answers, "赵强");
+        delete(answers, "王芳");
+        delete(answers, "李明");
+        runner.settle(100);
+        assertEquals("至少保留一个作品", ContentPages.lastToast());
+        assertTrue(runner.screen(), shows("李明"));
+
+        back(answers);
+        assertTrue(runner.screen(), shows("你删除了部分作品，去推荐剩下的作品吗？"));
+        runner.tap("直接关闭");
+        assertTrue(answers.isFinishing());
+    }
+
+    @Test
+    public void aRecommendedExerciseShowsThePostedAnswersAndCanNoLongerBeChanged() throws Exception {
+        // From the learning centre's post: its answers, without scores or the recommend bar.
+        Activity answers = openAnswers("hw1002", "\"type\":\"display\",\"circle_id\":\"c-w2\"", "李明");
+        assertFalse(runner.screen(), shows("王芳") || shows("96分") || answers.findViewById(R.id.spoken_recommend).isShown());
+        answers.finish();
+
+        answers = openAnswers("hw1002", RECOMMEND, "李明");
+        assertTrue(runner.screen(), shows("96分") && shows("已推荐") && !shows("王芳"));
+        assertFalse(answers.findViewById(R.id.text_spoken_recommend).isClickable());
+        row(answers, "李明").performLongClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void videoMediaAreNotFetchedOfflineAndOnMobileDataOnlyOnceTheTeacherAgrees() throws Exception {
+        Activity answers = openAnswers("hw1001", RECOMMEND, "陈静");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(answers, "陈静").performClick();
+        runner.settle(500);
+        assertEquals("网络不可用，请检查网络", ContentPages.lastToast());
+        File video = new File(Constants.DOWNLOAD_PATH, "fruit.mp4");
+        assertFalse(video.exists());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        row(answers, "陈静").performClick();
+        assertTrue(runner.screen(), shows("当前为移动网络，继续下载将消耗流量，是否继续？"));
+        runner.settle(500);
+        assertFalse(video.exists());
+        runner.tap("确定");
+        runner.settleUntil(() -> video.length() == 136, 10000);
+        assertEquals(136, video.length());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndOnlyAChangedOneIsConfirmedBeforeCancelling() throws Exception {
+        openAnswers("hw1001", RECOMMEND, "陈静");
+        runner.tap("推荐");
+        Activity recommend = runner.settleUntil(() -> runner.top() instanceof RecOralActivity && shows("评语模板"), 10000);
+        EditText comment = recommend.findViewById(R.id.et_rec_comment);
+        runner.settleUntil(() -> comment.length() > 0, 5000);
+        runner.tap("取消");
+        assertTrue("the template as drawn counts as unchanged", recommend.isFinishing());
+
+        runner.tap("推荐");
+        Activity second = runner.settleUntil(() -> runner.top() instanceof RecOralActivity && runner.top() != recommend, 10000);
+        EditText text = second.findViewById(R.id.et_rec_comment);
+        runner.settleUntil(() -> text.length() > 0, 5000);
+        text.setText("");
+        runner.tap("发送");
+        runner.settle(500);
+        assertEquals("评价内容不能为空~", ContentPages.lastToast());
+        assertEquals(null, server.circlePost("w1"));
+
+        text.setText("继续努力");
+        runner.tap("取消");
+        assertTrue(runner.screen(), shows("确认取消推荐？"));
+        runner.tap("确认");
+        assertTrue(second.isFinishing());
     }
 }
