@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -148,8 +146,7 @@ public class HandlersTest {
     public void theFlutterEnginesAnswerTheHttpProxyChannel() throws Exception {
         runner.launch();
         runner.settle(500);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.connect(ConnectivityManager.TYPE_WIFI);
         for (String key : new String[]{"fragment_flutter_engine", "activity_flutter_engine"}) {
             FlutterEngine engine = FlutterEngineCache.getInstance().get(key);
             MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "http_proxy");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.media.MediaMetadataRetriever;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
@@ -74,9 +72,7 @@ public class SpokenAnswersTest {
     public void setUp() throws Exception {
         runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.connect(ConnectivityManager.TYPE_WIFI);
     }
 
     private boolean shows(String text) {
@@ -252,8 +248,7 @@ public class SpokenAnswersTest {
         File video = new File(Constants.DOWNLOAD_PATH, "fruit.mp4");
         assertFalse(video.exists());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AppRunner.connect(ConnectivityManager.TYPE_MOBILE);
         row(answers, "陈静").performClick();
         assertTrue(runner.screen(), shows("当前为移动网络，继续下载将消耗流量，是否继续？"));
         runner.settle(500);
