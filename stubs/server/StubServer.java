@@ -1339,9 +1339,9 @@ public class StubServer {
     }
 
     /** The post that recommended the exercise's answers to the class circle, or null. */
-    private JsonObject oralPost(JsonObject work) {
+    private JsonObject oralPost(String workId) {
         for (JsonElement e : array(oral(), "posts")) {
-            if (str(e.getAsJsonObject(), "work").equals(str(work, "id"))) {
+            if (str(e.getAsJsonObject(), "work").equals(workId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -1358,7 +1358,7 @@ public class StubServer {
             return expired();
         }
         JsonObject work = oralWork(t, p);
-        JsonObject post = work == null ? null : oralPost(work);
+        JsonObject post = work == null ? null : oralPost(str(work, "id"));
         if (work == null || (!param(p, "circle_id").isEmpty() && (post == null || !str(post, "id").equals(param(p, "circle_id"))))) {
             return fail(PLAIN, "作业不存在");
         }
@@ -1415,7 +1415,7 @@ public class StubServer {
         if (work == null) {
             return fail(PLAIN, "作业不存在");
         }
-        if (oralPost(work) != null) {
+        if (oralPost(str(work, "id")) != null) {
             return fail(PLAIN, "已推荐过该作业");
         }
         // The exercise's answers by question and answer id.
@@ -1470,12 +1470,8 @@ public class StubServer {
 
     /** The post of the exercise's recommended answers (id, comment, commentAudio, answers), as JSON, or null. */
     public synchronized String circlePost(String workId) {
-        for (JsonElement e : array(oral(), "posts")) {
-            if (str(e.getAsJsonObject(), "work").equals(workId)) {
-                return e.toString();
-            }
-        }
-        return null;
+        JsonObject post = oralPost(workId);
+        return post == null ? null : post.toString();
     }
 
     public static void main(String[] args) throws IOException {
