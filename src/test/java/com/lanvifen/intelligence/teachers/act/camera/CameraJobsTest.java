@@ -31,6 +31,7 @@ import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.lanvifen.intelligence.teachers.widget.dialog.UploadASResultDialog;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -282,7 +283,8 @@ public class CameraJobsTest {
         // The same sheet again: the server has it, and the result dialog offers to replace it.
         runner.settle(600);
         shadowOf(camera).invokePreviewCallback(sheet('A', "2031", "C", "A", "D"));
-        runner.settleUntil(() -> AppRunner.shownDialog() != null, 10000);
+        // The loading dialog shows while the server is asked; the result dialog comes after it.
+        runner.settleUntil(() -> AppRunner.shownDialog() instanceof UploadASResultDialog, 10000);
         assertEquals("李明的A面已录入，是否替换？", ((TextView) AppRunner.shownDialog().findViewById(R.id.tv_content)).getText().toString());
         runner.tap("替换");
         runner.settleUntil(() -> server.scannedAnswer("7001", "2031", "A").get("choice").toString().contains("C"), 10000);
