@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -25,6 +24,7 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.home.PerfectUserInfoActivity;
 import com.lanvifen.intelligence.teachers.utils.update.DownService;
@@ -34,14 +34,11 @@ import com.lanvifen.intelligence.teachers.widget.dialog.LayoutDialog;
 import com.zhuge.Constants;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,30 +49,13 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import okhttp3.Request;
-import server.StubServer;
 
 /** More of the main screen's jobs: the profile steps, the update download, the newbie guide. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenMoreTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainScreenMoreTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         // FileProvider keeps the folders it resolved in a static map, which outlives the test
         // before (whose files folder was another) in the same class loader.
         Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.tencent.smtt.sdk.WebView;
 import q.rorbin.badgeview.QBadgeView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.EventBean.MainSelectTab;
 import com.lanvifen.intelligence.teachers.flutter.FlutterEngineFragment;
@@ -38,13 +38,9 @@ import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,31 +51,10 @@ import java.util.Arrays;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import q.rorbin.badgeview.QBadgeView;
-import server.StubServer;
 
 /** The main screen's jobs, each from the app's start with a stored login, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
-    }
+public class MainScreenTest extends AppTest {
 
     /** From the launcher through the splash (skipped) to the main screen. */
     private MainActivity openMain() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
@@ -23,40 +23,14 @@ import com.lanvifen.intelligence.teachers.widget.dialog.PrivacyUpdateDialog;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-
-import server.StubServer;
 
 /** The welcome jobs, each from the app's start over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeJobsTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
-    }
+public class WelcomeJobsTest extends AppTest {
 
     /** Consent given for the server's privacy version, and the guide seen for this version. */
     private void agreedBefore() {

@@ -35,7 +35,6 @@ import com.lanvifen.intelligence.teachers.act.usercenter.EKBeanWebViewAct;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertSame;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -50,6 +49,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
@@ -59,39 +59,18 @@ import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import server.StubServer;
-
 /** The web page jobs: a page opened from the app's start, its side played through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageJobsTest {
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class WebPageJobsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         SpUtils.setShowSecrecy(app, true);
         SpUtils.setPrivacyVersion(app, "3");
         SpUtils.setTheFirst(app, 321);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +18,7 @@ import com.lanvifen.hotfix.HotfixHelper;
 import com.lanvifen.hotfix.PatchDownService;
 import com.lanvifen.hotfix.SPUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
@@ -26,14 +26,11 @@ import com.lanvifen.intelligence.teachers.utils.EkwContentProvider;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.taobao.sophix.SophixManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,30 +39,13 @@ import java.nio.file.Files;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
-import server.StubServer;
 
 /** The app's handlers (content provider, hot-fix patch download, Flutter plugin), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class HandlersTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HandlersTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         server.removeBanners();
         SpUtils.setShowSecrecy(app, true);
         SpUtils.setPrivacyVersion(app, "3");

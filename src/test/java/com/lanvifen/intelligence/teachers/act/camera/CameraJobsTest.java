@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +26,7 @@ import com.github.elrovel.scanlib.ScanListenerAdapter;
 import com.github.elrovel.scanlib.factory.EkScannerFactory;
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
@@ -34,14 +34,11 @@ import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.dialog.UploadASResultDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -57,30 +54,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /** The camera jobs of a web page: a photo for the page, and the answer-sheet scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CameraJobsTest {
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CameraJobsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The app makes its working folders once per process (afterAgreePrivacy keeps a static
         // flag); an earlier test's application in this JVM has used that up, so this one's are

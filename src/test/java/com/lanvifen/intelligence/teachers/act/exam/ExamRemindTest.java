@@ -8,40 +8,23 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.widget.dialog.ShareCardDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** The exam reminder: the card a page hands over (card_bean) and its share. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamRemindTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ExamRemindTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
     }
 

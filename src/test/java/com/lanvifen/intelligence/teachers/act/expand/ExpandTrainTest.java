@@ -6,39 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.dialog.GradeSelectDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** Extended training: the home button's page opens the assign-training page, which the app shows natively. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpandTrainTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ExpandTrainTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
     }
 

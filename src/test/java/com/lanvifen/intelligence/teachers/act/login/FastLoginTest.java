@@ -6,53 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 /** The fast login screen's jobs, each from the app's start (last login "fast", no banner). */
 @RunWith(RobolectricTestRunner.class)
-public class FastLoginTest {
+public class FastLoginTest extends AppTest {
 
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         server.removeBanners();
         SpUtils.setShowSecrecy(app, true);
         SpUtils.setPrivacyVersion(app, "3");

@@ -7,43 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.pwd.ResetPasswordAct;
 import com.lanvifen.intelligence.teachers.act.login.pwd.RetrievePasswordAct;
 import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** The input checks of the registration-help and forgotten-password screens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginLinkInputChecksTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class LoginLinkInputChecksTest extends AppTest {
 
     /** Taps the button and waits for the message (some checks are the server's). */
     private void tapAndExpect(String button, String message) throws InterruptedException {

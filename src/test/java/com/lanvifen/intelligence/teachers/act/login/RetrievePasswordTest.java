@@ -6,43 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.pwd.ResetPasswordAct;
 import com.lanvifen.intelligence.teachers.act.login.pwd.RetrievePasswordAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** The forgotten password, from the app's start over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RetrievePasswordTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class RetrievePasswordTest extends AppTest {
 
     @Test
     public void aNewPasswordSetByPhoneWorksAtTheNextLogin() throws Exception {

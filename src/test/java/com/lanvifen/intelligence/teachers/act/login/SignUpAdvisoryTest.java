@@ -9,41 +9,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.widget.dialog.OneBtnDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.StubServer;
-
 /** Registration help, from the app's start over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpAdvisoryTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class SignUpAdvisoryTest extends AppTest {
 
     @Test
     public void registrationHelpFromTheRealNameLoginIsCommittedAndAnswered() throws Exception {

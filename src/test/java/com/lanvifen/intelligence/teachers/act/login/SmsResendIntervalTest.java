@@ -15,41 +15,19 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.pwd.RetrievePasswordAct;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import server.StubServer;
-
 /** After an SMS code is sent, its button counts down and sends no other code until the end. */
 @RunWith(RobolectricTestRunner.class)
-public class SmsResendIntervalTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class SmsResendIntervalTest extends AppTest {
 
     /** The button shows a countdown from 60 s, can't be tapped, and a tap asks for no captcha. */
     private void assertCountingDown(TextView button, String token) throws InterruptedException {

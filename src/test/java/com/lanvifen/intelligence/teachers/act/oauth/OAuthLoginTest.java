@@ -5,54 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import server.StubServer;
 
 /** OAuth for another app: its deep link, a login when needed, the consent and the answer sent back. */
 @RunWith(RobolectricTestRunner.class)
-public class OAuthLoginTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class OAuthLoginTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         SpUtils.setShowSecrecy(app, true);
         SpUtils.setPrivacyVersion(app, "3");
         SpUtils.setTheFirst(app, 321);

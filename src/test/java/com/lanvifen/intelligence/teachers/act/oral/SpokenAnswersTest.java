@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.act.webpage.LocalPlayVideoActivity;
@@ -33,9 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,32 +44,16 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import server.StubServer;
-
 /** Spoken answers: the list a page opens, and the recommendation of its answers to the class circle. */
 @RunWith(RobolectricTestRunner.class)
-public class SpokenAnswersTest {
+public class SpokenAnswersTest extends AppTest {
 
     /** The page's data when the exercise's answers are opened to be recommended. */
     private static final String RECOMMEND = "\"type\":\"recommend\",\"circle_id\":\"\"";
     private static final String MEDIA = "https://static.school-app.example/oral/hw1001/";
 
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
         AppRunner.connect(ConnectivityManager.TYPE_WIFI);
     }

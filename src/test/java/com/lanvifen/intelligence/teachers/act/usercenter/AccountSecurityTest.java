@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.CheckBox;
 
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.act.login.logout.DeleteAccountAct;
@@ -17,41 +16,15 @@ import com.lanvifen.intelligence.teachers.act.login.pwd.RevisePwdAct;
 import com.lanvifen.intelligence.teachers.utils.Md5Utils;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import server.StubServer;
-
 /** Account and security, from the user-centre tab's settings, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSecurityTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
-    }
+public class AccountSecurityTest extends AppTest {
 
     private Activity accountAndSecurity(String account, String password) throws Exception {
         AccountRuns.storedFastLogin(runner, account, password);

@@ -8,43 +8,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.zhuge.GradeCodes;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import server.StubServer;
-
 /** Customer service from the user-centre tab: the chat entry with its badge, the hotline. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class CustomerServiceTest extends AppTest {
 
     @After
     public void tearDown() {

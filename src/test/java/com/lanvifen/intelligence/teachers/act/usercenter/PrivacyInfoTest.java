@@ -10,11 +10,9 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,29 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import server.StubServer;
-
 /** The personal information the app keeps, from the user-centre tab's settings. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyInfoTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class PrivacyInfoTest extends AppTest {
 
     @Test
     public void theInformationIsShownCopiedAndItsClassesListed() throws Exception {

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.widget.dialog.OneBtnDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,29 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /** The "more" profile page with the school transfer, and the tips kit, from the user-centre tab. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreMoreTest {
-
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        runner = new AppRunner(server);
-    }
+public class UserCentreMoreTest extends AppTest {
 
     /** Waits for the picker that opens, takes its first rows, and returns the dialog's answer. */
     private void pick(String button) throws InterruptedException {

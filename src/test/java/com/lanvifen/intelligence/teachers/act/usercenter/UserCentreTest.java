@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.Manifest;
-import android.app.Application;
 import android.net.Uri;
 import android.app.NotificationManager;
 import android.provider.Settings;
@@ -21,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
@@ -34,13 +34,10 @@ import com.lanvifen.intelligence.teachers.widget.clip.UserClippingImageActivity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,30 +53,13 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import server.StubServer;
 
 /** The user centre's jobs, each from the app's start with a stored login, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
-
-    private static StubServer server;
-    private Application app;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UserCentreTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        runner = new AppRunner(server);
         // The counts are static: none carried over from an earlier test.
         UserCenterMainFrg.sysNum = UserCenterMainFrg.reportNum = 0;
         UserCenterMainFrg.lastSysNum = UserCenterMainFrg.lastReportNum = 0;

@@ -17,16 +17,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lanvifen.ekplayer.widget.media.IjkVideoView;
-import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.act.webpage.LocalPlayVideoActivity;
 import com.lanvifen.intelligence.teachers.customview.player.CustomVVP;
 import com.zhuge.Constants;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,29 +39,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-import server.StubServer;
-
 /** The about page, the intro video it opens and the float bubble, and the local video player. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPagesTest {
+public class VideoPagesTest extends AppTest {
 
-    private static StubServer server;
-    private AppRunner runner;
     private String introVideo;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
         introVideo = Constants.DOWNLOAD_PATH + "video_introduced.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(introVideo), new ShadowMediaPlayer.MediaInfo(3000, 0));

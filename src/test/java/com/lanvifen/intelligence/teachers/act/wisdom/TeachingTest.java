@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
+import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.customview.ProgressButton;
@@ -21,41 +22,23 @@ import com.lanvifen.intelligence.teachers.customview.ProgressButton;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** Classroom teaching, opened by a page's openView with the lesson it shows. */
 @RunWith(RobolectricTestRunner.class)
-public class TeachingTest {
+public class TeachingTest extends AppTest {
 
     /** The lesson as the page hands it over: not begun, its slide deck selected. */
     private static final String LESSON = "{\"index\":0,\"title\":\"认识分数\",\"lessonStatus\":0,\"hasStarted\":0,\"bagId\":\"b1\","
             + "\"list\":[{\"type\":0,\"key\":\"k1\",\"title\":\"课件：认识分数\",\"status\":0},"
             + "{\"type\":1,\"url\":\"https://mapi.school-app.example/wise/index/exercise?id=e1\",\"title\":\"课堂练习\",\"status\":0}]}";
 
-    private static StubServer server;
-    private AppRunner runner;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        runner = new AppRunner(server);
         ContentPages.storedLogin(runner);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connect(ConnectivityManager.TYPE_WIFI);
