@@ -3,6 +3,7 @@ package com.lanvifen.intelligence.teachers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,10 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.http.okgoclient.ConfigManager;
 import com.lanvifen.intelligence.teachers.act.FlushActivity;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
+import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
+import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
+import com.lanvifen.intelligence.teachers.utils.Md5Utils;
+import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,19 +31,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import server.StubServer;
 
@@ -294,39 +308,63 @@ public class AppRunner {
         return sb.toString();
     }
 
+    /** The text of the latest toast, a custom toast's view included. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return String.join(" ", texts(toast.getView()));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Consent given to the server's privacy version (3), and the guide of this app version seen. */
+    public static void consentGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.setShowSecrecy(app, true);
+        SpUtils.setPrivacyVersion(app, "3");
+        SpUtils.setTheFirst(app, 321);
+    }
+
     /**
      * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of this
-     * account with the server's answer: the next launch opens the main screen.
+     * account with this password and the server's answer: the next launch opens the main screen.
      */
-    public void storedLogin(String account, String password, String passwordMd5) throws IOException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.lanvifen.intelligence.teachers.utils.SpUtils.setShowSecrecy(app, true);
-        com.lanvifen.intelligence.teachers.utils.SpUtils.setPrivacyVersion(app, "3");
-        com.lanvifen.intelligence.teachers.utils.SpUtils.setTheFirst(app, 321);
+    public void storedLogin(String account, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        consentGiven();
         LanvifenTeacherApp.getInstance().afterAgreePrivacy();
-        okhttp3.Request login = new okhttp3.Request.Builder().url(server.baseUrl() + "/teacher/login/login")
-                .post(new okhttp3.FormBody.Builder().add("username", account).add("password", passwordMd5).build()).build();
-        try (okhttp3.Response response = new OkHttpClient.Builder().proxy(java.net.Proxy.NO_PROXY).build().newCall(login).execute()) {
-            String data = new org.json.JSONObject(response.body().string()).getJSONObject("data").toString();
-            com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity entity = com.lanvifen.dataparser.json.JsonUtils
-                    .parseObject(data, com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity.class);
-            com.lanvifen.intelligence.teachers.utils.SpUtils.saveLoginInfo(app, entity);
-            com.lanvifen.intelligence.teachers.utils.SpUtils.setLoginFlag(app, "fast");
-            com.lanvifen.intelligence.teachers.utils.SpUtils.setLoggedInFlag(app, true);
-            com.lanvifen.intelligence.teachers.utils.SpUtils.saveFastLoginInfo(app, java.util.Arrays.asList(account, password, "6", entity.getUid()));
-            com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
-            com.lanvifen.intelligence.teachers.utils.SpUtils.setUserType(app, entity.getUserType());
-            com.lanvifen.intelligence.teachers.utils.SpUtils.saveTeacherLoginAccount(app, account, password + "_6", entity.getUid(), entity.getToken());
-            com.lanvifen.intelligence.teachers.utils.SpUtils.setTeacherLoggedIn(app, true);
-            com.lanvifen.intelligence.teachers.utils.SpUtils.setTouristLoginFlag(app, "");
-        } catch (org.json.JSONException e) {
-            throw new IOException(e);
+        String md5 = Md5Utils.md5(password);
+        String data = post("/teacher/login/login", "username", account, "password", md5).getJSONObject("data").toString();
+        UserLoginInfoEntity entity = JsonUtils.parseObject(data, UserLoginInfoEntity.class);
+        SpUtils.saveLoginInfo(app, entity);
+        SpUtils.setLoginFlag(app, "fast");
+        SpUtils.setLoggedInFlag(app, true);
+        SpUtils.saveFastLoginInfo(app, new ArrayList<>(Arrays.asList(account, md5, String.valueOf(password.length()), entity.getUid())));
+        TaskFlagManager.getInstance(app).setTaskFlags(app, 63);
+        SpUtils.setUserType(app, entity.getUserType());
+        SpUtils.saveTeacherLoginAccount(app, account, md5 + "_" + password.length(), entity.getUid(), entity.getToken());
+        SpUtils.setTeacherLoggedIn(app, true);
+        SpUtils.setTouristLoginFlag(app, "");
+    }
+
+    /** The server's answer to a form posted straight to it, past the app. */
+    public JSONObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(body.build()).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
         }
     }
 
     /** storedLogin of zhangwei01 (password 123456). */
-    public void storedLogin() throws IOException {
-        storedLogin("zhangwei01", "123456", "e10adc3949ba59abbe56e057f20f883e");
+    public void storedLogin() throws Exception {
+        storedLogin("zhangwei01", "123456");
     }
 
     /** A device provider a test reads from: only what it overrides answers, the rest does nothing. */

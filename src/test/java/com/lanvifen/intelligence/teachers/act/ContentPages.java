@@ -7,42 +7,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
-import com.lanvifen.dataparser.json.JsonUtils;
 import com.lanvifen.intelligence.teachers.AppRunner;
-import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
-import com.lanvifen.intelligence.teachers.datamanager.TaskFlagManager;
-import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
-
-import java.net.Proxy;
-import java.util.Arrays;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Opens the content screens as the app does: a page opened from the home screen, whose side is played through the JS bridge. */
 public final class ContentPages {
 
     private ContentPages() {
-    }
-
-    /**
-     * Consent and guide seen, and what LoginHelper.loginFast stores after a fast login of
-     * zhangwei01 (uid 100001) with the server's answer.
-     */
-    public static void storedLogin(AppRunner runner) throws Exception {
-        runner.storedLogin();
     }
 
     /** With a stored login: from the launcher to the main screen (the splash skipped), then the home button that opens a page. */
@@ -75,15 +51,6 @@ public final class ContentPages {
     /** What a page's web view was last asked to load. */
     public static String lastLoaded(Activity page) {
         return shadowOf(engine(page.findViewById(R.id.common_wv))).getLastLoadedUrl();
-    }
-
-    /** The text of the latest toast, the app's own toast view included. */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        return toast.getView() != null ? String.join(" ", AppRunner.texts(toast.getView())) : ShadowToast.getTextOfLatestToast();
     }
 
     private static WebView engine(View view) {

@@ -32,13 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobsTest extends AppTest {
 
-    /** Consent given for the server's privacy version, and the guide seen for this version. */
-    private void agreedBefore() {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
-    }
-
     @Test
     public void firstRunShowsPrivacyDialogAndCancelExits() throws Exception {
         runner.launch();
@@ -65,7 +58,7 @@ public class WelcomeJobsTest extends AppTest {
 
     @Test
     public void newerPrivacyVersionShowsTheUpdateDialog() throws Exception {
-        agreedBefore();
+        AppRunner.consentGiven();
         SpUtils.setPrivacyVersion(app, "2");
         runner.launch();
         runner.settle(1000);
@@ -74,7 +67,7 @@ public class WelcomeJobsTest extends AppTest {
 
     @Test
     public void bannerWithImageOpensTheSplashThatCountsAndSkips() throws Exception {
-        agreedBefore();
+        AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, "fast");
         runner.launch();
         Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity
@@ -91,7 +84,7 @@ public class WelcomeJobsTest extends AppTest {
     @Test
     public void withoutBannerTheLastLoginFlagPicksTheScreen() throws Exception {
         server.removeBanners();
-        agreedBefore();
+        AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, "real");
         runner.launch();
         assertTrue(runner.screen(), runner.settle(3000) instanceof RealNameLoginAct);
@@ -99,7 +92,7 @@ public class WelcomeJobsTest extends AppTest {
 
     @Test
     public void guidePagesEndInTheRealNameLogin() throws Exception {
-        agreedBefore();
+        AppRunner.consentGiven();
         SpUtils.setTheFirst(app, 0);
         runner.launch();
         Activity guide = runner.settle(3000);
@@ -114,7 +107,7 @@ public class WelcomeJobsTest extends AppTest {
 
     @Test
     public void pushDeepLinkOpensItsPage() throws Exception {
-        agreedBefore();
+        AppRunner.consentGiven();
         String page = "{\"url\":\"https://h5.example/notice/1\",\"title\":\"通知\"}";
         String json = "{\"data\":" + org.json.JSONObject.quote(page) + "}";
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json)))

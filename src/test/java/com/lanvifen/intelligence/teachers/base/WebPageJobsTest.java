@@ -71,9 +71,7 @@ import java.time.Duration;
 public class WebPageJobsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +98,7 @@ public class QrLoginTest extends AppTest {
 
     /** From the main screen's user centre tab to the scan screen. */
     static ScanActivity openScan(AppRunner runner) throws Exception {
-        runner.storedLogin("zhangwei01", "123456", "e10adc3949ba59abbe56e057f20f883e");
+        runner.storedLogin();
         runner.server.removeBanners();
         runner.launch();
         MainActivity main = (MainActivity) runner.settleUntil(() -> runner.top() instanceof MainActivity, 10000);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
@@ -35,9 +36,7 @@ public class SingleSignOnTest extends AppTest {
     @Test
     public void sceneOfAFirstRegistrationShowsTheNewAccount() throws Exception {
         server.removeBanners();
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, "fast");
         runner.launch();
         assertTrue(runner.screen(), runner.settleUntil(() -> runner.top() instanceof LoginMainAct, 10000) instanceof LoginMainAct);

@@ -29,7 +29,6 @@ import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.WelAct;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.dialog.UploadASResultDialog;
 
@@ -70,9 +69,7 @@ public class CameraJobsTest extends AppTest {
 
     /** Starts the app from a push that opens this page, and returns the page. */
     private Activity openPage(String url) throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         String json = "{\"data\":" + JSONObject.quote("{\"url\":\"" + url + "\",\"title\":\"作业\"}") + "}";
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("lanvifen://push?json=" + Uri.encode(json))).setClass(app, WelAct.class));
         Activity page = runner.settleUntil(() -> runner.top() instanceof BaseLanvifenWebViewAct, 15000);

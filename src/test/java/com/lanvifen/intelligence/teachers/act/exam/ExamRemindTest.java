@@ -25,7 +25,7 @@ public class ExamRemindTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
     }
 
     @Test
@@ -48,7 +48,7 @@ public class ExamRemindTest extends AppTest {
         assertTrue(runner.screen(), runner.screen().contains("dialog: " + ShareCardDialog.class.getName() + "\n  三年级2班"));
         // No WeChat here: the share stops before the card is saved, the dialog stays.
         dialog.findViewById(R.id.iv_wei_share).performClick();
-        assertEquals("未安装该应用，无法分享", ContentPages.lastToast());
+        assertEquals("未安装该应用，无法分享", AppRunner.lastToast());
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.iv_close_dg).performClick();
         assertTrue(!dialog.isShowing());

@@ -22,7 +22,7 @@ public class ExpandTrainTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
     }
 
     private boolean shows(String... texts) {

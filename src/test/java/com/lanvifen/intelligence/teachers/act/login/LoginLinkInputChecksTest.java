@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.pwd.ResetPasswordAct;
@@ -27,7 +28,7 @@ public class LoginLinkInputChecksTest extends AppTest {
         int shown = ShadowToast.shownToastCount();
         runner.tap(button);
         LoginLinks.settleUntil(runner, () -> ShadowToast.shownToastCount() > shown, 5000);
-        assertEquals(runner.screen(), message, LoginLinks.lastToast());
+        assertEquals(runner.screen(), message, AppRunner.lastToast());
     }
 
     @Test
@@ -72,7 +73,7 @@ public class LoginLinkInputChecksTest extends AppTest {
         runner.tap("获取验证码");
         GraphicVerificationDialog captcha = LoginLinks.captchaDialog(runner);
         LoginLinks.answerCaptcha(runner, LoginLinks.otherThan(server.captchaCode(server.lastCaptchaToken())));
-        assertEquals("图形验证码错误", LoginLinks.lastToast());
+        assertEquals("图形验证码错误", AppRunner.lastToast());
         assertTrue(captcha.isShowing());
         assertNull(server.smsCode("13800000002"));
         LoginLinks.passCaptcha(runner);

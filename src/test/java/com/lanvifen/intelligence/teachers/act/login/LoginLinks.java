@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
@@ -33,9 +32,7 @@ final class LoginLinks {
     static Activity loginScreen(AppRunner runner, String loginFlag) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         runner.server.removeBanners();
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, loginFlag);
         runner.launch();
         return settleUntil(runner, () -> runner.top() instanceof LoginMainAct || runner.top() instanceof RealNameLoginAct, 10000);
@@ -89,18 +86,6 @@ final class LoginLinks {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-    }
-
-    /** The text of the latest toast, a custom toast's view included. */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            return String.join(" ", AppRunner.texts(toast.getView()));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the picker of a field (its rows may come from the server) and takes the first rows. */

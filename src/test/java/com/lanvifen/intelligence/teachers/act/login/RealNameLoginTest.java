@@ -32,9 +32,7 @@ public class RealNameLoginTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         server.removeBanners();
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, "real");
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.pwd.ResetPasswordAct;
@@ -31,7 +32,7 @@ public class RetrievePasswordTest extends AppTest {
         LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
         runner.tap("获取验证码");
         LoginLinks.passCaptcha(runner);
-        assertEquals("验证码已发送", LoginLinks.lastToast());
+        assertEquals("验证码已发送", AppRunner.lastToast());
         LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
         runner.tap("下一步");
         Activity reset = LoginLinks.settleUntil(runner, () -> runner.top() instanceof ResetPasswordAct, 5000);
@@ -42,7 +43,7 @@ public class RetrievePasswordTest extends AppTest {
         runner.tap("确定");
         Activity login = LoginLinks.settleUntil(runner, () -> runner.top() instanceof LoginMainAct, 5000);
         assertTrue(runner.screen(), login instanceof LoginMainAct);
-        assertEquals("修改成功", LoginLinks.lastToast());
+        assertEquals("修改成功", AppRunner.lastToast());
 
         LoginLinks.type(login, R.id.et_fast_login_account, "13800000002");
         LoginLinks.type(login, R.id.et_fast_login_password, "abc12345");

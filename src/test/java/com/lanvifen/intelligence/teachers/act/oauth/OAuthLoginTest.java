@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
-import com.lanvifen.intelligence.teachers.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +31,7 @@ public class OAuthLoginTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        SpUtils.setShowSecrecy(app, true);
-        SpUtils.setPrivacyVersion(app, "3");
-        SpUtils.setTheFirst(app, 321);
+        AppRunner.consentGiven();
         // What the application does on a start after consent.
         LanvifenTeacherApp.getInstance().afterAgreePrivacy();
     }

@@ -54,7 +54,7 @@ public class SpokenAnswersTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
         AppRunner.connect(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -166,7 +166,7 @@ public class SpokenAnswersTest extends AppTest {
 
         runner.tap("发送");
         runner.settleUntil(() -> AppRunner.shownDialog() instanceof RecOralPubSucDg, 10000);
-        assertTrue(runner.screen() + ContentPages.lastToast(), AppRunner.shownDialog() instanceof RecOralPubSucDg);
+        assertTrue(runner.screen() + AppRunner.lastToast(), AppRunner.shownDialog() instanceof RecOralPubSucDg);
         JSONObject post = new JSONObject(server.circlePost("w1"));
         assertEquals("口语进步很大，为你点赞！", post.getString("comment"));
         assertTrue(post.toString(), post.getString("commentAudio").matches("https://oss.example/oss/lanvifen-files/teacher/\\w+\\.wav"));
@@ -197,7 +197,7 @@ public class SpokenAnswersTest extends AppTest {
         delete(answers, "王芳");
         delete(answers, "李明");
         runner.settle(100);
-        assertEquals("至少保留一个作品", ContentPages.lastToast());
+        assertEquals("至少保留一个作品", AppRunner.lastToast());
         assertTrue(runner.screen(), shows("李明"));
 
         back(answers);
@@ -227,7 +227,7 @@ public class SpokenAnswersTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         row(answers, "陈静").performClick();
         runner.settle(500);
-        assertEquals("网络不可用，请检查网络", ContentPages.lastToast());
+        assertEquals("网络不可用，请检查网络", AppRunner.lastToast());
         File video = new File(Constants.DOWNLOAD_PATH, "fruit.mp4");
         assertFalse(video.exists());
 
@@ -258,7 +258,7 @@ public class SpokenAnswersTest extends AppTest {
         text.setText("");
         runner.tap("发送");
         runner.settle(500);
-        assertEquals("评价内容不能为空~", ContentPages.lastToast());
+        assertEquals("评价内容不能为空~", AppRunner.lastToast());
         assertEquals(null, server.circlePost("w1"));
 
         text.setText("继续努力");

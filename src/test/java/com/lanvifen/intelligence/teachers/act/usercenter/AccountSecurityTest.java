@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.login.LoginMainAct;
@@ -66,7 +67,7 @@ public class AccountSecurityTest extends AppTest {
         Activity top = runner.settleUntil(() -> runner.top() instanceof LoginMainAct, 5000);
 
         assertTrue(runner.screen(), top instanceof LoginMainAct);
-        assertEquals("修改成功,请重新登录", AccountRuns.lastToast());
+        assertEquals("修改成功,请重新登录", AppRunner.lastToast());
         assertTrue(AccountRuns.serverTakes(runner, "zhangwei01", "abc12345"));
         assertFalse(SpUtils.isLoggedIn(app));
     }
@@ -77,7 +78,7 @@ public class AccountSecurityTest extends AppTest {
         Activity delete = AccountRuns.open(runner, "账号注销");
         assertTrue(runner.screen(), delete instanceof DeleteAccountAct);
         runner.tap("下一步");
-        assertEquals("请勾选注销须知后申请", AccountRuns.lastToast());
+        assertEquals("请勾选注销须知后申请", AppRunner.lastToast());
         ((CheckBox) delete.findViewById(R.id.cb_box_delete_tip)).setChecked(true);
         Activity result = AccountRuns.open(runner, "下一步");
         assertTrue(runner.screen(), result instanceof DeleteAccountResultAct);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
 import com.zhuge.GradeCodes;
@@ -43,7 +44,7 @@ public class CustomerServiceTest extends AppTest {
         runner.tap("在线咨询");
         runner.settle(200);
         // The chat SDK's stand-in answers that the service is not available here.
-        assertEquals("在线客服暂不可用", AccountRuns.lastToast());
+        assertEquals("在线客服暂不可用", AppRunner.lastToast());
         assertEquals(View.GONE, badge.getVisibility());
 
         runner.tap("客服电话");

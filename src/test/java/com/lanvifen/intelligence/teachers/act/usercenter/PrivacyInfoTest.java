@@ -34,7 +34,7 @@ public class PrivacyInfoTest extends AppTest {
         assertTrue(runner.screen(), runner.screen().contains("zhangwei01"));
 
         runner.tap("复制个人信息");
-        assertEquals("复制成功", AccountRuns.lastToast());
+        assertEquals("复制成功", AppRunner.lastToast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("基本信息\n"));

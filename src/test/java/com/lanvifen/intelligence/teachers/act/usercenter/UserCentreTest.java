@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,14 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
-import java.net.Proxy;
-
 import javax.imageio.ImageIO;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The user centre's jobs, each from the app's start with a stored login, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +55,6 @@ public class UserCentreTest extends AppTest {
         // The counts are static: none carried over from an earlier test.
         UserCenterMainFrg.sysNum = UserCenterMainFrg.reportNum = 0;
         UserCenterMainFrg.lastSysNum = UserCenterMainFrg.lastReportNum = 0;
-    }
-
-    /** The server's answer to a form posted straight to it, past the app. */
-    private static JSONObject post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(body.build()).build();
-        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     /** From the launcher through the splash to the main screen, then its user-centre tab. */
@@ -143,16 +123,6 @@ public class UserCentreTest extends AppTest {
         assertEquals(UserSettingAct.class.getName(), opens(tab, "设置").getComponent().getClassName());
     }
 
-    /** The text of the latest toast, a plain one or the app's own with an icon. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null && !text.isEmpty() ? text : String.join("", AppRunner.texts(toast.getView()));
-    }
-
     /** Taps the row of the profile list that shows the text, scrolled to when out of sight. */
     private void tapProfileRow(Activity profile, String text) throws Exception {
         RecyclerView list = profile.findViewById(R.id.recycler_info);
@@ -184,7 +154,7 @@ public class UserCentreTest extends AppTest {
         tapProfileRow(profile, "性别");
         assertTrue(runner.screen(), runner.settle(300) instanceof ChooseUserInfoActivity);
         runner.tap("女");
-        runner.settleUntil(() -> "修改成功".equals(lastToast()), 5000);
+        runner.settleUntil(() -> "修改成功".equals(AppRunner.lastToast()), 5000);
         assertTrue(runner.screen(), runner.top() == profile && runner.screen().contains("女"));
 
         // Several duties, then the commit.
@@ -194,7 +164,7 @@ public class UserCentreTest extends AppTest {
         runner.tap("班主任");
         runner.tap("确定");
         ShadowToast.reset();
-        runner.settleUntil(() -> "修改成功".equals(lastToast()), 5000);
+        runner.settleUntil(() -> "修改成功".equals(AppRunner.lastToast()), 5000);
         assertTrue(runner.screen(), runner.screen().contains("任课教师、班主任"));
 
         // A picture from the album, cropped and uploaded. The app makes its image folder once a
@@ -212,10 +182,10 @@ public class UserCentreTest extends AppTest {
         Activity clip = runner.settle(300);
         assertTrue(runner.screen(), clip instanceof UserClippingImageActivity);
         runner.tap("确定");
-        runner.settleUntil(() -> "头像上传成功".equals(lastToast()), 10000);
-        assertEquals("头像上传成功", lastToast());
+        runner.settleUntil(() -> "头像上传成功".equals(AppRunner.lastToast()), 10000);
+        assertEquals("头像上传成功", AppRunner.lastToast());
 
-        JSONObject saved = post("/teacher/user/getuserinfo", "uid", "100001", "token", LanvifenTeacherApp.getInstance().getToken())
+        JSONObject saved = runner.post("/teacher/user/getuserinfo", "uid", "100001", "token", LanvifenTeacherApp.getInstance().getToken())
                 .getJSONObject("data");
         assertEquals("女", saved.getString("gender"));
         assertEquals("[\"任课教师\",\"班主任\"]", saved.getJSONArray("post").toString());
@@ -237,15 +207,15 @@ public class UserCentreTest extends AppTest {
         runner.tap("清理缓存");
         assertTrue(runner.screen(), runner.screen().contains("确定要清理缓存吗？"));
         runner.tap("确定");
-        runner.settleUntil(() -> "缓存清理成功".equals(lastToast()), 5000);
-        assertEquals("缓存清理成功", lastToast());
+        runner.settleUntil(() -> "缓存清理成功".equals(AppRunner.lastToast()), 5000);
+        assertEquals("缓存清理成功", AppRunner.lastToast());
         assertFalse(cached.exists());
         assertTrue(runner.screen(), runner.screen().contains("0.0B"));
 
         // The server's version is the app's own.
         runner.tap("版本更新");
-        runner.settleUntil(() -> "已是最新版本了~".equals(lastToast()), 5000);
-        assertEquals("已是最新版本了~", lastToast());
+        runner.settleUntil(() -> "已是最新版本了~".equals(AppRunner.lastToast()), 5000);
+        assertEquals("已是最新版本了~", AppRunner.lastToast());
 
         runner.tap("隐私政策");
         Activity page = runner.settle(500);
@@ -261,7 +231,7 @@ public class UserCentreTest extends AppTest {
         assertTrue(runner.screen(), login instanceof LoginMainAct);
         assertFalse(SpUtils.isLoggedIn(app));
         // The server ended the session.
-        assertEquals(1, post("/teacher/user/getuserinfo", "uid", "100001", "token", token).getInt("status"));
+        assertEquals(1, runner.post("/teacher/user/getuserinfo", "uid", "100001", "token", token).getInt("status"));
         // A new start of the app stays logged out.
         runner.launch();
         Activity top = runner.settleUntil(() -> runner.top() instanceof LoginMainAct && runner.top() != login

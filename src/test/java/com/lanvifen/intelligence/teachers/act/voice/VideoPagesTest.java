@@ -47,7 +47,7 @@ public class VideoPagesTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
         introVideo = Constants.DOWNLOAD_PATH + "video_introduced.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(introVideo), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaMetadataRetriever.addMetadata(introVideo, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");

@@ -24,7 +24,7 @@ public class VoicePagesTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
     }
 
     @Test

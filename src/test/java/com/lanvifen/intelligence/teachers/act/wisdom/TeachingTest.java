@@ -39,7 +39,7 @@ public class TeachingTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentPages.storedLogin(runner);
+        runner.storedLogin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.connect(ConnectivityManager.TYPE_WIFI);
     }
@@ -70,7 +70,7 @@ public class TeachingTest extends AppTest {
         Activity screen = runner.settleUntil(() -> runner.top() != lesson && server.wiseLessonOf("301").get("page").getAsInt() == 1, 10000);
         assertTrue(runner.screen(), screen instanceof TeachingActivity);
         assertEquals("6", server.wiseLessonOf("301").get("ppt").getAsString());
-        assertEquals("播发成功", ContentPages.lastToast());
+        assertEquals("播发成功", AppRunner.lastToast());
 
         runner.tap("结束播发");
         runner.settleUntil(() -> runner.top() == lesson, 10000);
