@@ -1,10 +1,10 @@
 package com.lanvifen.intelligence.teachers.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.lanvifen.utils.KeyboardUtils;
 
 import java.util.Collection;
 import java.util.Map;
@@ -51,13 +51,7 @@ public class ListUtils {
             return;
         }
         View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        KeyboardUtils.hideSoftInput(view != null ? view : activity.getWindow().getDecorView());
     }
 
     /** Same as hideKeyboard. */
@@ -77,13 +71,7 @@ public class ListUtils {
 
     /** Hides the soft keyboard shown for the given view. */
     public static void hideKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        KeyboardUtils.hideSoftInput(view);
     }
 
     /** Focuses the view and shows the soft keyboard for it. */
@@ -92,9 +80,6 @@ public class ListUtils {
             return;
         }
         view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        KeyboardUtils.showKeyboard(view);
     }
 }
