@@ -531,10 +531,9 @@ public class StubServer {
         String stuNo = param(p, "stuNo");
         String side = param(p, "side");
         JsonObject o = new JsonObject();
-        for (JsonElement s : exam.getAsJsonArray("students")) {
-            if (stuNo.equals(str(s.getAsJsonObject(), "stuNo"))) {
-                o.addProperty("stuName", str(s.getAsJsonObject(), "name"));
-            }
+        JsonObject listed = find(exam.getAsJsonArray("students"), "stuNo", stuNo);
+        if (listed != null) {
+            o.addProperty("stuName", str(listed, "name"));
         }
         o.addProperty("side", side);
         if (!o.has("stuName") || !exam.getAsJsonObject("dotData").has(side)) {
@@ -573,12 +572,7 @@ public class StubServer {
     }
 
     private JsonObject qrLoginOf(String qrtoken) {
-        for (JsonElement e : array(data, "qrLogins")) {
-            if (!qrtoken.isEmpty() && qrtoken.equals(str(e.getAsJsonObject(), "qrtoken"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return qrtoken.isEmpty() ? null : find(array(data, "qrLogins"), "qrtoken", qrtoken);
     }
 
     /**
@@ -881,11 +875,7 @@ public class StubServer {
         JsonObject train = data.getAsJsonObject("train");
         String grade = param(p, "grade");
         JsonArray grades = array(train, "grades");
-        boolean known = false;
-        for (JsonElement g : grades) {
-            known |= str(g.getAsJsonObject(), "id").equals(grade);
-        }
-        if (!known) {
+        if (find(grades, "id", grade) == null) {
             grade = str(train, "defaultGrade");
         }
         JsonArray cates = new JsonArray();
@@ -926,12 +916,8 @@ public class StubServer {
                 books.add(o);
             }
         }
-        String des = "";
-        for (JsonElement e : array(train, "cates")) {
-            if (str(e.getAsJsonObject(), "id").equals(cate)) {
-                des = str(e.getAsJsonObject(), "bookDes");
-            }
-        }
+        JsonObject cateEntry = find(array(train, "cates"), "id", cate);
+        String des = cateEntry == null ? "" : str(cateEntry, "bookDes");
         JsonObject o = new JsonObject();
         o.add("book", books);
         o.addProperty("bookDes", des);
@@ -1033,12 +1019,7 @@ public class StubServer {
     }
 
     private JsonObject oauthClient(String clientId) {
-        for (JsonElement e : array(data, "oauthClients")) {
-            if (!clientId.isEmpty() && clientId.equals(str(e.getAsJsonObject(), "client_id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return clientId.isEmpty() ? null : find(array(data, "oauthClients"), "client_id", clientId);
     }
 
     /** The app asking for the teacher's login, as the confirmation shows it. */
@@ -1107,12 +1088,7 @@ public class StubServer {
     }
 
     private JsonObject wiseLesson(String bagId) {
-        for (JsonElement e : array(wisdom(), "lessons")) {
-            if (str(e.getAsJsonObject(), "bagId").equals(bagId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(array(wisdom(), "lessons"), "bagId", bagId);
     }
 
     /** The bag of the request, begun by a class of its teacher, or null. */
@@ -1340,12 +1316,7 @@ public class StubServer {
 
     /** The post that recommended the exercise's answers to the class circle, or null. */
     private JsonObject oralPost(String workId) {
-        for (JsonElement e : array(oral(), "posts")) {
-            if (str(e.getAsJsonObject(), "work").equals(workId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(array(oral(), "posts"), "work", workId);
     }
 
     /**
@@ -1622,6 +1593,16 @@ public class StubServer {
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The first object of the list whose key holds the value, or null. */
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (value.equals(str(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static String str(JsonObject o, String key) {
@@ -2092,12 +2073,7 @@ public class StubServer {
     }
 
     private JsonObject recommendModule(String module) {
-        for (JsonElement m : array(data.getAsJsonObject("home"), "recommend")) {
-            if (module.equals(str(m.getAsJsonObject(), "module"))) {
-                return m.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(array(data.getAsJsonObject("home"), "recommend"), "module", module);
     }
 
     /**
