@@ -31,7 +31,12 @@ public final class ContentPages {
 
     /** The page calls window.jscomm.toLocalEvent(name, json). */
     public static void toLocalEvent(Activity page, String name, String json) {
-        ((EkwJsInterface) shadowOf(engine(page.findViewById(R.id.common_wv))).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
+        toLocalEvent(engine(page), name, json);
+    }
+
+    /** The page in this web view calls window.jscomm.toLocalEvent(name, json). */
+    public static void toLocalEvent(WebView web, String name, String json) {
+        ((EkwJsInterface) shadowOf(web).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -50,16 +55,22 @@ public final class ContentPages {
 
     /** What a page's web view was last asked to load. */
     public static String lastLoaded(Activity page) {
-        return shadowOf(engine(page.findViewById(R.id.common_wv))).getLastLoadedUrl();
+        return shadowOf(engine(page)).getLastLoadedUrl();
     }
 
-    private static WebView engine(View view) {
+    /** The engine's view under the page's X5 web view: what it was asked to load and its JS interface. */
+    public static WebView engine(Activity page) {
+        return find(page.findViewById(R.id.common_wv));
+    }
+
+    /** The first web view under the view. */
+    public static WebView find(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = engine(((ViewGroup) view).getChildAt(i));
+                WebView found = find(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

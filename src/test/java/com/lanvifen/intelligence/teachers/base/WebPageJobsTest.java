@@ -41,7 +41,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +50,7 @@ import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.act.WelAct;
 import com.lanvifen.intelligence.teachers.act.login.RealNameLoginAct;
 import com.lanvifen.intelligence.teachers.act.login.SignUpAdvisoryAct;
@@ -83,65 +83,30 @@ public class WebPageJobsTest extends AppTest {
         return runner.settleUntil(() -> runner.top() != null && runner.top().findViewById(R.id.common_wv) != null, 10000);
     }
 
-    /** The engine's view under the page's X5 web view: what it was asked to load and its JS interface. */
-    private static WebView engine(Activity page) {
-        return find(page.findViewById(R.id.common_wv));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The page calls window.jscomm.toLocalEvent(name, json). */
-    private static void toLocalEvent(Activity page, String name, String json) {
-        toLocalEvent(engine(page), name, json);
-    }
-
-    private static void toLocalEvent(WebView web, String name, String json) {
-        ((EkwJsInterface) shadowOf(web).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What native code last sent to the page (bridgeClass.toJsEvent) or loaded. */
-    private static String lastLoaded(Activity page) {
-        return shadowOf(engine(page)).getLastLoadedUrl();
-    }
-
     @Test
     public void openViewPageLoadsWithCommonParamsAndRetriesAfterAFailedLoad() throws Exception {
         Activity page = openFromPush("{\"url\":\"https://h5.example/notice/1\",\"title\":\"通知\",\"localTitleBar\":true}");
         assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
         assertEquals("通知", ((TextView) page.findViewById(R.id.title_tv_title)).getText().toString());
-        String url = lastLoaded(page);
+        String url = ContentPages.lastLoaded(page);
         assertTrue(url, url.startsWith("https://h5.example/notice/1?&os=Android&driverCode="));
         assertTrue(url, url.contains("&v=3.2.1"));
 
         // Nothing finishes loading here: the load timer runs out and the retry view shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, page.findViewById(R.id.again_loading_view).getVisibility());
-        engine(page).loadUrl("about:blank");
+        ContentPages.engine(page).loadUrl("about:blank");
         runner.tap("重新加载");
-        assertEquals(url, lastLoaded(page));
+        assertEquals(url, ContentPages.lastLoaded(page));
         assertEquals(View.GONE, page.findViewById(R.id.again_loading_view).getVisibility());
 
-        toLocalEvent(page, "goback", "{}");
+        ContentPages.toLocalEvent(page, "goback", "{}");
         assertTrue(page.isFinishing());
     }
 
     /** The JSON of the last bridgeClass.toJsEvent(name, json) sent to the page for this name. */
     private static JSONObject sentToPage(Activity page, String name) throws Exception {
-        return sentToPage(engine(page), name);
+        return sentToPage(ContentPages.engine(page), name);
     }
 
     private static JSONObject sentToPage(WebView web, String name) throws Exception {
@@ -156,32 +121,32 @@ public class WebPageJobsTest extends AppTest {
         String head = "javascript:bridgeClass.toJsEvent(" + JSONObject.quote(name) + ",";
         for (int i = 0; i < 100; i++) {
             runner.settle(50);
-            String js = lastLoaded(page);
+            String js = ContentPages.lastLoaded(page);
             if (js != null && js.startsWith(head)) {
                 return;
             }
         }
-        throw new AssertionError("nothing sent to " + name + "; last: " + lastLoaded(page));
+        throw new AssertionError("nothing sent to " + name + "; last: " + ContentPages.lastLoaded(page));
     }
 
     @Test
     public void pageGetsSysInfoAndProxiesRequestsThroughTheApp() throws Exception {
         Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\"}");
 
-        toLocalEvent(page, "getSysInfo", "{\"request\":\"screenWidth volume\",\"callBack\":\"onSysInfo\"}");
+        ContentPages.toLocalEvent(page, "getSysInfo", "{\"request\":\"screenWidth volume\",\"callBack\":\"onSysInfo\"}");
         JSONObject info = sentToPage(page, "onSysInfo");
         assertEquals("Android", info.getString("platform"));
         assertEquals(String.valueOf(page.getResources().getDisplayMetrics().widthPixels), info.getString("screenWidth"));
         assertTrue(info.toString(), info.has("volume") && info.has("network") && !info.has("ram"));
 
-        toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/area/getarealist\",\"type\":\"GET\","
+        ContentPages.toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/area/getarealist\",\"type\":\"GET\","
                 + "\"data\":{},\"success\":\"onAreas\",\"fail\":\"onAreasFailed\"}");
         awaitSent(page, "onAreas");
         JSONObject areas = sentToPage(page, "onAreas");
         assertEquals(0, areas.getInt("status"));
         assertEquals("北京市", areas.getJSONArray("data").getJSONObject(0).getString("name"));
 
-        toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/h5/nosuchpath\",\"success\":\"onDone\",\"fail\":\"onFailed\"}");
+        ContentPages.toLocalEvent(page, "proxy", "{\"url\":\"https://mapi.teacher.example/teacher/h5/nosuchpath\",\"success\":\"onDone\",\"fail\":\"onFailed\"}");
         awaitSent(page, "onFailed");
         JSONObject failed = sentToPage(page, "onFailed");
         assertEquals(1, failed.getInt("status"));
@@ -211,31 +176,31 @@ public class WebPageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertSame(runner.screen(), page, runner.settle(100));
 
-        toLocalEvent(page, "setNaviBar", "{\"red\":255,\"green\":102,\"blue\":0}");
+        ContentPages.toLocalEvent(page, "setNaviBar", "{\"red\":255,\"green\":102,\"blue\":0}");
         assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) page.findViewById(R.id.title_bg).getBackground()).getColor());
 
-        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
+        ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true,"
                 + "\"callBack\":\"onOpened\"}");
         Activity detail = runner.settleUntil(() -> runner.top() != page, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(runner.screen(), detail instanceof BaseLanvifenWebViewAct);
         assertEquals("作业详情", ((TextView) detail.findViewById(R.id.title_tv_title)).getText().toString());
-        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", lastLoaded(page));
-        toLocalEvent(detail, "goback", "{}");
+        assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", ContentPages.lastLoaded(page));
+        ContentPages.toLocalEvent(detail, "goback", "{}");
         assertSame(page, runner.settle(100));
 
         // Two pages on, the newest one closes the one below it, then goes back to the list.
-        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true}");
+        ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/hw/2\",\"title\":\"作业详情\",\"localTitleBar\":true}");
         Activity second = runner.settleUntil(() -> runner.top() != page, 10000);
-        toLocalEvent(second, "openView", "{\"url\":\"https://h5.example/hw/2/report\",\"title\":\"报告\",\"localTitleBar\":true}");
+        ContentPages.toLocalEvent(second, "openView", "{\"url\":\"https://h5.example/hw/2/report\",\"title\":\"报告\",\"localTitleBar\":true}");
         Activity third = runner.settleUntil(() -> runner.top() != second, 10000);
-        toLocalEvent(third, "removeHistory", "1");
+        ContentPages.toLocalEvent(third, "removeHistory", "1");
         assertTrue(second.isFinishing());
         assertFalse(page.isFinishing());
-        toLocalEvent(third, "goback", "{}");
+        ContentPages.toLocalEvent(third, "goback", "{}");
         assertSame(page, runner.settle(100));
 
-        toLocalEvent(page, "jumpToTab", "{\"jump\":\"classList\"}");
+        ContentPages.toLocalEvent(page, "jumpToTab", "{\"jump\":\"classList\"}");
         assertTrue(page.isFinishing());
         MainActivity main = (MainActivity) settleTo(MainActivity.class);
         runner.settle(300);
@@ -247,50 +212,50 @@ public class WebPageJobsTest extends AppTest {
         SpUtils.setUserType(app, "visitor");
         Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
 
-        toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
+        ContentPages.toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
         Activity images = settleTo(ZoomableImageAct.class);
         assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
         images.finish();
 
         long now = System.currentTimeMillis();
-        toLocalEvent(page, "dtPicker", "{\"timeStamp\":" + now + ",\"minuIsShow\":true,\"callBack\":\"onTime\"}");
+        ContentPages.toLocalEvent(page, "dtPicker", "{\"timeStamp\":" + now + ",\"minuIsShow\":true,\"callBack\":\"onTime\"}");
         AppRunner.shownDialog().findViewById(R.id.dpw_timePicker_confirm).performClick();
         JSONObject time = sentToPage(page, "onTime");
         assertEquals("confirmed", time.getString("status"));
         assertTrue(time.toString(), Math.abs(time.getLong("timeStamp") - now) < 24 * 3600 * 1000L);
 
-        toLocalEvent(page, "areaPickerView", "{\"callBack\":\"onArea\",\"dataArr\":[{\"id\":\"11\",\"name\":\"北京市\","
+        ContentPages.toLocalEvent(page, "areaPickerView", "{\"callBack\":\"onArea\",\"dataArr\":[{\"id\":\"11\",\"name\":\"北京市\","
                 + "\"subArr\":[{\"id\":\"1101\",\"name\":\"北京市\"}]},{\"id\":\"44\",\"name\":\"广东省\","
                 + "\"subArr\":[{\"id\":\"4401\",\"name\":\"广州市\"},{\"id\":\"4403\",\"name\":\"深圳市\"}]}]}");
         runner.tap("完成");
         assertEquals("北京市", sentToPage(page, "onArea").getString("province_name"));
 
-        toLocalEvent(page, "invokingBrowser", "{\"url\":\"https://www.example.com/help\"}");
+        ContentPages.toLocalEvent(page, "invokingBrowser", "{\"url\":\"https://www.example.com/help\"}");
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/help", browser.getDataString());
 
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        toLocalEvent(page, "openNotify", "{\"message\":\"打开通知，及时收到作业提醒\"}");
+        ContentPages.toLocalEvent(page, "openNotify", "{\"message\":\"打开通知，及时收到作业提醒\"}");
         assertTrue(runner.screen(), runner.screen().contains("打开通知，及时收到作业提醒"));
         AppRunner.shownDialog().dismiss();
 
-        toLocalEvent(page, "registerHelp", "{}");
+        ContentPages.toLocalEvent(page, "registerHelp", "{}");
         settleTo(SignUpAdvisoryAct.class).finish();
 
         // Pages named by class: the common page and the bean page.
-        toLocalEvent(page, "openView", "{\"intentData\":{\"className_android\":\"" + CommonH5Activity.class.getName()
+        ContentPages.toLocalEvent(page, "openView", "{\"intentData\":{\"className_android\":\"" + CommonH5Activity.class.getName()
                 + "\",\"urltest\":\"https://h5.example/help\",\"title\":\"帮助\"}}");
         Activity common = settleTo(CommonH5Activity.class);
-        assertEquals("https://h5.example/help", lastLoaded(common));
-        toLocalEvent(common, "registerHelp", "{}");
+        assertEquals("https://h5.example/help", ContentPages.lastLoaded(common));
+        ContentPages.toLocalEvent(common, "registerHelp", "{}");
         settleTo(SignUpAdvisoryAct.class).finish();
         common.finish();
 
-        toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/bean/invite\",\"title\":\"邀请\",\"localTitleBar\":true,"
+        ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/bean/invite\",\"title\":\"邀请\",\"localTitleBar\":true,"
                 + "\"intentData\":{\"className_android\":\"" + EKBeanWebViewAct.class.getName() + "\"}}");
         Activity bean = settleTo(EKBeanWebViewAct.class);
-        toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
+        ContentPages.toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
         ShadowActivity.IntentForResult pick = shadowOf(bean).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri contact = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
@@ -300,7 +265,7 @@ public class WebPageJobsTest extends AppTest {
         assertEquals("李老师", picked.getString("userName"));
         assertEquals("13800001234", picked.getString("number"));
         // A number that is no mobile number is not sent.
-        toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
+        ContentPages.toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
         pick = shadowOf(bean).getNextStartedActivityForResult();
         shadowOf(bean).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "8")));
@@ -331,26 +296,26 @@ public class WebPageJobsTest extends AppTest {
         // What the device's player finds in the file: 1.2 s, ready at once.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(apple), new ShadowMediaPlayer.MediaInfo(1200, 0));
 
-        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
+        ContentPages.toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
         JSONObject playing = sentToPage(page, "onAudio");
         assertEquals("playing", playing.getString("status"));
         assertEquals(apple, playing.getString("currentSrc"));
         assertEquals(1200, playing.getInt("duration"));
 
-        toLocalEvent(page, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        ContentPages.toLocalEvent(page, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
         JSONObject status = sentToPage(page, "onStatus");
         assertTrue(status.toString(), status.getBoolean("isPlaying"));
         assertEquals(1200, status.getInt("duration"));
 
-        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"pause\",\"callBack\":\"onAudio\"}");
+        ContentPages.toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"pause\",\"callBack\":\"onAudio\"}");
         assertEquals("paused", sentToPage(page, "onAudio").getString("status"));
-        toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"newPlayer\":false,\"callBack\":\"onAudio\"}");
+        ContentPages.toLocalEvent(page, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"newPlayer\":false,\"callBack\":\"onAudio\"}");
         assertEquals("playing", sentToPage(page, "onAudio").getString("status"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         JSONObject ended = sentToPage(page, "onAudio");
         assertEquals("ended", ended.getString("status"));
 
-        toLocalEvent(page, "fetchLocalAudioSrc", "{\"oriAudioSrcArr\":[\"" + apple + "\",\"" + banana + "\"],\"callBack\":\"onLocal\"}");
+        ContentPages.toLocalEvent(page, "fetchLocalAudioSrc", "{\"oriAudioSrcArr\":[\"" + apple + "\",\"" + banana + "\"],\"callBack\":\"onLocal\"}");
         runner.settleUntil(() -> {
             try {
                 return sentToPage(page, "onLocal").getJSONArray("localAudioSrcArr").length() == 2;
@@ -372,31 +337,31 @@ public class WebPageJobsTest extends AppTest {
         Activity page = openFromPush("{\"url\":\"https://h5.example/report/1\",\"title\":\"学情报告\",\"localTitleBar\":true}");
         // What a login whose power hides modules stores for the user.
         SpUtils.setHideJson(app, LanvifenTeacherApp.getInstance().getUid(), "[\"ekbean\",\"report\"]");
-        toLocalEvent(page, "getHideModuleList", "{\"callBack\":\"onHidden\"}");
+        ContentPages.toLocalEvent(page, "getHideModuleList", "{\"callBack\":\"onHidden\"}");
         assertEquals("report", sentToPage(page, "onHidden").getJSONArray("hide_module_list").getString(1));
 
         // The page body is a failure answer of the server: the retry view shows its message.
-        ((EkwJsInterface) shadowOf(engine(page)).getJavascriptInterface("jscomm"))
+        ((EkwJsInterface) shadowOf(ContentPages.engine(page)).getJavascriptInterface("jscomm"))
                 .showSource("{\"status\":1,\"error_msg\":\"作业不存在\",\"data\":{\"intend\":0,\"error_msg\":\"作业不存在\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.again_loading_view).getVisibility());
         assertTrue(ShadowToast.showedCustomToast("作业不存在", R.id.tv_toast_text));
 
-        toLocalEvent(page, "zhugeStatisticalEvent", "{\"event\":\"teacher_report_share\",\"maps\":{\"from\":\"report\"}}");
+        ContentPages.toLocalEvent(page, "zhugeStatisticalEvent", "{\"event\":\"teacher_report_share\",\"maps\":{\"from\":\"report\"}}");
         List<String> events = ZhugeSDK.getInstance().trackedEvents();
         assertEquals("teacher_report_share {\"from\":\"report\"}", events.get(events.size() - 1));
 
-        String before = lastLoaded(page);
-        toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
+        String before = ContentPages.lastLoaded(page);
+        ContentPages.toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
                 + "\"imageURL\":\"https://static.example/r.png\",\"callBack\":\"onShared\"}");
-        assertEquals(before, lastLoaded(page));
+        assertEquals(before, ContentPages.lastLoaded(page));
         // No share client here: the page is told nothing, the user that the app is missing.
         assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.share_platform_invalid), R.id.tv_toast_text));
         // With the client installed the share goes to it; it cannot run here, so the page hears it failed.
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
+        ContentPages.toLocalEvent(page, "sharePage", "{\"type\":\"share_wechat\",\"title\":\"学情报告\",\"url\":\"https://h5.example/report/1\","
                 + "\"imageURL\":\"https://static.example/r.png\",\"callBack\":\"onShared\"}");
         assertEquals("fail", sentToPage(page, "onShared").getString("status"));
     }
@@ -413,7 +378,7 @@ public class WebPageJobsTest extends AppTest {
                 classes = (ClassManagerFrg) f;
             }
         }
-        WebView tab = find(classes.getView());
+        WebView tab = ContentPages.find(classes.getView());
         String url = shadowOf(tab).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.example/teacher/class/index?uid=" + LanvifenTeacherApp.getInstance().getUid()
                 + "&token=" + LanvifenTeacherApp.getInstance().getToken() + "&"));
@@ -427,7 +392,7 @@ public class WebPageJobsTest extends AppTest {
         assertEquals("javascript:bridgeClass.toJsEvent(\"onOpened\",\"\");", shadowOf(tab).getLastLoadedUrl());
 
         // Back from the page: the tab's page is told to refresh (then gobackCB) and that it shows.
-        toLocalEvent(detail, "goback", "{}");
+        ContentPages.toLocalEvent(detail, "goback", "{}");
         runner.controller(main).restart();
         assertEquals("javascript:bridgeClass.toJsEvent(\"gobackCB\");", shadowOf(tab).getLastLoadedUrl());
         runner.controller(main).resume();
@@ -451,18 +416,18 @@ public class WebPageJobsTest extends AppTest {
         user.setToken("tk-20001");
         SpUtils.saveLoginInfo(app, user);
 
-        toLocalEvent(page, "setLocalCache", "{\"key\":\"draft\",\"value\":\"{\\\"answer\\\":\\\"B\\\"}\",\"persistent\":true}");
-        toLocalEvent(page, "getLocalCache", "{\"key\":\"draft\",\"callBack\":\"onDraft\"}");
+        ContentPages.toLocalEvent(page, "setLocalCache", "{\"key\":\"draft\",\"value\":\"{\\\"answer\\\":\\\"B\\\"}\",\"persistent\":true}");
+        ContentPages.toLocalEvent(page, "getLocalCache", "{\"key\":\"draft\",\"callBack\":\"onDraft\"}");
         awaitSent(page, "onDraft");
         assertEquals("B", sentToPage(page, "onDraft").getString("answer"));
 
-        toLocalEvent(page, "ek_login_failed", "登录已过期，请重新登录");
+        ContentPages.toLocalEvent(page, "ek_login_failed", "登录已过期，请重新登录");
         assertTrue(page.isFinishing());
         assertEquals("", SpUtils.getLoginInfo(app).getUid());
         assertTrue(runner.screen(), runner.settle(300) instanceof RealNameLoginAct);
 
         page = openFromPush(report);
-        toLocalEvent(page, "ek_privacy_back", "{}");
+        ContentPages.toLocalEvent(page, "ek_privacy_back", "{}");
         assertTrue(runner.screen(), runner.screen().contains("撤回提醒"));
         runner.tap("确定");
         assertFalse(SpUtils.isShowSecrecy(app));
@@ -476,7 +441,7 @@ public class WebPageJobsTest extends AppTest {
     private WebView hostOnMain(MainActivity main, BaseFragment frg) throws InterruptedException {
         main.start(frg);
         runner.settle(300);
-        return find(frg.getView());
+        return ContentPages.find(frg.getView());
     }
 
     /** Hidden behind home, then shown again, as the bottom bar switches tabs. */
@@ -505,11 +470,11 @@ public class WebPageJobsTest extends AppTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
+        ContentPages.toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
         assertTrue(runner.screen(), runner.screen().contains("打开通知，及时收到批改提醒"));
         AppRunner.shownDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
+        ContentPages.toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
         assertNull(runner.screen(), AppRunner.shownDialog());
     }
 
@@ -536,16 +501,16 @@ public class WebPageJobsTest extends AppTest {
         assertEquals(View.GONE, loading.getVisibility());
 
         // A page opened from it, and one from that: the fragment's page closes the newest.
-        toLocalEvent(web, "openView", "{\"url\":\"https://h5.example/lesson/1\",\"title\":\"课件\"}");
+        ContentPages.toLocalEvent(web, "openView", "{\"url\":\"https://h5.example/lesson/1\",\"title\":\"课件\"}");
         Activity lesson = settleTo(BaseLanvifenWebViewAct.class);
         runner.controller(main).pause().stop();
-        toLocalEvent(lesson, "openView", "{\"url\":\"https://h5.example/lesson/1/2\",\"title\":\"第2页\"}");
+        ContentPages.toLocalEvent(lesson, "openView", "{\"url\":\"https://h5.example/lesson/1/2\",\"title\":\"第2页\"}");
         Activity page = runner.settleUntil(() -> runner.top() != lesson, 10000);
-        toLocalEvent(web, "removeHistory", "1");
+        ContentPages.toLocalEvent(web, "removeHistory", "1");
         assertTrue(page.isFinishing());
         assertFalse(lesson.isFinishing());
         // Back on the main screen, the fragment loads its page again, once.
-        toLocalEvent(lesson, "goback", "{}");
+        ContentPages.toLocalEvent(lesson, "goback", "{}");
         runner.controller(main).restart().resume();
         assertEquals(View.VISIBLE, loading.getVisibility());
         finishLoad(web);
@@ -554,15 +519,15 @@ public class WebPageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.GONE, loading.getVisibility());
 
-        toLocalEvent(web, "setNaviBar", "{\"red\":20,\"green\":60,\"blue\":120}");
+        ContentPages.toLocalEvent(web, "setNaviBar", "{\"red\":20,\"green\":60,\"blue\":120}");
         assertEquals(Color.rgb(20, 60, 120), main.getWindow().getStatusBarColor());
 
-        toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":3}\"}");
-        toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":4}\",\"cover\":false}");
-        toLocalEvent(web, "getLocalCache", "{\"key\":\"lesson\",\"callBack\":\"onLesson\"}");
+        ContentPages.toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":3}\"}");
+        ContentPages.toLocalEvent(web, "setLocalCache", "{\"key\":\"lesson\",\"value\":\"{\\\"index\\\":4}\",\"cover\":false}");
+        ContentPages.toLocalEvent(web, "getLocalCache", "{\"key\":\"lesson\",\"callBack\":\"onLesson\"}");
         assertEquals(3, sentToPage(web, "onLesson").getInt("index"));
 
-        toLocalEvent(web, "html_failure", "课件不存在");
+        ContentPages.toLocalEvent(web, "html_failure", "课件不存在");
         assertEquals(View.VISIBLE, wisdom.getView().findViewById(R.id.again_loading_view).getVisibility());
         assertEquals("课件不存在", ((TextView) wisdom.getView().findViewById(R.id.tv_net_failure)).getText().toString());
     }
@@ -597,12 +562,12 @@ public class WebPageJobsTest extends AppTest {
 
         String apple = server.baseUrl() + "/audio/unit1/apple.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(apple), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        toLocalEvent(web, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
+        ContentPages.toLocalEvent(web, "playAudio", "{\"src\":\"" + apple + "\",\"run\":\"play\",\"callBack\":\"onAudio\"}");
         runner.controller(main).pause();
-        toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        ContentPages.toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
         assertFalse(sentToPage(web, "onStatus").getBoolean("isPlaying"));
         runner.controller(main).resume();
-        toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
+        ContentPages.toLocalEvent(web, "playStatus", "{\"src\":\"" + apple + "\",\"callBack\":\"onStatus\"}");
         assertTrue(sentToPage(web, "onStatus").getBoolean("isPlaying"));
     }
 }

@@ -18,16 +18,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.github.elrovel.scanlib.EkScanner;
 import com.github.elrovel.scanlib.ScanListenerAdapter;
 import com.github.elrovel.scanlib.factory.EkScannerFactory;
-import com.lanvifen.ekwplugins.jsbridge.x5.EkwJsInterface;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.act.ContentPages;
 import com.lanvifen.intelligence.teachers.act.WelAct;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
 import com.lanvifen.intelligence.teachers.widget.dialog.UploadASResultDialog;
@@ -77,27 +75,6 @@ public class CameraJobsTest extends AppTest {
         return page;
     }
 
-    private static WebView engine(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = engine(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The page calls window.jscomm.toLocalEvent(name, json). */
-    private static void toLocalEvent(Activity page, String name, String json) {
-        ((EkwJsInterface) shadowOf(engine(page.findViewById(R.id.common_wv))).getJavascriptInterface("jscomm")).toLocalEvent(name, json);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The album: one picture, as the media provider lists it. */
     public static class Album extends AppRunner.ReadOnlyProvider {
         static File picture;
@@ -136,7 +113,7 @@ public class CameraJobsTest extends AppTest {
     @Test
     public void photoFromTheAlbumIsTurnedAndSentToThePageAsBase64() throws Exception {
         Activity page = openPage("https://h5.example/homework/correct/1");
-        toLocalEvent(page, "openPhotoAlbum", "{\"callBack\":\"onPhoto\"}");
+        ContentPages.toLocalEvent(page, "openPhotoAlbum", "{\"callBack\":\"onPhoto\"}");
         Activity photo = runner.settleUntil(() -> runner.top() instanceof PhotoRecognitionActivity, 5000);
         assertTrue(runner.screen(), photo instanceof PhotoRecognitionActivity);
 
@@ -154,7 +131,7 @@ public class CameraJobsTest extends AppTest {
         shadowOf(page).receiveResult(new Intent(page, PhotoRecognitionActivity.class).putExtra("open_tag", "pic"),
                 shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf(engine(page.findViewById(R.id.common_wv))).getLastLoadedUrl();
+        String js = ContentPages.lastLoaded(page);
         String head = "javascript:bridgeClass.toJsEvent(\"onPhoto\",";
         assertTrue(js, js.startsWith(head) && js.endsWith(");"));
         String uri = new org.json.JSONArray("[" + js.substring(head.length(), js.length() - 2) + "]").getString(0);
@@ -222,7 +199,7 @@ public class CameraJobsTest extends AppTest {
         ShadowCamera.addCameraInfo(0, info);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_480P, 2, 2, 1000000, 30, W, H, 3, 96000, 44100, 1));
-        toLocalEvent(page, "toScanSheet", "{\"testId\":\"7001\",\"classId\":\"301\",\"className\":\"三年级1班\",\"total\":\"3\","
+        ContentPages.toLocalEvent(page, "toScanSheet", "{\"testId\":\"7001\",\"classId\":\"301\",\"className\":\"三年级1班\",\"total\":\"3\","
                 + "\"finish\":\"0\",\"stuNos\":[\"2031\",\"2032\",\"2033\"],\"dotData\":{\"A\":{\"countLeft\":16,\"countTop\":6,\"countRight\":16}}}");
         Activity scan = runner.settleUntil(() -> runner.top() instanceof ScanSheetActivity, 5000);
         ((ViewPager) AppRunner.shownDialog().findViewById(R.id.vp_scan_guide)).setCurrentItem(2);
@@ -243,7 +220,7 @@ public class CameraJobsTest extends AppTest {
     @Test
     public void scannedSheetIsUploadedAndASecondScanAsksToReplaceIt() throws Exception {
         runner.storedLogin();
-        Camera camera = openScan(com.lanvifen.intelligence.teachers.act.ContentPages.openFromHome(runner, "考试"));
+        Camera camera = openScan(ContentPages.openFromHome(runner, "考试"));
         Activity scan = runner.top();
         TextView student = scan.findViewById(R.id.tv_student_info);
 
