@@ -78,42 +78,48 @@ public class ComposeManager {
             if (riff != 0x52494646 || in.readInt() != 0x57415645) {
                 throw new IOException("not a WAV file: " + path);
             }
-            int channels = 0;
-            int rate = 0;
-            while (true) {
-                int tag = in.readInt();
-                int size = Integer.reverseBytes(in.readInt());
-                if (tag == 0x666d7420) {
-                    int format = Short.reverseBytes(in.readShort());
-                    channels = Short.reverseBytes(in.readShort());
-                    rate = Integer.reverseBytes(in.readInt());
-                    skip(in, 6);
-                    int bits = Short.reverseBytes(in.readShort());
-                    if (format != 1 || bits != 16 || channels < 1 || rate < 1) {
-                        throw new IOException("not 16-bit PCM: " + path);
-                    }
-                    skip(in, size - 16 + (size & 1));
-                } else if (tag == 0x64617461 && channels > 0) {
-                    int frames = size / 2 / channels;
-                    short[] samples = new short[(int) ((long) frames * SAMPLE_RATE / rate)];
-                    int frame = -1;
-                    int value = 0;
-                    for (int i = 0; i < samples.length; i++) {
-                        int wanted = (int) ((long) i * rate / SAMPLE_RATE);
-                        while (frame < wanted) {
-                            value = 0;
-                            for (int c = 0; c < channels; c++) {
-                                value += Short.reverseBytes(in.readShort());
-                            }
-                            frame++;
-                        }
-                        samples[i] = (short) (value / channels);
-                    }
-                    return samples;
-                } else {
-                    skip(in, size + (size & 1));
-                }
+            int fmtSize = toChunk(in, 0x666d7420);
+            int format = Short.reverseBytes(in.readShort());
+            int channels = Short.reverseBytes(in.readShort());
+            int rate = Integer.reverseBytes(in.readInt());
+            skip(in, 6);
+            int bits = Short.reverseBytes(in.readShort());
+            if (format != 1 || bits != 16 || channels < 1 || rate < 1) {
+                throw new IOException("not 16-bit PCM: " + path);
             }
+            skip(in, fmtSize - 16 + (fmtSize & 1));
+            int frames = toChunk(in, 0x64617461) / 2 / channels;
+            short[] samples = new short[(int) ((long) frames * SAMPLE_RATE / rate)];
+            int frame = -1;
+            int value = 0;
+            for (int i = 0; i < samples.length; i++) {
+                int wanted = (int) ((long) i * rate / SAMPLE_RATE);
+                while (frame < wanted) {
+                    value = 0;
+                    for (int c = 0; c < channels; c++) {
+                        value += Short.reverseBytes(in.readShort());
+                    }
+                    frame++;
+                }
+                samples[i] = (short) (value / channels);
+            }
+            return samples;
+        }
+    }
+
+    /**
+     * Skips a RIFF file's chunks up to the one with this id (each a 4-letter id and a
+     * little-endian size, padded to even length) and returns its size; the stream is then at its
+     * content.
+     */
+    static int toChunk(DataInputStream in, int id) throws IOException {
+        while (true) {
+            int tag = in.readInt();
+            int size = Integer.reverseBytes(in.readInt());
+            if (tag == id) {
+                return size;
+            }
+            skip(in, size + (size & 1));
         }
     }
 

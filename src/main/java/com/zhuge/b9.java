@@ -20,12 +20,7 @@ public class b9 {
             byte[] head = new byte[12];
             if (in.read(head) == 12 && "RIFF".equals(new String(head, 0, 4, "US-ASCII"))
                     && "WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
-                // chunks: a 4-letter id and a little-endian size, padded to even length
-                for (int id = in.readInt(); id != 0x64617461; id = in.readInt()) {
-                    int size = Integer.reverseBytes(in.readInt());
-                    in.skipBytes(size + (size & 1));
-                }
-                in.readInt();
+                ComposeManager.toChunk(in, 0x64617461);
             } else {
                 in.reset();
             }
