@@ -58,11 +58,6 @@ public class CameraJobsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The app makes its working folders once per process (afterAgreePrivacy keeps a static
-        // flag); an earlier test's application in this JVM has used that up, so this one's are
-        // made here as a first start after consent would make them.
-        new File(com.zhuge.Constants.tempDirPath).mkdirs();
-        new File(com.zhuge.Constants.dirPath).mkdirs();
     }
 
     /** Starts the app from a push that opens this page, and returns the page. */
