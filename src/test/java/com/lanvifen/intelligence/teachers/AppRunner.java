@@ -153,6 +153,13 @@ public class AppRunner {
         return top();
     }
 
+    /** As settleUntil, until the screen of this class is on top; fails with what is on screen if it never comes. */
+    public Activity settleOn(Class<? extends Activity> screen, long millis) throws InterruptedException {
+        Activity top = settleUntil(() -> screen.isInstance(top()), millis);
+        org.junit.Assert.assertTrue(screen(), screen.isInstance(top));
+        return top;
+    }
+
     /** The request code the intent was started with (-1: not for a result). */
     private static int requestCode(Activity caller, Intent intent) {
         IntentForResult started;

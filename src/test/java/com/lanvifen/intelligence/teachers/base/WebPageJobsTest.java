@@ -161,13 +161,6 @@ public class WebPageJobsTest extends AppTest {
         return (MainActivity) top;
     }
 
-    /** Runs until the top activity is of the class. */
-    private Activity settleTo(Class<? extends Activity> cls) throws InterruptedException {
-        Activity top = runner.settleUntil(() -> cls.isInstance(runner.top()), 10000);
-        assertTrue(runner.screen(), cls.isInstance(top));
-        return top;
-    }
-
     @Test
     public void pushOverTheMainScreenOpensAPageThatSetsItsBarOpensPagesUnwindsThemAndJumpsToATab() throws Exception {
         openMain();
@@ -202,7 +195,7 @@ public class WebPageJobsTest extends AppTest {
 
         ContentPages.toLocalEvent(page, "jumpToTab", "{\"jump\":\"classList\"}");
         assertTrue(page.isFinishing());
-        MainActivity main = (MainActivity) settleTo(MainActivity.class);
+        MainActivity main = (MainActivity) runner.settleOn(MainActivity.class, 10000);
         runner.settle(300);
         assertEquals(R.id.bnv_class, ((BottomNavigationViewEx) main.findViewById(R.id.bottom_navigation_bar)).getSelectedItemId());
     }
@@ -213,7 +206,7 @@ public class WebPageJobsTest extends AppTest {
         Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
 
         ContentPages.toLocalEvent(page, "postMsg", "{\"url\":[\"https://static.example/a.png\",\"https://static.example/b.png\"],\"position\":1}");
-        Activity images = settleTo(ZoomableImageAct.class);
+        Activity images = runner.settleOn(ZoomableImageAct.class, 10000);
         assertEquals(1, ((ViewPager) images.findViewById(R.id.view_pager)).getCurrentItem());
         images.finish();
 
@@ -241,20 +234,20 @@ public class WebPageJobsTest extends AppTest {
         AppRunner.shownDialog().dismiss();
 
         ContentPages.toLocalEvent(page, "registerHelp", "{}");
-        settleTo(SignUpAdvisoryAct.class).finish();
+        runner.settleOn(SignUpAdvisoryAct.class, 10000).finish();
 
         // Pages named by class: the common page and the bean page.
         ContentPages.toLocalEvent(page, "openView", "{\"intentData\":{\"className_android\":\"" + CommonH5Activity.class.getName()
                 + "\",\"urltest\":\"https://h5.example/help\",\"title\":\"帮助\"}}");
-        Activity common = settleTo(CommonH5Activity.class);
+        Activity common = runner.settleOn(CommonH5Activity.class, 10000);
         assertEquals("https://h5.example/help", ContentPages.lastLoaded(common));
         ContentPages.toLocalEvent(common, "registerHelp", "{}");
-        settleTo(SignUpAdvisoryAct.class).finish();
+        runner.settleOn(SignUpAdvisoryAct.class, 10000).finish();
         common.finish();
 
         ContentPages.toLocalEvent(page, "openView", "{\"url\":\"https://h5.example/bean/invite\",\"title\":\"邀请\",\"localTitleBar\":true,"
                 + "\"intentData\":{\"className_android\":\"" + EKBeanWebViewAct.class.getName() + "\"}}");
-        Activity bean = settleTo(EKBeanWebViewAct.class);
+        Activity bean = runner.settleOn(EKBeanWebViewAct.class, 10000);
         ContentPages.toLocalEvent(bean, "addressBook", "{\"callBack\":\"onContact\"}");
         ShadowActivity.IntentForResult pick = shadowOf(bean).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -385,7 +378,7 @@ public class WebPageJobsTest extends AppTest {
 
         EkwJsInterface js = (EkwJsInterface) shadowOf(tab).getJavascriptInterface("jscomm");
         js.toLocalEvent("openView", "{\"url\":\"https://h5.example/class/1\",\"title\":\"班级详情\",\"localTitleBar\":true,\"callBack\":\"onOpened\"}");
-        Activity detail = settleTo(BaseLanvifenWebViewAct.class);
+        Activity detail = runner.settleOn(BaseLanvifenWebViewAct.class, 10000);
         runner.controller(main).pause().stop();
         assertEquals("javascript:bridgeClass.toJsEvent(\"jsPageHide\",\"\");", shadowOf(tab).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -502,7 +495,7 @@ public class WebPageJobsTest extends AppTest {
 
         // A page opened from it, and one from that: the fragment's page closes the newest.
         ContentPages.toLocalEvent(web, "openView", "{\"url\":\"https://h5.example/lesson/1\",\"title\":\"课件\"}");
-        Activity lesson = settleTo(BaseLanvifenWebViewAct.class);
+        Activity lesson = runner.settleOn(BaseLanvifenWebViewAct.class, 10000);
         runner.controller(main).pause().stop();
         ContentPages.toLocalEvent(lesson, "openView", "{\"url\":\"https://h5.example/lesson/1/2\",\"title\":\"第2页\"}");
         Activity page = runner.settleUntil(() -> runner.top() != lesson, 10000);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The fast login screen's jobs, each from the app's start (last login "fast", no banner). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +36,9 @@ public class FastLoginTest extends AppTest {
         SpUtils.setLoginFlag(app, "fast");
     }
 
-    /** Lets the app run until the condition holds, for at most 15 s (a busy machine is slow). */
-    private void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            runner.settle(200);
-        }
-    }
-
-    private Activity settleOn(Class<? extends Activity> screen) throws InterruptedException {
-        settleUntil(() -> screen.isInstance(runner.top()));
-        assertTrue(runner.screen(), screen.isInstance(runner.top()));
-        return runner.top();
-    }
-
     private Activity loginScreen() throws Exception {
         runner.launch();
-        return settleOn(LoginMainAct.class);
+        return runner.settleOn(LoginMainAct.class, 15000);
     }
 
     private static void type(Activity login, String account, String password) {
@@ -71,7 +57,7 @@ public class FastLoginTest extends AppTest {
         agree(login);
         runner.tap("登录");
 
-        settleOn(MainActivity.class);
+        runner.settleOn(MainActivity.class, 15000);
         assertEquals("fast", SpUtils.getLoginFlag(app));
         assertTrue(SpUtils.isLoggedIn(app));
         assertEquals("100001", SpUtils.getLoginInfo(app).getUid());
@@ -86,7 +72,7 @@ public class FastLoginTest extends AppTest {
         agree(login);
         runner.tap("登录");
 
-        settleOn(MainActivity.class);
+        runner.settleOn(MainActivity.class, 15000);
         assertEquals("100001", SpUtils.getLoginInfo(app).getUid());
     }
 
@@ -97,7 +83,7 @@ public class FastLoginTest extends AppTest {
         agree(login);
         ShadowToast.reset();
         runner.tap("登录");
-        settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        runner.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
 
         assertTrue(runner.screen(), runner.top() instanceof LoginMainAct);
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -110,7 +96,7 @@ public class FastLoginTest extends AppTest {
         type(login, "nobody", "123456");
         agree(login);
         runner.tap("登录");
-        settleUntil(() -> AppRunner.shownDialog() instanceof TwoBtnDialog);
+        runner.settleUntil(() -> AppRunner.shownDialog() instanceof TwoBtnDialog, 15000);
 
         assertTrue(runner.screen(), runner.screen().contains("该账号不存在，如有疑问，可以联系客服咨询"));
         runner.tap("我知道了");
@@ -123,7 +109,7 @@ public class FastLoginTest extends AppTest {
         agree(loginScreen());
         runner.tap("游客体验");
 
-        settleOn(MainActivity.class);
+        runner.settleOn(MainActivity.class, 15000);
         assertEquals("900001", SpUtils.getLoginInfo(app).getUid());
         assertTrue(SpUtils.getLoginInfo(app).isTourist());
         assertEquals("tourist_fast", SpUtils.getTouristLoginFlag(app));

@@ -27,7 +27,7 @@ public class LoginLinkInputChecksTest extends AppTest {
     private void tapAndExpect(String button, String message) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         runner.tap(button);
-        LoginLinks.settleUntil(runner, () -> ShadowToast.shownToastCount() > shown, 5000);
+        runner.settleUntil(() -> ShadowToast.shownToastCount() > shown, 5000);
         assertEquals(runner.screen(), message, AppRunner.lastToast());
     }
 
@@ -83,7 +83,7 @@ public class LoginLinkInputChecksTest extends AppTest {
         assertTrue(runner.screen(), runner.top() instanceof RetrievePasswordAct);
         LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
         runner.tap("下一步");
-        Activity reset = LoginLinks.settleUntil(runner, () -> runner.top() instanceof ResetPasswordAct, 5000);
+        Activity reset = runner.settleUntil(() -> runner.top() instanceof ResetPasswordAct, 5000);
         assertTrue(runner.screen(), reset instanceof ResetPasswordAct);
 
         assertFalse(reset.findViewById(R.id.btn_commit_new_pwd).isClickable());

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Shared steps of the login-link tests (sign-up help, forgotten password). */
 final class LoginLinks {
 
@@ -35,21 +33,12 @@ final class LoginLinks {
         AppRunner.consentGiven();
         SpUtils.setLoginFlag(app, loginFlag);
         runner.launch();
-        return settleUntil(runner, () -> runner.top() instanceof LoginMainAct || runner.top() instanceof RealNameLoginAct, 10000);
-    }
-
-    /** Lets the app run until the condition holds, for at most the given time. */
-    static Activity settleUntil(AppRunner runner, BooleanSupplier condition, long maxMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(50);
-        }
-        return runner.top();
+        return runner.settleUntil(() -> runner.top() instanceof LoginMainAct || runner.top() instanceof RealNameLoginAct, 10000);
     }
 
     /** Waits for the captcha dialog to show (other dialogs may have come and gone since) and returns it, or null. */
     static GraphicVerificationDialog captchaDialog(AppRunner runner) throws InterruptedException {
-        settleUntil(runner, () -> showingCaptcha() != null, 5000);
+        runner.settleUntil(() -> showingCaptcha() != null, 5000);
         return showingCaptcha();
     }
 
@@ -68,7 +57,7 @@ final class LoginLinks {
         ((EditText) dialog.findViewById(R.id.et_graphic)).setText(text);
         int shown = ShadowToast.shownToastCount();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        settleUntil(runner, () -> !dialog.isShowing() || ShadowToast.shownToastCount() > shown, 5000);
+        runner.settleUntil(() -> !dialog.isShowing() || ShadowToast.shownToastCount() > shown, 5000);
     }
 
     /** Types the code drawn in the captcha the app fetched last, as the user reads it off the image. */
@@ -91,7 +80,7 @@ final class LoginLinks {
     /** Opens the picker of a field (its rows may come from the server) and takes the first rows. */
     static void pickFirst(AppRunner runner, Activity activity, int fieldId) throws InterruptedException {
         activity.findViewById(fieldId).performClick();
-        settleUntil(runner, () -> AppRunner.shownDialog() != null
+        runner.settleUntil(() -> AppRunner.shownDialog() != null
                 && AppRunner.findByText(AppRunner.shownDialog().getWindow().getDecorView(), "完成") != null, 5000);
         runner.tap("完成");
     }

@@ -42,7 +42,7 @@ public class SignUpAdvisoryTest extends AppTest {
         LoginLinks.type(signUp, R.id.et_sign_up_code, server.smsCode("13800001111"));
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_period);
         runner.tap("提交");
-        LoginLinks.settleUntil(runner, () -> AppRunner.shownDialog() instanceof OneBtnDialog, 5000);
+        runner.settleUntil(() -> AppRunner.shownDialog() instanceof OneBtnDialog, 5000);
 
         assertEquals(runner.screen(), Arrays.asList("提交成功",
                         "张明老师，您的东城实验小学注册信息已收到（第1条），我们会尽快联系 13800001111。", "知道了"),
