@@ -225,6 +225,15 @@ public class AppRunner {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The latest shown dialog of this class that still shows, or null. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(d) && d.isShowing() ? type.cast(d) : found;
+        }
+        return found;
+    }
+
     /** The visible texts under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -403,7 +412,7 @@ public class AppRunner {
     }
 
     /** With a stored login: from the launcher through the splash (skipped once its skip button shows) to the main screen. */
-    public Activity openMain() throws InterruptedException {
+    public MainActivity openMain() throws InterruptedException {
         launch();
         Activity top = settleUntil(() -> top() instanceof FlushActivity || top() instanceof MainActivity, 10000);
         if (top instanceof FlushActivity) {
@@ -414,6 +423,7 @@ public class AppRunner {
             skip.performClick();
             top = settleUntil(() -> top() instanceof MainActivity, 10000);
         }
-        return top;
+        org.junit.Assert.assertTrue(screen(), top instanceof MainActivity);
+        return (MainActivity) top;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,18 +61,6 @@ public class MainScreenMoreTest extends AppTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** From the launcher through the splash (skipped) to the main screen. */
-    private MainActivity openMain() throws Exception {
-        runner.launch();
-        Activity top = runner.settleUntil(() -> runner.top() instanceof FlushActivity || runner.top() instanceof MainActivity, 10000);
-        if (top instanceof FlushActivity) {
-            top.findViewById(R.id.tv_skip).performClick();
-            top = runner.settleUntil(() -> runner.top() instanceof MainActivity, 10000);
-        }
-        assertTrue(runner.screen(), top instanceof MainActivity);
-        return (MainActivity) top;
-    }
-
     /** Runs the main looper until the condition holds, leaving started activities recorded. */
     private static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -83,14 +69,6 @@ public class MainScreenMoreTest extends AppTest {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
-    }
-
-    private static <T extends Dialog> T showing(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            found = type.isInstance(d) && d.isShowing() ? type.cast(d) : found;
-        }
-        return found;
     }
 
     /** The newbie-guide layer over the activity, or null. */
@@ -114,9 +92,9 @@ public class MainScreenMoreTest extends AppTest {
     @Test
     public void theProfileStepsSaveThroughUpdateUserInfo() throws Exception {
         runner.storedLogin();
-        openMain();
-        runner.settleUntil(() -> showing(HomePageDialog.class) != null, 10000);
-        showing(HomePageDialog.class).findViewById(R.id.iv_close).performClick();
+        runner.openMain();
+        runner.settleUntil(() -> AppRunner.showing(HomePageDialog.class) != null, 10000);
+        AppRunner.showing(HomePageDialog.class).findViewById(R.id.iv_close).performClick();
         runner.settleUntil(() -> AppRunner.shownDialog() instanceof LayoutDialog, 10000);
         runner.tap("立即完善");
         Activity profile = runner.settleUntil(() -> runner.top() instanceof PerfectUserInfoActivity, 10000);
@@ -152,9 +130,9 @@ public class MainScreenMoreTest extends AppTest {
     private String downloadFromTheUpdateDialog() throws Exception {
         server.publishVersion(322, "official", "T");
         runner.storedLogin();
-        openMain();
-        runner.settleUntil(() -> showing(APPUpdateDialog.class) != null, 10000);
-        showing(APPUpdateDialog.class).findViewById(R.id.btn_confirm).performClick();
+        runner.openMain();
+        runner.settleUntil(() -> AppRunner.showing(APPUpdateDialog.class) != null, 10000);
+        AppRunner.showing(APPUpdateDialog.class).findViewById(R.id.btn_confirm).performClick();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownService.class, start).create().startCommand(0, 1);
@@ -194,7 +172,7 @@ public class MainScreenMoreTest extends AppTest {
     @Test
     public void theDownloadReceiverInstallsAFinishedDownloadAndOpensTheAppFromItsNotification() throws Exception {
         runner.storedLogin();
-        openMain();
+        runner.openMain();
         File apk = new File(Constants.downloadDirPath, "sample_teacher.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
@@ -218,7 +196,7 @@ public class MainScreenMoreTest extends AppTest {
     @Test
     public void theHomeGuideShowsOnTheFirstMainScreenOnly() throws Exception {
         runner.storedLogin();
-        MainActivity first = openMain();
+        MainActivity first = runner.openMain();
         runner.settle(500);
         View layer = guideLayer(first);
         assertNotNull(runner.screen(), layer);
@@ -233,7 +211,7 @@ public class MainScreenMoreTest extends AppTest {
 
         // The app started again: no guide.
         first.finish();
-        MainActivity next = openMain();
+        MainActivity next = runner.openMain();
         runner.settle(1000);
         assertTrue(next != first);
         assertNull(guideLayer(next));

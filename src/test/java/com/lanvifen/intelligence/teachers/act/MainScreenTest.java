@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,19 +54,6 @@ import q.rorbin.badgeview.QBadgeView;
 /** The main screen's jobs, each from the app's start with a stored login, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
-
-    /** From the launcher through the splash (skipped) to the main screen. */
-    private MainActivity openMain() throws Exception {
-        runner.storedLogin();
-        runner.launch();
-        Activity top = runner.settle(2000);
-        if (top instanceof FlushActivity) {
-            top.findViewById(R.id.tv_skip).performClick();
-            top = runner.settle(1500);
-        }
-        assertTrue(runner.screen(), top instanceof MainActivity);
-        return (MainActivity) top;
-    }
 
     private static Fragment shown(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -108,7 +94,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void fourTabsSwitchFromTheBottomBarAndByEventWithTheirBadges() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
         assertTrue(main.getSupportFragmentManager().getFragments().toString(), shown(main) instanceof IndexHomeMainFrg);
 
@@ -137,7 +124,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void homePageShowsItsModulesRefreshesChangesAndOpensItems() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         runner.settle(1500);
         View home = shown(main).getView();
         BGABanner banner = home.findViewById(R.id.banner_content);
@@ -182,12 +170,11 @@ public class MainScreenTest extends AppTest {
     @Test
     public void aForcedUpdateShowsItsContentAndCannotBeDismissed() throws Exception {
         server.publishVersion(322, "official", "T");
-        openMain();
+        runner.storedLogin();
+        runner.openMain();
         // The home pop-ups may come over it.
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            dialog = d instanceof APPUpdateDialog && d.isShowing() ? d : dialog;
-        }
+        runner.settleUntil(() -> AppRunner.showing(APPUpdateDialog.class) != null, 5000);
+        Dialog dialog = AppRunner.showing(APPUpdateDialog.class);
         assertTrue(runner.screen(), dialog != null);
         List<String> texts = AppRunner.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("发现新版本，点击更新~", "修复已知问题", "优化登录体验", "立即更新")));
@@ -199,7 +186,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void anExpiredLoginLogsOutOnceAndReturnsToTheLoginScreen() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         runner.settle(1000);
         server.expireLogin("100001");
         // A pull to refresh sends several requests, each answered "login expired".
@@ -219,7 +207,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void homePopUpsShowTheBubbleOnceThenAskForTheProfile() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         runner.settle(1500);
         assertTrue(runner.screen(), AppRunner.shownDialog() instanceof HomePageDialog);
         assertTrue(runner.screen(), runner.screen().contains("新学期作业模板已上线"));
@@ -237,7 +226,8 @@ public class MainScreenTest extends AppTest {
     /** The badge rule: the check tab's dot while hw + train + exam > 0, the class tab's while has_new. */
     @Test
     public void badgeCounts() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
         main.onReqSuccess("{\"hw\":0,\"train\":0,\"exam\":0}", 1064);
         assertEquals(0, badge(nav, MainActivity.TAB_CHECK));

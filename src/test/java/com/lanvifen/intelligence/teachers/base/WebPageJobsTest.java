@@ -153,17 +153,10 @@ public class WebPageJobsTest extends AppTest {
         assertEquals(404, failed.getJSONObject("data").getInt("detailCode"));
     }
 
-    /** From the launcher through the splash (skipped) to the main screen. */
-    private MainActivity openMain() throws Exception {
-        runner.storedLogin();
-        Activity top = runner.openMain();
-        assertTrue(runner.screen(), top instanceof MainActivity);
-        return (MainActivity) top;
-    }
-
     @Test
     public void pushOverTheMainScreenOpensAPageThatSetsItsBarOpensPagesUnwindsThemAndJumpsToATab() throws Exception {
-        openMain();
+        runner.storedLogin();
+        runner.openMain();
         Activity page = openFromPush("{\"url\":\"https://h5.example/hw/list\",\"title\":\"作业\",\"localTitleBar\":true}");
         // The app is showing: the welcome screen closes at once and opens nothing more.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -361,7 +354,8 @@ public class WebPageJobsTest extends AppTest {
 
     @Test
     public void classTabPageOpensPagesIsToldWhenItHidesShowsAndComesBackAndReloadsWhenShownAgain() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         BottomNavigationViewEx nav = main.findViewById(R.id.bottom_navigation_bar);
         nav.getBottomNavigationItemView(2).performClick();
         runner.settle(300);
@@ -447,7 +441,8 @@ public class WebPageJobsTest extends AppTest {
 
     @Test
     public void checkFragmentLoadsEachTimeItShowsExceptRightAfterItsOwnReloadAndAsksForNotificationsOnceInTenDays() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         CheckWorkMainFrg check = CheckWorkMainFrg.newInstance("https://api.example/teacher/check/index");
         WebView web = hostOnMain(main, check);
         showAgain(main, check);
@@ -483,7 +478,8 @@ public class WebPageJobsTest extends AppTest {
 
     @Test
     public void classroomFragmentLoadsItsHomeAndItsPageOpensAndClosesPagesSetsTheBarCachesDataAndFails() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         WisdomClassMainFrg wisdom = WisdomClassMainFrg.newInstance("wisdom");
         WebView web = hostOnMain(main, wisdom);
         String home = shadowOf(web).getLastLoadedUrl();
@@ -527,7 +523,8 @@ public class WebPageJobsTest extends AppTest {
 
     @Test
     public void classroomFragmentPausesItsPageAudioWhileHiddenReloadsOnRefreshAndOffersARetryAfterATimeout() throws Exception {
-        MainActivity main = openMain();
+        runner.storedLogin();
+        MainActivity main = runner.openMain();
         WisdomClassMainFrg wisdom = WisdomClassMainFrg.newInstance("wisdom");
         WebView web = hostOnMain(main, wisdom);
         View loading = wisdom.getView().findViewById(R.id.loading_view);

@@ -2,7 +2,6 @@ package com.lanvifen.intelligence.teachers.act.login;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.widget.GraphicVerificationDialog;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the login-link tests (sign-up help, forgotten password). */
@@ -38,17 +36,8 @@ final class LoginLinks {
 
     /** Waits for the captcha dialog to show (other dialogs may have come and gone since) and returns it, or null. */
     static GraphicVerificationDialog captchaDialog(AppRunner runner) throws InterruptedException {
-        runner.settleUntil(() -> showingCaptcha() != null, 5000);
-        return showingCaptcha();
-    }
-
-    private static GraphicVerificationDialog showingCaptcha() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof GraphicVerificationDialog && dialog.isShowing()) {
-                return (GraphicVerificationDialog) dialog;
-            }
-        }
-        return null;
+        runner.settleUntil(() -> AppRunner.showing(GraphicVerificationDialog.class) != null, 5000);
+        return AppRunner.showing(GraphicVerificationDialog.class);
     }
 
     /** Types the given text into the showing captcha dialog, confirms, and waits for the answer. */
