@@ -75,9 +75,10 @@ public class AppRunner {
 
     /**
      * A run over the server as its data file gives it, whatever earlier runs changed. It starts
-     * with a new default EventBus, as a new process would: the activities of earlier tests, which
-     * share this class loader's statics, stay subscribed to the old one and get none of this run's
-     * events.
+     * with a new default EventBus and no web pages' common data, as a new process would: the
+     * activities of earlier tests, which share this class loader's statics, stay subscribed to the
+     * old bus and get none of this run's events, and their web fragments, never destroyed, would
+     * leave their login's uid and token to this run's pages.
      */
     public AppRunner(StubServer server) throws IOException {
         try {
@@ -87,6 +88,7 @@ public class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.lanvifen.intelligence.teachers.base.WebBaseFragment.resetCommonData();
         this.server = server;
         server.reset();
     }
