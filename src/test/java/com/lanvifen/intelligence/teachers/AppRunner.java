@@ -227,6 +227,11 @@ public class AppRunner {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** Types the text into the activity's edit field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
     /** The latest shown dialog of this class that still shows, or null. */
     public static <T extends Dialog> T showing(Class<T> type) {
         T found = null;

@@ -39,22 +39,22 @@ public class LoginLinkInputChecksTest extends AppTest {
         assertTrue(runner.screen(), signUp instanceof SignUpAdvisoryAct);
 
         tapAndExpect("获取验证码", "请先输入您的手机号码");
-        LoginLinks.type(signUp, R.id.et_sign_up_phone, "1380000111");
+        AppRunner.type(signUp, R.id.et_sign_up_phone, "1380000111");
         tapAndExpect("获取验证码", "请输入正确的手机号");
         assertNull(server.lastCaptchaToken());
 
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_area);
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_school);
-        LoginLinks.type(signUp, R.id.et_sign_up_name, "   ");
-        LoginLinks.type(signUp, R.id.et_sign_up_code, "123456");
+        AppRunner.type(signUp, R.id.et_sign_up_name, "   ");
+        AppRunner.type(signUp, R.id.et_sign_up_code, "123456");
         assertFalse(signUp.findViewById(R.id.btn_sign_up).isEnabled());
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_period);
         assertTrue(signUp.findViewById(R.id.btn_sign_up).isEnabled());
 
         tapAndExpect("提交", "输入内容不得为空");
-        LoginLinks.type(signUp, R.id.et_sign_up_name, "张明");
+        AppRunner.type(signUp, R.id.et_sign_up_name, "张明");
         tapAndExpect("提交", "请输入正确的手机号");
-        LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
+        AppRunner.type(signUp, R.id.et_sign_up_phone, "13800001111");
         tapAndExpect("提交", "验证码错误");
         assertTrue(runner.screen(), runner.top() instanceof SignUpAdvisoryAct);
     }
@@ -67,9 +67,9 @@ public class LoginLinkInputChecksTest extends AppTest {
         assertTrue(runner.screen(), retrieve instanceof RetrievePasswordAct);
 
         tapAndExpect("获取验证码", "请输入手机号");
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "23800000002");
+        AppRunner.type(retrieve, R.id.et_forget_pwd_pn, "23800000002");
         tapAndExpect("获取验证码", "请输入正确的手机号");
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
+        AppRunner.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
         runner.tap("获取验证码");
         GraphicVerificationDialog captcha = LoginLinks.captchaDialog(runner);
         LoginLinks.answerCaptcha(runner, LoginLinks.otherThan(server.captchaCode(server.lastCaptchaToken())));
@@ -78,10 +78,10 @@ public class LoginLinkInputChecksTest extends AppTest {
         assertNull(server.smsCode("13800000002"));
         LoginLinks.passCaptcha(runner);
 
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, LoginLinks.otherThan(server.smsCode("13800000002")));
+        AppRunner.type(retrieve, R.id.et_forget_pwd_vc, LoginLinks.otherThan(server.smsCode("13800000002")));
         tapAndExpect("下一步", "验证码错误");
         assertTrue(runner.screen(), runner.top() instanceof RetrievePasswordAct);
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
+        AppRunner.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
         runner.tap("下一步");
         Activity reset = runner.settleUntil(() -> runner.top() instanceof ResetPasswordAct, 5000);
         assertTrue(runner.screen(), reset instanceof ResetPasswordAct);
@@ -94,8 +94,8 @@ public class LoginLinkInputChecksTest extends AppTest {
                 {"12345678", "12345678", "密码需要同时包含字母和数字哦"},
         };
         for (String[] c : cases) {
-            LoginLinks.type(reset, R.id.et_new_password, c[0]);
-            LoginLinks.type(reset, R.id.et_re_new_password, c[1]);
+            AppRunner.type(reset, R.id.et_new_password, c[0]);
+            AppRunner.type(reset, R.id.et_re_new_password, c[1]);
             tapAndExpect("确定", c[2]);
         }
         assertTrue(runner.screen(), runner.top() instanceof ResetPasswordAct);

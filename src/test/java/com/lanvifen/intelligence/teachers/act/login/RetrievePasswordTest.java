@@ -29,24 +29,24 @@ public class RetrievePasswordTest extends AppTest {
         Activity retrieve = runner.settle(500);
         assertTrue(runner.screen(), retrieve instanceof RetrievePasswordAct);
 
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
+        AppRunner.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
         runner.tap("获取验证码");
         LoginLinks.passCaptcha(runner);
         assertEquals("验证码已发送", AppRunner.lastToast());
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
+        AppRunner.type(retrieve, R.id.et_forget_pwd_vc, server.smsCode("13800000002"));
         runner.tap("下一步");
         Activity reset = runner.settleUntil(() -> runner.top() instanceof ResetPasswordAct, 5000);
         assertTrue(runner.screen(), reset instanceof ResetPasswordAct);
 
-        LoginLinks.type(reset, R.id.et_new_password, "abc12345");
-        LoginLinks.type(reset, R.id.et_re_new_password, "abc12345");
+        AppRunner.type(reset, R.id.et_new_password, "abc12345");
+        AppRunner.type(reset, R.id.et_re_new_password, "abc12345");
         runner.tap("确定");
         Activity login = runner.settleUntil(() -> runner.top() instanceof LoginMainAct, 5000);
         assertTrue(runner.screen(), login instanceof LoginMainAct);
         assertEquals("修改成功", AppRunner.lastToast());
 
-        LoginLinks.type(login, R.id.et_fast_login_account, "13800000002");
-        LoginLinks.type(login, R.id.et_fast_login_password, "abc12345");
+        AppRunner.type(login, R.id.et_fast_login_account, "13800000002");
+        AppRunner.type(login, R.id.et_fast_login_password, "abc12345");
         ((CheckBox) login.findViewById(R.id.checkbox_pri)).setChecked(true);
         runner.tap("登录");
         runner.settleUntil(() -> SpUtils.isLoggedIn(RuntimeEnvironment.getApplication()), 5000);

@@ -32,14 +32,14 @@ public class SignUpAdvisoryTest extends AppTest {
 
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_area);
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_school);
-        LoginLinks.type(signUp, R.id.et_sign_up_name, "张明");
-        LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
+        AppRunner.type(signUp, R.id.et_sign_up_name, "张明");
+        AppRunner.type(signUp, R.id.et_sign_up_phone, "13800001111");
         runner.tap("获取验证码");
         Bitmap captcha = ((BitmapDrawable) ((ImageView) LoginLinks.captchaDialog(runner)
                 .findViewById(R.id.iv_graphic)).getDrawable()).getBitmap();
         assertEquals("the server's 4-digit captcha image", 140, captcha.getWidth());
         LoginLinks.passCaptcha(runner);
-        LoginLinks.type(signUp, R.id.et_sign_up_code, server.smsCode("13800001111"));
+        AppRunner.type(signUp, R.id.et_sign_up_code, server.smsCode("13800001111"));
         LoginLinks.pickFirst(runner, signUp, R.id.et_sign_up_period);
         runner.tap("提交");
         runner.settleUntil(() -> AppRunner.shownDialog() instanceof OneBtnDialog, 5000);

@@ -52,7 +52,7 @@ public class SmsResendIntervalTest extends AppTest {
         LoginLinks.loginScreen(runner, "fast");
         runner.tap("忘记密码？");
         Activity retrieve = runner.settle(500);
-        LoginLinks.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
+        AppRunner.type(retrieve, R.id.et_forget_pwd_pn, "13800000002");
         runner.tap("获取验证码");
         LoginLinks.passCaptcha(runner);
         String token = server.lastCaptchaToken();
@@ -71,7 +71,7 @@ public class SmsResendIntervalTest extends AppTest {
         TextView button = again.findViewById(R.id.btn_send_vc);
         assertCountingDown(button, token);
 
-        LoginLinks.type(again, R.id.et_forget_pwd_pn, "13800000002");
+        AppRunner.type(again, R.id.et_forget_pwd_pn, "13800000002");
         assertSendsAgainAfterAMinute(button, token);
     }
 
@@ -80,7 +80,7 @@ public class SmsResendIntervalTest extends AppTest {
         LoginLinks.loginScreen(runner, "real");
         runner.tap("注册帮助");
         Activity signUp = runner.settle(500);
-        LoginLinks.type(signUp, R.id.et_sign_up_phone, "13800001111");
+        AppRunner.type(signUp, R.id.et_sign_up_phone, "13800001111");
         runner.tap("获取验证码");
         LoginLinks.passCaptcha(runner);
         String token = server.lastCaptchaToken();

@@ -3,7 +3,6 @@ package com.lanvifen.intelligence.teachers.act.usercenter;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.R;
@@ -43,10 +42,6 @@ final class AccountRuns {
             runner.settleUntil(() -> runner.top() != before, 5000);
         }
         return runner.top();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Whether the server takes this password for the account now. */

@@ -44,10 +44,10 @@ public class AccountSecurityTest extends AppTest {
 
         Activity bind = AccountRuns.open(runner, "更换手机号");
         assertTrue(runner.screen(), bind instanceof BindPhoneActivity);
-        AccountRuns.type(bind, R.id.et_pwd_pn, "13800009999");
+        AppRunner.type(bind, R.id.et_pwd_pn, "13800009999");
         runner.tap("获取验证码");
         runner.settleUntil(() -> server.smsCode("13800009999") != null, 5000);
-        AccountRuns.type(bind, R.id.et_pwd_vc, server.smsCode("13800009999"));
+        AppRunner.type(bind, R.id.et_pwd_vc, server.smsCode("13800009999"));
         runner.tap("完成");
         runner.settleUntil(() -> runner.top() == security && runner.screen().contains("138****9999"), 8000);
 
@@ -60,9 +60,9 @@ public class AccountSecurityTest extends AppTest {
         accountAndSecurity("zhangwei01", "123456");
         Activity revise = AccountRuns.open(runner, "修改密码");
         assertTrue(runner.screen(), revise instanceof RevisePwdAct);
-        AccountRuns.type(revise, R.id.et_old_password, "123456");
-        AccountRuns.type(revise, R.id.et_new_password, "abc12345");
-        AccountRuns.type(revise, R.id.et_re_new_password, "abc12345");
+        AppRunner.type(revise, R.id.et_old_password, "123456");
+        AppRunner.type(revise, R.id.et_new_password, "abc12345");
+        AppRunner.type(revise, R.id.et_re_new_password, "abc12345");
         runner.tap("确定");
         Activity top = runner.settleUntil(() -> runner.top() instanceof LoginMainAct, 5000);
 

@@ -62,7 +62,7 @@ public class UserCentreMoreTest extends AppTest {
         assertTrue(runner.screen(), runner.screen().contains("学校反馈"));
         feedback.findViewById(R.id.tv_area_name).performClick();
         pick("完成");
-        AccountRuns.type(feedback, R.id.et_sign_up_school, "东城第二实验小学");
+        AppRunner.type(feedback, R.id.et_sign_up_school, "东城第二实验小学");
         runner.tap("提交");
         assertEquals(Arrays.asList("反馈已提交", "我们已收到您反馈的学校“东城第二实验小学”，核实后会尽快与您联系。", "知道了"), answer());
         runner.tap("知道了");
