@@ -1723,7 +1723,7 @@ public class StubServer {
 
     /**
      * Fast login: username is the account or the phone, password the MD5 hex. An unknown account
-     * is intend 10017; a wrong password a plain failure.
+     * is answered 10017; a wrong password a plain failure.
      */
     private Reply login(Map<String, String> p) {
         String user = param(p, "username");
@@ -1735,19 +1735,25 @@ public class StubServer {
         return fail(WRONG_ACCOUNT, "该账号不存在");
     }
 
-    /** Real-name (and tourist) login: realName, password, schoolId. */
+    /** Real-name (and tourist) login: realName, password, schoolId. A name not at the school is answered 10017, a wrong password a plain failure. */
     private Reply sLogin(Map<String, String> p) {
         String name = param(p, "realName");
         String schoolId = param(p, "schoolId");
         List<JsonObject> found = new ArrayList<>();
+        boolean atSchool = false;
         for (JsonObject t : teachers) {
-            if (!name.isEmpty() && name.equals(str(t, "realName")) && schoolId.equals(str(t, "schoolId"))
-                    && samePassword(t, param(p, "password"))) {
-                found.add(t);
+            if (!name.isEmpty() && name.equals(str(t, "realName")) && schoolId.equals(str(t, "schoolId"))) {
+                atSchool = true;
+                if (samePassword(t, param(p, "password"))) {
+                    found.add(t);
+                }
             }
         }
+        if (!atSchool) {
+            return fail(WRONG_ACCOUNT, "该学校没有这个姓名的账号");
+        }
         if (found.isEmpty()) {
-            return fail(WRONG_ACCOUNT, "姓名或密码错误");
+            return fail(PLAIN, "密码错误，请重新输入");
         }
         if (found.size() == 1) {
             return ok(loginInfo(found.get(0)));
@@ -2054,7 +2060,7 @@ public class StubServer {
             return expired();
         }
         List<JsonObject> own = ownEntries("homework", t);
-        own.sort((a, b) -> str(b, "end_time").compareTo(str(a, "end_time")));
+        own.sort((a, b) -> Long.compare(b.get("end_time").getAsLong(), a.get("end_time").getAsLong()));
         JsonArray out = new JsonArray();
         for (JsonObject hw : own) {
             if (hw.get("checked").getAsBoolean()) {

@@ -75,6 +75,7 @@ public abstract class BaseFragment extends SupportFragment {
     @Override
     public void onSupportVisible() {
         setupStatusBar();
+        refreshData();
         super.onSupportVisible();
     }
 
@@ -110,6 +111,10 @@ public abstract class BaseFragment extends SupportFragment {
 
     /** Reloads what the fragment shows; nothing by default. */
     public void refresh() {
+    }
+
+    /** Reloads what must be current each time the fragment shows; nothing by default. */
+    public void refreshData() {
     }
 
     protected <T extends View> T findView(int id) {

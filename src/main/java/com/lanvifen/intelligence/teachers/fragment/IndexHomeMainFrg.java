@@ -347,7 +347,9 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
         return null;
     }
 
+    @Override
     public void refreshData() {
+        super.refreshData();
         // Only the unchecked-homework list is reloaded here, not the banner or trends chain.
         activity.reqPostParams("https://mapi.school-app.example/teacher/index/getunchecklist", null, null, 1012, this, false);
     }

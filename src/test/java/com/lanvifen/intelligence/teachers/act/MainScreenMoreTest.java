@@ -102,13 +102,14 @@ public class MainScreenMoreTest extends AppTest {
 
         // Each answer, touched, brings the next step.
         int[] answers = {R.id.rb_user_first_public, R.id.rb_user_second_city, R.id.rb_user_third_female,
-                R.id.rb_user_fourth_85, R.id.rb_user_fifth_one, R.id.rb_user_sixth_teacher, R.id.rb_user_sixth_charge};
+                R.id.rb_user_fourth_85, R.id.rb_user_fifth_one, R.id.rb_user_sixth_teacher};
         for (int id : answers) {
             runner.settle(100);
             View answer = profile.findViewById(id);
             assertNotNull(runner.screen(), answer);
             touch(answer);
         }
+        touch(AppRunner.findByText(profile.getWindow().getDecorView(), "班主任"));
         runner.settle(100);
         runner.tap("提交");
         runner.settleUntil(() -> AppRunner.shownDialog() != null && runner.screen().contains("信息已完善"), 10000);

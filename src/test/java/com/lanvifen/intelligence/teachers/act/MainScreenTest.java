@@ -136,13 +136,12 @@ public class MainScreenTest extends AppTest {
         RecyclerView buttons = home.findViewById(R.id.recycler_arrange);
         assertEquals(4, buttons.getAdapter().getItemCount());
 
-        // Homework still to check comes with a pull to refresh.
+        // Homework still to check shows with the page, latest deadline first.
         RecyclerView toCheck = home.findViewById(R.id.recycler_check);
-        assertEquals(0, toCheck.getAdapter().getItemCount());
-        ((SmartRefreshLayout) home.findViewById(R.id.refresh_main)).autoRefresh();
-        runner.settle(1500);
         assertEquals(View.VISIBLE, toCheck.getVisibility());
         assertEquals(2, toCheck.getAdapter().getItemCount());
+        String due = String.join(" ", AppRunner.texts(toCheck));
+        assertTrue(due, due.contains("3月09日") && due.indexOf("3月09日") < due.indexOf("3月08日"));
 
         // "Change" in the video module brings its next two items.
         RecyclerView modules = home.findViewById(R.id.rv_recommend_module);
