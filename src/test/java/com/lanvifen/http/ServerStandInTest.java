@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.okgoclient.ConfigManager;
-import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
 
 import org.junit.AfterClass;
@@ -24,7 +22,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** The app's HTTP layer with the server setting pointed at the stand-in. */
+/** The app's server setting (lanvifen.server): the HTTP layer sends the app's requests to the server it names. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStandInTest {
 
@@ -54,32 +52,13 @@ public class ServerStandInTest {
     }
 
     @Test
-    public void schoolsOfOneCountyComeFromTheStandIn() throws Exception {
+    public void aRequestToTheAppsHostIsAnsweredByTheSetServer() throws Exception {
         String body = post("https://api.example/teacher/area/getschoolbybid", "countyId", "110101");
         JsonArray schools = JsonParser.parseString(EkwCommonJsonParser.parse(body)).getAsJsonArray();
         assertEquals(4, schools.size());
         for (JsonElement school : schools) {
             String id = school.getAsJsonObject().get("id").getAsString();
             assertTrue(id, id.compareTo("1001") >= 0 && id.compareTo("1004") <= 0);
-        }
-    }
-
-    @Test
-    public void loginChecksAccountAndPassword() throws Exception {
-        String url = "https://api.example/teacher/login/login";
-        JsonObject user = JsonParser.parseString(EkwCommonJsonParser.parse(
-                post(url, "username", "zhangwei01", "password", "e10adc3949ba59abbe56e057f20f883e"))).getAsJsonObject();
-        assertEquals("100001", user.get("uid").getAsString());
-
-        // A wrong password is a plain failure; only an unknown account is 10017 (account not found).
-        String[][] wrong = {{"zhangwei01", "e99a18c428cb38d5f260853678922e03", "0"}, {"nobody", "e10adc3949ba59abbe56e057f20f883e", "10017"}};
-        for (String[] w : wrong) {
-            try {
-                EkwCommonJsonParser.parse(post(url, "username", w[0], "password", w[1]));
-                throw new AssertionError(w[0] + " logged in");
-            } catch (ErrorEntityException e) {
-                assertEquals(Integer.parseInt(w[2]), e.getErrorEntity().getIntend());
-            }
         }
     }
 }

@@ -79,10 +79,6 @@ public class EkwJsBridge {
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The bridge may have been released between the event and this run.
-                            if (null == mWeb || null == mCtx) {
-                                return;
-                            }
                             switch (e) {
                                 case LocalJsConfig.JS_EVENT_PLAY_AUDIO: {
                                     EkwPlaybackData.EkwPlayData epd = JsonBuilder.toObject(d, EkwPlaybackData.EkwPlayData.class);
@@ -97,26 +93,23 @@ public class EkwJsBridge {
                                 break;
                                 case LocalJsConfig.JS_EVENT_PLAY_STATUS: {
                                     EkwPlayStatusData.EkwPlayStatusReq epsr = JsonBuilder.toObject(d, EkwPlayStatusData.EkwPlayStatusReq.class);
-                                    if (null != epsr) {
-                                        EkwPlayStatusData epsd = new EkwPlayStatusData(epsr.src, mPool.isPlaying(epsr.src), mPool.getDuration(epsr.src));
+                                    EkwPlayStatusData epsd = new EkwPlayStatusData(epsr.src, mPool.isPlaying(epsr.src), mPool.getDuration(epsr.src));
+                                    if (null != mWeb) {
                                         mWeb.send(epsr.callBack, JsonBuilder.toJsonString(epsd));
                                     }
                                 }
                                 break;
                                 case LocalJsConfig.JS_EVENT_GETSYSINFO: {
                                     EkwSysInfoData.Request eddReq = JsonBuilder.toObject(d, EkwSysInfoData.Request.class);
-                                    if (null != eddReq) {
-                                        EkwSysInfoData eds = EkwSysInfoData.generateSysInfoData(eddReq.request, mCtx, sCommData);
-                                        eds.agent = mWeb.getUserAgent();
+                                    EkwSysInfoData eds = EkwSysInfoData.generateSysInfoData(eddReq.request, mCtx, sCommData);
+                                    eds.agent = mWeb.getUserAgent();
+                                    if (null != mWeb) {
                                         mWeb.send(eddReq.callBack, JsonBuilder.toJsonString(eds));
                                     }
                                 }
                                 break;
                                 case LocalJsConfig.JS_EVENT_FETCH_LOCAL_AUDIO: {
                                     final EkwDownloadData.Request downloadReq = JsonBuilder.toObject(d, EkwDownloadData.Request.class);
-                                    if (null == downloadReq) {
-                                        break;
-                                    }
                                     EkwX5DownloadUtils netDownload = new EkwX5DownloadUtils(mCtx, sCommData, new EkwX5DownloadUtils.EkwX5DownloadCallback() {
                                         @Override
                                         public void onProgress(final EkwDownloadData ret) {
@@ -136,9 +129,6 @@ public class EkwJsBridge {
                                 break;
                                 case LocalJsConfig.JS_EVENT_PROXY: {
                                     final EkwProxyRequest proxyReq = JsonBuilder.toObject(d, EkwProxyRequest.class);
-                                    if (null == proxyReq) {
-                                        break;
-                                    }
                                     EkwProxyUtils eArr = new EkwProxyUtils(mCtx, sCommData, new EkwProxyUtils.ProxyCallBack() {
                                         @Override
                                         public void onSuccess(final String url, final String data, long duration) {
@@ -210,12 +200,10 @@ public class EkwJsBridge {
         mPool.pause();
     }
     /**
-     * Sets the data every bridge uses; a null keeps the current data.
+     * Sets the data every bridge uses.
      */
     public static void setCommData(CommonData commData) {
-        if (null != commData) {
-            sCommData = commData;
-        }
+        sCommData = commData;
     }
 
     /**
@@ -231,8 +219,6 @@ public class EkwJsBridge {
         mListener = l;
     }
     public void toJs(String cb, String data) {
-        if (null != mWeb) {
-            mWeb.send(cb, data);
-        }
+        mWeb.send(cb, data);
     }
 }

@@ -60,7 +60,7 @@ public class LanvifenTeacherApp extends Application {
     /**
      * 已经同意隐私政策
      */
-    private boolean privacyAgreed;
+    private static boolean privacyAgreed;
 
     /**
      * Reads through getInstance(), so this must run after onCreate has assigned instance.
@@ -71,10 +71,10 @@ public class LanvifenTeacherApp extends Application {
     }
 
     /**
-     * Resumes and pauses of this application's activities. See isAppShowing.
+     * These static counters are never reset. See isAppShowing.
      */
-    private int pauseCount;
-    private int resumeCount;
+    private static int pauseCount;
+    private static int resumeCount;
 
     public static LanvifenTeacherApp getInstance() {
         return instance;
@@ -288,8 +288,8 @@ public class LanvifenTeacherApp extends Application {
     }
 
     public void afterAgreePrivacy() {
-        // privacyAgreed is set before the work starts. Initialisation therefore runs at most once
-        // per application (process), even if a step throws. An exception silently skips every
+        // privacyAgreed is static and set before the work starts. Initialisation therefore runs at
+        // most once per process, even if a step throws. An exception silently skips every
         // remaining step.
         if (privacyAgreed) return;
         try {

@@ -75,16 +75,23 @@ public class AppRunner {
 
     /**
      * A run over the server as its data file gives it, whatever earlier runs changed. It starts
-     * with a new default EventBus and no web pages' common data, as a new process would: the
-     * activities of earlier tests, which share this class loader's statics, stay subscribed to the
-     * old bus and get none of this run's events, and their web fragments, never destroyed, would
-     * leave their login's uid and token to this run's pages.
+     * with a new default EventBus, no web pages' common data and the application's privacy and
+     * showing state unset, as a new process would: the activities of earlier tests, which share
+     * this class loader's statics, stay subscribed to the old bus and get none of this run's
+     * events, their web fragments, never destroyed, would leave their login's uid and token to
+     * this run's pages, and the application's statics would skip this run's start-up work and
+     * count its activities as shown.
      */
     public AppRunner(StubServer server) throws IOException {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            for (String name : Arrays.asList("privacyAgreed", "pauseCount", "resumeCount")) {
+                Field state = LanvifenTeacherApp.class.getDeclaredField(name);
+                state.setAccessible(true);
+                state.set(null, state.getType() == boolean.class ? (Object) false : (Object) 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -133,17 +140,23 @@ public class AppRunner {
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
+            // Robolectric hands the started intents back newest first; they start in the order
+            // the app started them, so the last one ends on top.
             Activity top = top();
-            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            List<Intent> due = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                due.add(0, next);
             }
-            if (next != null && next.getComponent() != null) {
-                boolean forResult = top != null && requestCode(top, next) >= 0;
-                Activity started = start(next);
-                if (forResult) {
-                    resultsDue.put(started, new Object[]{top, next});
+            for (Intent next : due) {
+                if (next.getComponent() != null) {
+                    boolean forResult = top != null && requestCode(top, next) >= 0;
+                    Activity started = start(next);
+                    if (forResult) {
+                        resultsDue.put(started, new Object[]{top, next});
+                    }
                 }
+            }
+            if (!due.isEmpty()) {
                 continue;
             }
             deliverResults();
@@ -297,7 +310,7 @@ public class AppRunner {
             throw new AssertionError("nothing shows \"" + text + "\":\n" + screen());
         }
         // As a touch does, the tap goes to the nearest clickable view holding the text, or to the
-        // list whose row holds it.
+        // list whose row holds it; a view that isn't enabled takes it and does nothing.
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
@@ -308,7 +321,10 @@ public class AppRunner {
             }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        target = target.isClickable() ? target : view;
+        if (target.isEnabled()) {
+            target.performClick();
+        }
     }
 
     /** What is on screen: the top activity's name and visible texts, then a showing dialog's. */

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.base.BaseActivity;
-import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
+import com.lanvifen.intelligence.teachers.manager.ActivityStack;
 import com.lanvifen.intelligence.teachers.utils.ButtonStyler;
 import com.lanvifen.intelligence.teachers.utils.EncryptUtil;
-import com.lanvifen.intelligence.teachers.utils.ToastUtils;
+import com.lanvifen.intelligence.teachers.utils.ToastUtil;
 import com.lanvifen.intelligence.teachers.widget.ClearEditText;
 
 /**
@@ -89,16 +89,16 @@ public class ResetPasswordAct extends BaseActivity implements BaseActivity.Reque
                 String rePassword = etRePassword.getText().toString();
                 // The checks run in order, so the user sees the first failing rule.
                 if (!newPassword.equals(rePassword)) {
-                    ToastUtils.showToast(mContext, "两次输入的密码不一致哦");
+                    ToastUtil.showToast(mContext, "两次输入的密码不一致哦");
 
                 } else if (newPassword.length() < 6) {
-                    ToastUtils.showToast(mContext, "密码不能少于6位");
+                    ToastUtil.showToast(mContext, "密码不能少于6位");
 
                 } else if (newPassword.contains(" ")) {
-                    ToastUtils.showToast(mContext, "密码不能包含空格");
+                    ToastUtil.showToast(mContext, "密码不能包含空格");
 
                 } else if (!newPassword.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$")) {
-                    ToastUtils.showToast(mContext, "密码需要同时包含字母和数字哦");
+                    ToastUtil.showToast(mContext, "密码需要同时包含字母和数字哦");
 
                 } else {
                     String[] nKeys = new String[]{"tel", "password", "code"};
@@ -149,7 +149,7 @@ public class ResetPasswordAct extends BaseActivity implements BaseActivity.Reque
     public void onReqSuccess(String response, int select) {
         // On success, both the retrieval screen and this one are closed.
         if (select == 1006) {
-            ToastUtils.showToastWithIcon(mContext, R.mipmap.toast_right_icon, "修改成功");
+            ToastUtil.showIconToast(mContext, R.mipmap.toast_right_icon, "修改成功");
             ActivityStack.getInstance().finishActivity(RetrievePasswordAct.class);
             ActivityStack.getInstance().finishActivity(ResetPasswordAct.class);
         }
@@ -157,6 +157,6 @@ public class ResetPasswordAct extends BaseActivity implements BaseActivity.Reque
 
     @Override
     public void onReqFailure(int state, String failureResponse, int select) {
-        ToastUtils.showToastWithIcon(mContext, R.mipmap.toast_icon_wrong, failureResponse);
+        ToastUtil.showIconToast(mContext, R.mipmap.toast_icon_wrong, failureResponse);
     }
 }

@@ -13,6 +13,8 @@ import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.LanvifenTeacherApp;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.act.MainActivity;
+import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
+import com.lanvifen.intelligence.teachers.datamanager.ActivityStack;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
 import com.lanvifen.intelligence.teachers.widget.dialog.TwoBtnDialog;
 
@@ -75,7 +77,7 @@ public class RealNameLoginTest extends AppTest {
     }
 
     @Test
-    public void theSavedAccountFillsTheFormAndAnUnknownOneGetsTheDialog() throws Exception {
+    public void theSavedAccountFillsTheFormAWrongPasswordIsToldAndAnUnknownNameGetsTheDialog() throws Exception {
         savedAccount("东城实验小学", "1001", "东城区", "张伟", "e10adc3949ba59abbe56e057f20f883e", "100001");
         runner.launch();
         Activity form = runner.settle(3000);
@@ -83,12 +85,19 @@ public class RealNameLoginTest extends AppTest {
         assertTrue(runner.screen(), texts.containsAll(Arrays.asList("东城实验小学", "张伟")));
         assertTrue(form.findViewById(R.id.btn_login_real).isEnabled());
 
+        login(form, "张伟", "654321");
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.screen(), AppRunner.shownDialog() == null);
+
         login(form, "张三", "123456");
         assertTrue(runner.screen(), AppRunner.shownDialog() instanceof TwoBtnDialog);
         assertTrue(runner.screen(), runner.screen().contains("该账号不存在"));
     }
 
-    /** Rule: a name two teachers of the school share (10001) is settled by choosing the account. */
+    /**
+     * Rule: a name two teachers of the school share (10001) is settled by choosing the account;
+     * the chosen one, an individual account with no class yet, gets the class register page over the home.
+     */
     @Test
     public void aSharedNameLogsInWithTheChosenAccount() throws Exception {
         savedAccount("海淀实验小学", "1011", "海淀区", "李娜", "e99a18c428cb38d5f260853678922e03", "");
@@ -100,7 +109,10 @@ public class RealNameLoginTest extends AppTest {
                 .containsAll(Arrays.asList("13800000002", "13800000003")));
 
         runner.tap("13800000003");
-        assertTrue(runner.screen(), runner.settle(2000) instanceof MainActivity);
+        Activity register = runner.settleOn(BaseLanvifenWebViewAct.class, 5000);
+        assertEquals("https://mapi.school.example/page/app/teacher/class/register", register.getIntent().getStringExtra("url"));
+        List<Activity> open = ActivityStack.getInstance().getActivities();
+        assertTrue(open.toString(), open.get(open.size() - 2) instanceof MainActivity);
         assertEquals("100003", LanvifenTeacherApp.getInstance().getUid());
         assertEquals("100003", SpUtils.getRealAccount(app).get(7));
     }

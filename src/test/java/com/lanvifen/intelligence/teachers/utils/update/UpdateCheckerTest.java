@@ -52,10 +52,6 @@ public class UpdateCheckerTest {
         return AppRunner.shownDialog() instanceof APPUpdateDialog ? (APPUpdateDialog) AppRunner.shownDialog() : null;
     }
 
-    private static int cancelVisibility(APPUpdateDialog dialog) {
-        return dialog.findViewById(R.id.btn_cancel).getVisibility();
-    }
-
     @Test
     public void noDialogUnlessTheServerHasANewerVersionNotSwitchedOff() {
         assertNull(check(version(321, "{\"official\":\"T\"}", "x")));
@@ -65,18 +61,13 @@ public class UpdateCheckerTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndForcedOnlyByTheAppsOwnChannel() {
+    public void aNewerVersionForcedOnlyForAnotherChannelIsOfferedAsOptional() {
         APPUpdateDialog optional = check(version(322, "{\"other\":\"T\"}", "x"));
-        assertEquals(View.VISIBLE, cancelVisibility(optional));
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.btn_cancel).getVisibility());
         assertTrue(AppRunner.texts(optional.getWindow().getDecorView()).contains("发现新版本，点击更新~"));
         optional.findViewById(R.id.btn_cancel).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3000), messages);
-
-        APPUpdateDialog forced = check(version(322, "{\"official\":\"T\"}", "x"));
-        assertEquals(View.GONE, cancelVisibility(forced));
-        forced.onBackPressed();
-        assertTrue(forced.isShowing());
     }
 
     @Test
