@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -61,6 +63,9 @@ import server.StubServer;
  */
 public class AppRunner {
 
+    /** The run of the current test; the dialogs of the activities it covers don't show. */
+    private static AppRunner current;
+
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Each activity started for a result, with the activity that asked and the intent it sent. */
@@ -98,6 +103,7 @@ public class AppRunner {
         com.lanvifen.intelligence.teachers.base.WebBaseFragment.resetCommonData();
         this.server = server;
         server.reset();
+        current = this;
     }
 
     /** The launcher activity named by the manifest, started as the launcher starts it. */
@@ -235,9 +241,29 @@ public class AppRunner {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /**
+     * The latest dialog still showing that the user sees: as on a device, a dialog shows in its
+     * activity's window, so one whose activity another screen of this run covers is hidden. A
+     * dialog of an activity this run did not start (a test's own) is not covered by its screens.
+     */
     public static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Activity owner = activityOf(dialog.getContext());
+            if (dialog.isShowing() && (current == null || owner == current.top() || current.stack.stream().noneMatch(c -> c.get() == owner))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The Activity a context is, or wraps; null for none. */
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Types the text into the activity's edit field with this id. */

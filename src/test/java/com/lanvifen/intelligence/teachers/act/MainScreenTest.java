@@ -2,6 +2,7 @@ package com.lanvifen.intelligence.teachers.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -216,7 +217,10 @@ public class MainScreenTest extends AppTest {
         Activity page = runner.settle(800);
         assertTrue(runner.screen(), page instanceof BaseLanvifenWebViewAct);
         assertTrue(page.getIntent().getStringExtra("openViewJson").contains("https://h5.example/activity/new-term"));
-        // Closing the bubble asks for the profile.
+        // Closing the bubble asks for the profile, on the home page beneath.
+        assertNull(runner.screen(), AppRunner.shownDialog());
+        page.finish();
+        runner.settleUntil(() -> runner.top() == main, 5000);
         assertTrue(runner.screen(), AppRunner.shownDialog() instanceof LayoutDialog);
         AppRunner.shownDialog().findViewById(R.id.btn_commit).performClick();
         assertTrue(runner.screen(), runner.settle(800) instanceof PerfectUserInfoActivity);

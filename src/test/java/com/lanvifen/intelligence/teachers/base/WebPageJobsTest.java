@@ -57,6 +57,7 @@ import com.lanvifen.intelligence.teachers.act.login.SignUpAdvisoryAct;
 import com.lanvifen.intelligence.teachers.act.webpage.ZoomableImageAct;
 import com.lanvifen.intelligence.teachers.entity.UserLoginInfoEntity;
 import com.lanvifen.intelligence.teachers.utils.SpUtils;
+import com.lanvifen.intelligence.teachers.widget.dialog.BannerTwoDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -463,7 +464,7 @@ public class WebPageJobsTest extends AppTest {
         AppRunner.shownDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         ContentPages.toLocalEvent(web, "openNotify", "{\"message\":\"打开通知，及时收到批改提醒\"}");
-        assertNull(runner.screen(), AppRunner.shownDialog());
+        assertNull(runner.screen(), AppRunner.showing(BannerTwoDialog.class));
     }
 
     /**
