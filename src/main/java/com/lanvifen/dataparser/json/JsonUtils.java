@@ -19,6 +19,7 @@ import com.google.gson.stream.JsonReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,11 +57,18 @@ public class JsonUtils {
         // skipped, and create() still returns a Gson.
         try {
             // reuse the builder's instance creators for the custom factories below
-            Field fff = GsonBuilder.class.getDeclaredField("instanceCreators");
-            // This reads a private Gson field by name. The same map backs all three
-            // ConstructorConstructor instances below.
-            fff.setAccessible(true);
-            Map<Type, InstanceCreator<?>> val = (Map<Type, InstanceCreator<?>>) fff.get(gsonBuilder);
+            Map<Type, InstanceCreator<?>> val;
+            try {
+                Field fff = GsonBuilder.class.getDeclaredField("instanceCreators");
+                // This reads a private Gson field by name. The same map backs all three
+                // ConstructorConstructor instances below.
+                fff.setAccessible(true);
+                val = (Map<Type, InstanceCreator<?>>) fff.get(gsonBuilder);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // No instance creators are registered on this builder, so an empty map is equivalent
+                val = new HashMap<Type, InstanceCreator<?>>();
+            }
 
             // Factories registered on the builder are consulted before Gson's built-in ones. So
             // these replace the default primitive, boxed and String handling.
