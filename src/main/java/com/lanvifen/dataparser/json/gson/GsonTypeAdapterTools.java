@@ -69,9 +69,15 @@ public class GsonTypeAdapterTools {
             throw new NumberFormatException("Expected an int but was " + text);
         }
         if (kind == 0) {
+            if ((byte) value != value) {
+                throw new NumberFormatException("Expected a byte but was " + text);
+            }
             return (byte) value;
         }
         if (kind == 1) {
+            if ((short) value != value) {
+                throw new NumberFormatException("Expected a short but was " + text);
+            }
             return (short) value;
         }
         return (int) value;
