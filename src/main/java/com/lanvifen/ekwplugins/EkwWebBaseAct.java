@@ -446,8 +446,10 @@ public class EkwWebBaseAct extends AppCompatActivity implements EkwJsBridgeListe
         if (mWebView == null) {
             return;
         }
-        if (mMainUrl != null) {
+        if (mMainUrl != null && mMainUrl.startsWith("http")) {
             mWebView.loadURL(mMainUrl);
+        } else if (mMainUrl != null) {
+            mWebView.loadData(mMainUrl);
         } else {
             mWebView.reload();
         }
