@@ -52,7 +52,8 @@ public class EkwX5DownloadUtils {
 
             @Override
             public void onFileSuccess(String remoteUrl, String localPath, long fileSize) {
-                mProgressData.localAudioSrcArr.add(localPath);
+                if (mProgressData.localAudioSrcArr != null)
+                    mProgressData.localAudioSrcArr.add(localPath);
                 if (mDownloadCb != null)
                     mDownloadCb.onProgress(mProgressData);
             }
@@ -64,7 +65,7 @@ public class EkwX5DownloadUtils {
                 if ("0".equals(networkState)) {//失败了，直接告知前端网络出错
                     mProgressData.loadingFailed = true;
                     mProgressData.localAudioSrcArr = null;
-                } else {
+                } else if (mProgressData.localAudioSrcArr != null) {
                     mProgressData.localAudioSrcArr.add(FAILED_DOWNLOAD_FILE);
                 }
                 if (mDownloadCb != null)
