@@ -221,7 +221,7 @@ public class EkwMediaPlayerPool {
             player.mPlayer.setLooping(loop);
 
             // 同一段音频：需要时定位，暂停或已结束则继续播放
-            if (url.equals(mLatestUrl)) {
+            if (url.equals(mLatestUrl) && url.equals(player.mUrl)) {
                 // A positive pos seeks; playback resumes from mCompeleteCb once the seek
                 // completes.
                 if (pos > 0) {
@@ -339,7 +339,7 @@ public class EkwMediaPlayerPool {
 
             if (callBack != null && mWebView != null) {
                 EkwPlaybackData evtData = new EkwPlaybackData(STATUS_PAUSED, player.mUrl);
-                evtData.duration = player.mPlayer.getDuration();
+                evtData.duration = player.mLoadedUrl != null ? player.mPlayer.getDuration() : -1;
                 // A negative duration is reported as 0 duration and 0 progress.
                 if (evtData.duration < 0) {
                     evtData.progress = evtData.duration = 0;
@@ -419,10 +419,12 @@ public class EkwMediaPlayerPool {
     }
 
     private void removeEkwMediaPlayer(EkwMediaPlayer player) {
-        if (player.mPlayer != null) {
-            player.mPlayer.release();
+        synchronized (EkwMediaPlayerPool.class) {
+            if (player.mPlayer != null) {
+                player.mPlayer.release();
+            }
+            mPlayers.remove(player);
         }
-        mPlayers.remove(player);
     }
 
     /**
