@@ -396,7 +396,9 @@ public class EkwX5WebView extends WebView implements EkwWebViewBase {
         if (null == url) {
             loadUrl(mUrl);
         } else {
-            loadURL(url);
+            url = checkScheme(url);
+            mUrl = url;
+            loadUrl(url);
         }
         if (url != null && !url.startsWith("javascript")) {
             if (url.length() > 1 && mListener != null) {
