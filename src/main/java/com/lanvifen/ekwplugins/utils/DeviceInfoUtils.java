@@ -299,7 +299,7 @@ public class DeviceInfoUtils {
      * @return float CPU使用率
      */
     public static float getCpuUsage() {
-        String cpuPer = "";
+        String cpuPer = "0";
         try {
             FileReader fr = new FileReader(LOAD_PROC);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8 * 1024);
@@ -544,7 +544,7 @@ public class DeviceInfoUtils {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             // Returns 0 when the key is missing or the package is not found.
-            value = appInfo.metaData.getInt(key);
+            value = appInfo.metaData == null ? 0 : appInfo.metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
