@@ -59,16 +59,16 @@ public class EkwH5CacheManager {
      */
     public void setData(String key, String value, boolean force, boolean toFile) {
         // Without force, a key already in memory keeps its old value.
+        mWRLock.writeLock().lock();
         if (force || !mData.containsKey(key)) {
-            mWRLock.writeLock().lock();
             mData.put(key, value);
             if (toFile) {
                 mDataToFile.put(key, value);
                 // Returns before the write happens and rewrites the whole persisted map each time.
                 saveToFile();
             }
-            mWRLock.writeLock().unlock();
         }
+        mWRLock.writeLock().unlock();
     }
 
 
@@ -96,9 +96,14 @@ public class EkwH5CacheManager {
      * 低内存下只保存文件中的值，内存中的值予以清除。
      */
     public void handleLowMemory() {
-        mData = null;
-        // Drops memory-only entries and keeps only what is persisted.
-        mData = new HashMap<>(mDataToFile);
+        mWRLock.writeLock().lock();
+        try {
+            mData = null;
+            // Drops memory-only entries and keeps only what is persisted.
+            mData = new HashMap<>(mDataToFile);
+        } finally {
+            mWRLock.writeLock().unlock();
+        }
     }
 
     /**
@@ -109,7 +114,7 @@ public class EkwH5CacheManager {
             @Override
             public void run() {
                 File desFile = new File(mStorePath, CACHE_FILE);
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 ObjectOutputStream oos;
                 try {
                     // Holding the write lock keeps setData from changing mDataToFile while it is
@@ -124,6 +129,12 @@ public class EkwH5CacheManager {
                 } catch (IOException e) {
                     LogUtils.e("tttt", e.getLocalizedMessage());
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     mWRLock.writeLock().unlock();
                 }
             }
@@ -140,9 +151,10 @@ public class EkwH5CacheManager {
     private HashMap<String, String> readFromFile() {
         File desFile = new File(mStorePath, CACHE_FILE);
         if (desFile.exists() && desFile.isFile()) {
+            FileInputStream fis = null;
             try {
                 mWRLock.readLock().lock();
-                FileInputStream fis = new FileInputStream(desFile);
+                fis = new FileInputStream(desFile);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 HashMap<String, String> result = (HashMap<String, String>) ois.readObject();
                 ois.close();
@@ -151,6 +163,12 @@ public class EkwH5CacheManager {
             } catch (IOException | ClassNotFoundException e) {
                 return null;
             } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 mWRLock.readLock().unlock();
             }
         }
