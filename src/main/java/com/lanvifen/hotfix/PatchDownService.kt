@@ -45,6 +45,7 @@ class PatchDownService : Service() {
                 override fun onError(code: Int, throwable: Throwable) {
                     super.onError(code, throwable)
                     Log.d("HotfixHelper", "onError$code")
+                    stopSelf()
                 }
 
                 override fun onStart() {
@@ -75,8 +76,12 @@ class PatchDownService : Service() {
                                 stopSelf()
                             }
 
+                        } else {
+                            stopSelf()
                         }
                     } catch (e: Exception) {
+                        Log.e("HotfixHelper", "patch failed", e)
+                        stopSelf()
                     }
 
                 }
@@ -89,7 +94,7 @@ class PatchDownService : Service() {
         mMd5 = intent.getStringExtra("md5") ?: ""
         mDownPathStr = intent.getStringExtra("down_path")!!
         downPatch(mPathUrl, mDownPathStr)
-        return super.onStartCommand(intent, flags, startId)
+        return START_NOT_STICKY
     }
 
     override fun onCreate() {
