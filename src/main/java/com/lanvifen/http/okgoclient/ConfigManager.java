@@ -79,6 +79,9 @@ public class ConfigManager {
             httpsBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
         } catch (Exception e) {
             e.printStackTrace();
+            if (config.getCerInputStream() != null) {
+                throw new IllegalStateException("Unable to load the configured certificate", e);
+            }
         }
         if (config.getHostnameVerifier() != null) {
             httpsBuilder.hostnameVerifier(config.getHostnameVerifier());
