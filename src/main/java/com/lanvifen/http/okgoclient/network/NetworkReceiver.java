@@ -62,6 +62,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             
         }
+        instance = null;
     }
 
     public void addNetworkChangeListener(OnNetworkChangeListener listen) {
