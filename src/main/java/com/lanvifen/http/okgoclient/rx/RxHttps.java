@@ -22,6 +22,7 @@ public class RxHttps extends RxHttp {
      * instance is separate from RxHttp's.
      */
     protected RxHttps() {
+        isHttps = HTTPS_DEFAULT;
 
     }
 
