@@ -60,13 +60,13 @@ public class ExceptionTransformer implements ObservableTransformer {
 
     @Override
     public ObservableSource apply(Observable upstream) {
-        // Same pattern as the other overloads: any Throwable maps to this same upstream.
+        // Unlike the other overloads, any Throwable is passed downstream as an error instead of this same upstream.
         return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource>() {
 
             @Override
             public ObservableSource apply(Throwable throwable) throws Exception {
 
-                return upstream;
+                return Observable.error(throwable);
             }
         });
     }
