@@ -170,8 +170,6 @@ public class DownloadService {
 
                         exception = (ResultException) e;
 
-                        downloadCallback.onError(exception.getToastCode(), e);
-
 
                     } else if (e instanceof StreamResetException) {
 
