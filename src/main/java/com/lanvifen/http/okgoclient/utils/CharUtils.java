@@ -1,5 +1,7 @@
 package com.lanvifen.http.okgoclient.utils;
 
+import java.security.SecureRandom;
+
 public class CharUtils {
     private static int RANDOM_NUM = 1;
     private static int RANDOM_CHAR = 2;
@@ -7,6 +9,7 @@ public class CharUtils {
     private static String ORIGINAL_NUM = "0123456789";
     private static String ORIGINAL_CHAR = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static String ORIGINAL_NUM_AND_CHAR = "0123456789" + "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
     //生成SHK 过期时间code + 随机码
     public static String generatingSHK(String expirationTimeCode) {
@@ -89,10 +92,10 @@ public class CharUtils {
      */
     public static String getRandomChar(StringBuilder buffer, String original, int charNum) {
         // Appends to the caller's buffer, so any existing content stays in the result.
-        // Math.random() is below 1, so the index stays below original.length().
+        // nextInt(n) is below n, so the index stays below original.length().
         for (int i = 0; i < charNum; i++) {
             double rangeNum = original.length();
-            int  currentNum = (int) (Math.random()*rangeNum);
+            int  currentNum = SECURE_RANDOM.nextInt((int) rangeNum);
             buffer.append(original.charAt(currentNum));
         }
         return buffer.toString();
