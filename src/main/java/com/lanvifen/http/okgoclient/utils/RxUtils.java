@@ -63,9 +63,9 @@ public class RxUtils {
                     // ignored
                     return;
                 }
-                // Only NullPointerException, IllegalArgumentException and IllegalStateException
-                // reach the thread's handler. Any other type falls through to the end and is
-                // dropped silently.
+                // NullPointerException, IllegalArgumentException and IllegalStateException
+                // reach the thread's handler. Any other runtime exception is forwarded there at
+                // the end as well.
                 if ((throwable instanceof NullPointerException) || (throwable instanceof IllegalArgumentException)) {
                     // forwarded to the thread's uncaught exception handler
                     Thread.currentThread().getUncaughtExceptionHandler()
@@ -77,6 +77,11 @@ public class RxUtils {
                     Thread.currentThread().getUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), throwable);
                     return;
+                }
+                if (throwable instanceof RuntimeException) {
+                    // forwarded to the thread's uncaught exception handler
+                    Thread.currentThread().getUncaughtExceptionHandler()
+                            .uncaughtException(Thread.currentThread(), throwable);
                 }
             }
         });
