@@ -45,7 +45,7 @@ class HttpProxyPlugin : FlutterPlugin, MethodCallHandler {
         } catch (e: Throwable) {
             // Failures reply with error code "-1", the exception message, and the stack trace as
             // details.
-            result.error("-1", e.message, e.stackTrace)
+            result.error("-1", e.message, e.stackTrace.joinToString("\n"))
         }
     }
 
@@ -71,7 +71,7 @@ class HttpProxyPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(this)
             }
         } catch (e: Throwable) {
-            result.error("-1", e.message, e.stackTrace)
+            result.error("-1", e.message, e.stackTrace.joinToString("\n"))
         }
     }
 
