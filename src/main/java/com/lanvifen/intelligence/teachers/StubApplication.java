@@ -1,6 +1,7 @@
 package com.lanvifen.intelligence.teachers;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import androidx.annotation.Keep;
@@ -25,7 +26,7 @@ public class StubApplication extends SophixApplication {
     private void initSophix() {
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(getVersionName())
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub((mode, code, info, handlePatchVersion) ->
                         onPatchLoadStatus(mode, code, info, handlePatchVersion)).initialize();
