@@ -51,6 +51,12 @@ public class FlushActivity extends NetWorkAct {
         setupData();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     //重写返回键响应方法使其无响应
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -158,6 +164,7 @@ public class FlushActivity extends NetWorkAct {
                     intent.setClass(activity, LoginMainAct.class);
                     break;
                 default:
+                    intent.setClass(activity, RealNameLoginAct.class);
                     break;
             }
         }
