@@ -193,7 +193,7 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
                 Intent intent = new Intent(this, LoginMainAct.class);
                 intent.putExtra("needCheckUpdate", true);
                 startActivity(intent);
-            } else if ("real".equals(SpUtils.getLoginFlag(this))) {
+            } else if ("real".equals(SpUtils.getLoginFlag(this)) || TextUtils.isEmpty(SpUtils.getLoginFlag(this))) {
                 //上次登录方式为实名登录
                 Intent intent = new Intent(this, RealNameLoginAct.class);
                 intent.putExtra("needCheckUpdate", true);
@@ -234,7 +234,7 @@ public class WelAct extends NetWorkAct implements NetWorkAct.ReqCallback {
             @Override
             public void onFinish() {
                 jumpToNextPage();
-                HttpProxy.getInstance().cancelTag(this);
+                HttpProxy.getInstance().cancelTag(WelAct.this);
             }
         };
     }
