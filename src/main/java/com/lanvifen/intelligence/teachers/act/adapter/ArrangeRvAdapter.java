@@ -3,7 +3,7 @@ package com.lanvifen.intelligence.teachers.act.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
 import com.lanvifen.intelligence.teachers.entity.ArrangeExerciseEntity;
 import com.lanvifen.intelligence.teachers.utils.image.ImageLoader;
