@@ -44,10 +44,9 @@ public class CheckRvAdapter extends BaseQuickAdapter<CheckExerciseEntity, BaseVi
                 .setText(R.id.tv_end_time, DateUtils.formatDate(o.getEnd_time(), "M月dd日 HH:mm") + "收取");
         //重置分数背景
         if (o.getAvg().equals("进行中")) {
-            // Only these two statuses set a background here. Any other average leaves the view's
-            // current background.
+            // Any other average gets the layout's default badge, home_check_wait.
             holder.setBackgroundRes(R.id.tv_hw_point, R.drawable.home_check_going);
-        } else if (o.getAvg().equals("待检查")) {
+        } else {
             holder.setBackgroundRes(R.id.tv_hw_point, R.drawable.home_check_wait);
         }
         //判断是否为一条数据作业 使用规定宽度
