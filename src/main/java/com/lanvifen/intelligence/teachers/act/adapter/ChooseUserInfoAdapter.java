@@ -55,6 +55,7 @@ public class ChooseUserInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         UserInfoViewHolder infoViewHolder = (UserInfoViewHolder) holder;
         infoViewHolder.titleView.setText(items.get(position));
+        infoViewHolder.checkView.setVisibility(View.GONE);
         // One selected entry means single-choice mode, and the matching position is remembered.
         // With several entries the rows are only marked. An empty selection marks nothing.
         if (selectedItems.size() == 1) {
