@@ -149,6 +149,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendEntity,
                 .setText(R.id.tv_item_des, "(" + item.getDesc() + ")");
         if (!TextUtils.isEmpty(item.getIcon())) {
             GlideImageLoader.getInstance().loadImage(((ImageView) helper.getView(R.id.iv_icon)), item.getIcon(), 0);
+        } else {
+            helper.setImageDrawable(R.id.iv_icon, null);
         }
 
         switch (item.getItemType()) {
