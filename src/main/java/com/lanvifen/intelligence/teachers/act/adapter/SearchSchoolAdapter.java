@@ -35,13 +35,13 @@ public class SearchSchoolAdapter extends RecyclerBaseAdapter<SearchSchoolEntity>
      * or keyword returns it unstyled.
      */
     public static SpannableString highlightKeyword(int color, String source, String keyword) {
-        // The keyword must not be null, since it is upper-cased before the empty check. Only the
-        // keyword is upper-cased, so a lowercase keyword matches only uppercase letters in source.
+        // The keyword must not be null, since it is upper-cased before the empty check. Matching
+        // ignores case, so letters in source match in either case.
         keyword = keyword.toUpperCase();
         SpannableString highLightMsg = new SpannableString(source);
         if ((!TextUtils.isEmpty(source)) && (!TextUtils.isEmpty(keyword))) {
             // the keyword is matched literally, not as a regular expression
-            Pattern pattern = Pattern.compile(Pattern.quote(keyword));
+            Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(highLightMsg);
             int start;
             int end;
