@@ -74,6 +74,7 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
             holder.setVisible(R.id.video_play, false);
             holder.setVisible(R.id.audio_play, true);
             if (data.isSelected()) {
+                holder.setBackgroundColor(R.id.spoken_item, Color.WHITE);
                 holder.setVisible(R.id.progressBar, true);
                 ((ProgressBar) holder.getView(R.id.progressBar)).setProgress(data.getCurrentPlayPosition());
             } else {
@@ -110,9 +111,8 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
             public boolean onLongClick(View v) {
                 if (itemClickListener != null)
                     itemClickListener.onItemLongClick(v, holder.getLayoutPosition());
-                // Returning false leaves the press unconsumed, so Android also delivers a normal
-                // click after the long click.
-                return false;
+                // Returning true consumes the press, so no normal click follows the long click.
+                return true;
             }
         });
         ((ProgressBar) holder.getView(R.id.progressBar)).setMax(data.getMax());
