@@ -70,6 +70,7 @@ public class SpokenSectionAdapter extends BaseSectionQuickAdapter<SpokenEntityAd
             // resets the background.
             if (item.isSelected()) {
                 helper.setVisible(R.id.progressBar, true);
+                helper.setBackgroundColor(R.id.spoken_item, Color.WHITE);
                 ((ProgressBar) helper.getView(R.id.progressBar)).setProgress(item.getCurrentPlayPosition());
             } else {
                 helper.setVisible(R.id.progressBar, false);
