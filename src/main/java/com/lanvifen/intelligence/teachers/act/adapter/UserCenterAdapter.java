@@ -3,6 +3,7 @@ package com.lanvifen.intelligence.teachers.act.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,6 +82,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter<UserCenterAdapter.Us
             holder.newLabelView.setVisibility(View.GONE);
             holder.phaseView.setVisibility(View.GONE);
             holder.redPointView.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
 
             if (entity.getIconResID() == R.drawable.ic_user_tea_center) {
                 holder.dividerView.setVisibility(View.VISIBLE);
@@ -158,8 +160,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter<UserCenterAdapter.Us
 
     @Override
     public UserCenterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent discards the item root's layout parameters.
-        return new UserCenterViewHolder(View.inflate(activity, R.layout.item_user_center, null));
+        // Inflating against the parent keeps the item root's layout parameters.
+        return new UserCenterViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_user_center, parent, false));
     }
 
     public void setListener(ItemClickListener l) {
