@@ -1,6 +1,7 @@
 package com.lanvifen.intelligence.teachers.act.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +69,13 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (infos.get(position).getTitle().equals("\u66f4\u591a")) {
                 ((InfoViewHolder) holder).phaseView.setVisibility(View.VISIBLE);
                 ((InfoViewHolder) holder).divideView.setVisibility(View.GONE);
+            } else {
+                ((InfoViewHolder) holder).phaseView.setVisibility(View.GONE);
+                ((InfoViewHolder) holder).divideView.setVisibility(View.VISIBLE);
             }
             ((InfoViewHolder) holder).titleView.setText(infos.get(position).getTitle());
             if (TextUtils.isEmpty(infos.get(position).getContent())) {
+                ((InfoViewHolder) holder).contentView.setText("");
                 if (showEmptyPlaceholder) {
                     if (!infos.get(position).isClick()) {
                         ((InfoViewHolder) holder).contentView.setText("-");
@@ -82,6 +87,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (infos.get(position).isClick()) {
                 ((InfoViewHolder) holder).itemLayout.setBackground(context.getResources().getDrawable(R.drawable.selector_item_pressed_f7));
                 ((InfoViewHolder) holder).iconView.setVisibility(View.VISIBLE);
+            } else {
+                ((InfoViewHolder) holder).itemLayout.setBackground(((InfoViewHolder) holder).defaultBackground);
+                ((InfoViewHolder) holder).iconView.setVisibility(View.GONE);
             }
         } else if (holder instanceof TitleViewHolder) {
             ((TitleViewHolder) holder).titleView.setText(infos.get(position).getTitle());
@@ -117,6 +125,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private View divideView;
         private View phaseView;
         private LinearLayout itemLayout;
+        private Drawable defaultBackground;
 
         public InfoViewHolder(View itemView) {
             super(itemView);
@@ -126,6 +135,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             divideView = itemView.findViewById(R.id.view_divide);
             phaseView = itemView.findViewById(R.id.view_phase);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_info);
+            defaultBackground = itemLayout.getBackground();
             itemView.setOnClickListener(this);
         }
 
