@@ -49,9 +49,12 @@ public class UserMoreAndBagAndSetAdapter extends RecyclerView.Adapter<UserMoreAn
         if (!infoEntity.isClick()) {
             holder.iconView.setVisibility(View.GONE);
             holder.noClickContentView.setText(infoEntity.getContent());
+            holder.rightContentView.setText("");
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.rightContentView.setText(infoEntity.getContent());
+            holder.noClickContentView.setText("");
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
