@@ -29,8 +29,8 @@ public class AgainLoginMainActivity extends BaseActivity implements SceneRestora
     @Override
     public void onReturnSceneData(Scene scene) {
         LogUtils.logError("AgainLoginMainActivity", "onReturnSceneData:===>" + scene.toString());
-        String ticket = String.valueOf(scene.params.get("ticket"));
-        String sysCode = String.valueOf(scene.params.get("sysCode"));
+        String ticket = scene.params.get("ticket") == null ? "" : String.valueOf(scene.params.get("ticket"));
+        String sysCode = scene.params.get("sysCode") == null ? "" : String.valueOf(scene.params.get("sysCode"));
         LogUtils.logError("AgainLoginMainActivity", "通过H5跳转的===>ticket=" + (TextUtils.isEmpty(ticket) ? "" : "***") + " sysCode=" + sysCode);
         SpUtils.setTheFirst(activity, AppInfoUtils.getAppVersionCode(activity));
         ActivityStack.getInstance().finishActivity(GuideActivity.class);
