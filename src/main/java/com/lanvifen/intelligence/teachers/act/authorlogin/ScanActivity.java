@@ -202,9 +202,10 @@ public class ScanActivity extends NetWorkAct implements PermissionUtils.Permissi
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(proj[0]);
-                imgPath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    if (columnIndex >= 0) imgPath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
 
@@ -223,6 +224,10 @@ public class ScanActivity extends NetWorkAct implements PermissionUtils.Permissi
             int sampleSize = (int) (opts.outWidth / 400.0F);
             opts.inSampleSize = sampleSize >= 0 ? sampleSize : 1;
             bitmap = BitmapFactory.decodeFile(imgPath, opts);
+            if (bitmap == null) {
+                ToastUtils.showCustomToast(this, "未识别到有效的二维码信息");
+                return;
+            }
             Map<DecodeHintType, Object> hst = new LinkedHashMap<>();
             // TRY_HARDER makes the reader spend more time looking for a code.
             hst.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
