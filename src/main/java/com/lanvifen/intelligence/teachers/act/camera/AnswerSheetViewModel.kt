@@ -74,6 +74,7 @@ class AnswerSheetViewModel : ViewModel() {
             submitAnswerCard(false)
             return
         }
+        answerUpload.noChoice?.clear()
         ossUploadService?.upload(
             this,
             "https://common.eduapp.example/getPass?",
