@@ -334,7 +334,12 @@ public class PhotoRecognitionActivity extends NetWorkAct implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
+                    if (openTag.equals("pic")) {
+                        finish();
+                    } else {
+                        restartCamera();
+                    }
                 }
             });
             builder.launch();
