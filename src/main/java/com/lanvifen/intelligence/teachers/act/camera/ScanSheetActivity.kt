@@ -346,6 +346,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
         MainThreadUtils.cancelAllOnMainThread()
         scanGuideDialog?.apply { if (isShowing) dismiss() }
         twoBtnDialog?.apply { if (isShowing) dismiss() }
+        uploadResultDialog?.apply { if (isShowing) dismiss() }
         mBinding.cameraView.destroy()
     }
 
@@ -447,7 +448,7 @@ class ScanSheetActivity : BaseVMActivity(), View.OnClickListener {
                 // busy stays set until the answer-card observer resolves the result: upload,
                 // error, or the duplicate dialog.
                 busy = true
-                if (resumed) viewModel.parseAnswerCardResult(jsonResult)
+                if (resumed) viewModel.parseAnswerCardResult(jsonResult) else busy = false
             }
 
             override fun onSampleCheck(
