@@ -392,6 +392,9 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
             case R.id.tv_go_push:
                 // An isGroup of 2 lets the teacher choose between grade and class, so the picker
                 // is shown and the url is left untouched until a choice is made.
+                if (tmEntity == null || publishData == null) {
+                    break;
+                }
                 if (tmEntity.getIsGroup() == 2) {
                     showPublishPicker();
                     break;
@@ -446,8 +449,9 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
     public void onReqSuccess(String response, int requestCode) {
         switch (requestCode) {
             case 1054:
-                tmEntity = JsonUtils.parseObject(response, ExpandTmEntity.class);
-                if (tmEntity.getCateList().size() > 0) {
+                ExpandTmEntity parsedTm = JsonUtils.parseObject(response, ExpandTmEntity.class);
+                if (parsedTm.getCateList().size() > 0) {
+                    tmEntity = parsedTm;
                     // The grade text always follows the server's default grade, not necessarily
                     // the one picked in the dialog.
                     gradeName = String.valueOf(GradeCodes.GRADE_NAMES.get(tmEntity.getDefaultGrade()));
@@ -465,6 +469,9 @@ public class ExpandTrainActivity extends NetWorkAct implements NetWorkAct.ReqCal
                     }
                 } else {
                     // An empty list leaves the previous categories, books and grade in place.
+                    if (tmEntity == null) {
+                        tmEntity = parsedTm;
+                    }
                     ToastUtils.showCustomToast(activity, "教材为空");
                 }
                 break;
