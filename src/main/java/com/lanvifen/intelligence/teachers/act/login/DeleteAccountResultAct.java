@@ -44,6 +44,7 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
      */
     private boolean requestSucceeded;
     private CountDownTimer countDownTimer;
+    private boolean countDownFinished;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -92,11 +93,12 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
+                countDownFinished = true;
                 tvCancel.setVisibility(View.GONE);
                 tvCancelTime.setVisibility(View.GONE);
 
-                // The request is sent only when the countdown finishes. Tapping cancel or leaving
-                // the screen before then means nothing is sent.
+                // The request is sent only when the countdown finishes. Tapping cancel before then
+                // means nothing is sent; leaving the screen pauses the countdown until onRestart.
                 requestPostData("https://mapi.edu-app.example/teacher/user/cancelaccount",
                         new String[]{}, new String[]{}, 1052,
                         DeleteAccountResultAct.this, false);
@@ -203,8 +205,17 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
         if (countDownTimer != null) {
-            // Stopping the timer before it finishes keeps the deletion request from being sent.
+            // Stopping the timer keeps the request from being sent while the screen is hidden;
+            // onRestart starts it again.
             countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (countDownTimer != null && !countDownFinished) {
+            startCountDown();
         }
     }
 
