@@ -346,8 +346,9 @@ public class LoginMainAct extends NetWorkAct implements View.OnClickListener, Ne
                     ActivityStack.getInstance().finishAll();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
