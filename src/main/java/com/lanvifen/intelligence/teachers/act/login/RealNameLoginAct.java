@@ -510,10 +510,10 @@ public class RealNameLoginAct extends SelectBaseActivity implements View.OnClick
             } else {
                 ActivityStack.getInstance().finishAll();
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling; only back has
-        // behavior.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
