@@ -247,6 +247,9 @@ public class RetrievePasswordAct extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         // This persists the cooldown deadline across activity instances. It holds 0 when no
         // cooldown is running.
