@@ -58,6 +58,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         @Override
         public void onReqFailure(int requestCode, String errorMessage, int state) {
             refreshLayout.finishLoadMore();
+            if (state == 1066) {
+                page -= 1;
+            }
             ToastUtils.showCustomToast(activity, errorMessage);
         }
 
@@ -246,7 +249,8 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
         int requestCode;
         // 1066 loads the next page, 1065 starts a new search
         if (isLoadMore) {
-            // page starts at 0 and is reset to 1 by each new search. Load-more only adds to it.
+            // page starts at 0 and is reset to 1 by each new search. Load-more adds to it, and a
+            // failed load-more takes it back.
             page += 1;
             requestCode = 1066;
         } else {
