@@ -176,6 +176,14 @@ public class DeleteAccountResultAct extends NetWorkAct implements NetWorkAct.Req
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (countDownTimer != null && tvCancelTime.getVisibility() == View.VISIBLE) {
+            countDownTimer.start();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_btn_next:
