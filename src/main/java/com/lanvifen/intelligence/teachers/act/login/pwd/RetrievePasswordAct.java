@@ -117,6 +117,9 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         SpUtils.setIntervalTime(activity, nextSendTime);
     }
 
@@ -318,6 +321,7 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
                     public void onError(Throwable t) {
                         super.onError(t);
                         graphicToken = null;
+                        dismissProgressDialog(1068);
                         ToastUtils.showToastAtPosition(activity, "获取图形码失败", true);
                     }
 
