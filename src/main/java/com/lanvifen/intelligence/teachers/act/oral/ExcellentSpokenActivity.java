@@ -326,7 +326,9 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                 }
                 stopCurrentAudio();
                 startRecOralActivity(false);
-                trackEvent("teacher_goodworksList_pageClick", "推荐");
+                if (spokenEntity != null) {
+                    trackEvent("teacher_goodworksList_pageClick", "推荐");
+                }
             }
         });
         //关闭提示的
@@ -703,7 +705,15 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                 // the row being removed.
                 if (selectedPosition == position) {
                     stopCurrentAudio();
+                    if (selectedPosition == position) {
+                        audioPlayer.stop();
+                        audioPlaying = false;
+                        selectedSection.setSelected(false);
+                        selectedSection = null;
+                        selectedPosition = -1;
+                    }
                 }
+                int sizeBeforeDelete = sections.size();
                 // The list is a header followed by its items. When the row above is a header and
                 // the row below is a header or the list ends, this is the group's only item, so
                 // the header goes too. Removing position first matters: the header is still at
@@ -714,6 +724,9 @@ public class ExcellentSpokenActivity extends NetWorkAct {
                     sections.remove(position - 1);
                 } else {
                     sections.remove(position);
+                }
+                if (selectedPosition > position) {
+                    selectedPosition -= sizeBeforeDelete - sections.size();
                 }
                 // After removing the first item of the first group, the entry now at index 0 gets
                 // position 0. Other entries keep the position they were built with in
