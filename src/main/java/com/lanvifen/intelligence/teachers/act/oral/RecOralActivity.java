@@ -141,7 +141,7 @@ public class RecOralActivity extends NetWorkAct implements View.OnClickListener,
 		if (TextUtils.isEmpty(s)) {
 			return "无";
 		}
-		for (int i = 0; i < templates.size(); i++) {
+		for (int i = 0; templates != null && i < templates.size(); i++) {
 			// Spaces are removed from both sides before comparing, because the caller strips
 			// spaces from the comment too. A template that only differs in spacing still counts as
 			// the default one.
