@@ -129,6 +129,9 @@ public class BindPhoneActivity extends NetWorkAct implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         // Saves the cooldown end time, or 0 if none, for the next instance to read in onCreate.
         SpUtils.setBpCodeTime(activity, lastSendTime);
     }
