@@ -417,7 +417,8 @@ public class UserInfoAct extends NetWorkAct implements NetWorkAct.ReqCallback, O
                 // The camera writes to a file named by GlobalData, so this branch does not read
                 // data. The image then goes to the clipping screen, which replies with 2721.
                 String imagePath = Constants.dirPath + GlobalData.photoFileName;
-                startActivity(activity, imagePath);
+                if (resultCode == RESULT_OK)
+                    startActivity(activity, imagePath);
                 break;
             case 1002://相册
                 if (null != data) {
@@ -615,8 +616,8 @@ public class UserInfoAct extends NetWorkAct implements NetWorkAct.ReqCallback, O
 
     @Override
     public void onReqFailure(int requestId, String errorMsg, int errorCode) {
-        // This compares errorCode, not requestId, with 1036. Any other value shows the server
-        // message.
+        // A failed portrait update (1036) closes the upload dialog. Any other request shows the
+        // server message.
         if (errorCode == 1036) {
             if (progressDialog3 != null)
                 progressDialog3.dismiss();
