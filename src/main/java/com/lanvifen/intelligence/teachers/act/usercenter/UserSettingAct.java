@@ -326,11 +326,12 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because true is always returned. Only back does anything.
+        // Only back is consumed here. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -369,7 +370,7 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
                     }
                 } catch (JSONException e) {
                     if (!isFinishing())
-                        ToastUtils.showToastAtPosition(getApplicationContext(), "已是最新版本了~", false);
+                        ToastUtils.showToastAtPosition(getApplicationContext(), "检查更新失败，请稍后重试", false);
                     e.printStackTrace();
                 }
                 break;
