@@ -68,13 +68,14 @@ public class EditUserInfoActivity extends BaseActivity {
         inputEdit.setFocusable(true);
         inputEdit.setFocusableInTouchMode(true);
         inputEdit.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The keyboard is shown 500 ms later from the Timer's thread, after focus was requested
         // above.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(inputEdit);
+                timer.cancel();
             }
         }, 500);
     }
