@@ -66,7 +66,9 @@ public class FloatService extends Service {
         screenWidth = DensityUtils.getScreenWidth();
         screenHeight = DensityUtils.getScreenHeight();
         prefs = FloatPrefs.getPreferences(getApplicationContext());
-        initFloatView();
+        if (floatView == null) {
+            initFloatView();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
