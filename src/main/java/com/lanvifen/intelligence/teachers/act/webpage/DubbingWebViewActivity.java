@@ -698,9 +698,10 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
             return;
         }
         for (int i = 0; i < downloadList.size(); i++) {
-            File file = new File(downloadList.get(i));
-            // The same directory check applies to each list entry before it is deleted.
-            if (file.exists() && isInDownloadDir(downloadList.get(i))) {
+            String localPath = Constants.DOWNLOAD_PATH + UrlParamUtils.getFileName(downloadList.get(i));
+            File file = new File(localPath);
+            // The same directory check applies to each entry's local file before it is deleted.
+            if (file.exists() && isInDownloadDir(localPath)) {
                 file.delete();
             }
         }
@@ -728,6 +729,9 @@ public class DubbingWebViewActivity extends BaseLanvifenNetWebAct implements Ekw
     private void loadShareData(String data) {
         mode = "share";
         downloadList = null;
+        if (shareTimer != null) {
+            shareTimer.cancel();
+        }
         shareTimer = new Timer();
         timeoutTask = new TimerTask() {
             @Override
