@@ -50,7 +50,7 @@ public class LocalPlayVideoActivity extends BaseActivity {
      * set in BaseActivity.onCreate.
      */
     private void exitPage() {
-        if (playType.equals("http")) {
+        if ("http".equals(playType)) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         finish();
