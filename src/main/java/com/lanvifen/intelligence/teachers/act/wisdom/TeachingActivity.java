@@ -689,10 +689,12 @@ public class TeachingActivity extends BaseLanvifenNetWebAct implements View.OnCl
         // The network receiver is registered only for the result page. It is unregistered in
         // onDestroy.
         if (pageType == 1) {
-            if (netReceiver == null) netReceiver = new NetChangeReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(netReceiver, filter);
+            if (netReceiver == null) {
+                netReceiver = new NetChangeReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                registerReceiver(netReceiver, filter);
+            }
         }
         super.onResume();
         // 课堂结果页面或上课中时，定时获取状态
