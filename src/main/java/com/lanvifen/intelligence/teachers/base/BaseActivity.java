@@ -29,7 +29,7 @@ public abstract class BaseActivity extends SupportActivity {
     protected final String tag = getClass().getSimpleName();
 
     protected Activity activity;
-    protected int statusBarColor;
+    protected int statusBarColor = Color.WHITE;
 
     protected Handler handler;
 
@@ -58,8 +58,8 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     /**
-     * Only a color exactly equal to WHITE takes the true branch. statusBarColor stays 0 until
-     * setTitleBarColor runs, so the default is the false branch.
+     * Only a color exactly equal to WHITE takes the true branch. statusBarColor stays WHITE until
+     * setTitleBarColor runs, so the default is the true branch.
      */
     protected void applyImmersionBar() {
         if (statusBarColor == Color.WHITE) {
