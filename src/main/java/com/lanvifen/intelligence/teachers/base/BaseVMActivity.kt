@@ -47,6 +47,7 @@ open class BaseVMActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
         ActivityStack.getInstance().removeActivity(this)
     }
