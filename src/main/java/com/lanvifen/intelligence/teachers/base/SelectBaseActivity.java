@@ -148,9 +148,10 @@ public class SelectBaseActivity extends NetWorkAct implements NetWorkAct.ReqCall
                 }
                 regionText = area;
                 onAreaSelected(regionText);
-                // The old list is cleared and a silent 1010 lookup starts. loadSchools then shows
-                // the preloaded list, or fetches with 1001 if it is still empty.
+                // The old list and the no-school flag are cleared and a silent 1010 lookup starts.
+                // loadSchools then shows the preloaded list, or fetches with 1001 if it is still empty.
                 schoolList.clear();
+                hasSchools = true;
                 reqPost("https://mapi.teacher-app.example/teacher/area/getschoolbybid", new String[]{"countyId"}, new String[]{countyId},
                         1010, SelectBaseActivity.this, false);
             }
