@@ -383,6 +383,7 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
 
     @Override
     public void onDestroy() {
+        cancelLoadTimeout();
         if (null != commonData) {
             commonData = null;
         }
