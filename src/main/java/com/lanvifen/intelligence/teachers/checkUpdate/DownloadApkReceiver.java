@@ -24,22 +24,28 @@ public class DownloadApkReceiver extends BroadcastReceiver {
             // The download id selects the finished row; a missing extra falls back to id 0.
             query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
             Cursor c = dManager.query(query);
-            if (c != null && c.moveToFirst()) {
-                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                LogUtils.logDebug("asdfg", "DownloadApkReceiver: onReceive--------------->" + status);
-                LogUtils.logDebug("asdfg", "===============>(DownloadApkReceiver.java:35)");
-                apkPath = "";
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    apkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).replace("file://", "");
-                }
+            try {
+                if (c != null && c.moveToFirst()) {
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    LogUtils.logDebug("asdfg", "DownloadApkReceiver: onReceive--------------->" + status);
+                    LogUtils.logDebug("asdfg", "===============>(DownloadApkReceiver.java:35)");
+                    apkPath = "";
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        apkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).replace("file://", "");
+                    }
 
-                if (status == DownloadManager.STATUS_FAILED) {
-                    int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
-                    ToastUtils.showToast(context, "网络错误，请尝试使用App内下载");
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                        ToastUtils.showToast(context, "网络错误，请尝试使用App内下载");
+                    }
+                    c.close();
+                } else {
+                    apkPath = "";
                 }
-                c.close();
-            } else {
-                apkPath = "";
+            } finally {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
             }
 
             // Only a successful download sets a path. Failed, pending or missing rows leave it
