@@ -205,7 +205,7 @@ public class CustomVVP extends FrameLayout {
                                     public void run() {
                                         // The unmute only happens while a tick is still queued,
                                         // meaning playback is still running. After a pause or
-                                        // reset, the latch stays false until play() sets it back.
+                                        // reset, the latch stays false until playback starts again.
                                         if(handler.hasMessages(1)){
                                             audioEnabled = true;
                                             setSilence(false);
@@ -218,7 +218,7 @@ public class CustomVVP extends FrameLayout {
                         }
                     }
                     /**播放完毕currentposition小于duration,示范播放完毕处理*/
-                    if (Math.abs(videoDuration - currentPosition) < 1000) {
+                    if (videoDuration > 30 && Math.abs(videoDuration - currentPosition) < 1000) {
                         resetPlayer();
                         if (playerCallback != null) {
                             playerCallback.onPlay2();
@@ -254,20 +254,33 @@ public class CustomVVP extends FrameLayout {
         startPlayback();
         scheduleHide(start, end);
     }
+    private void cancelHideTimer() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+    }
+
     private void scheduleHide(final int start, int end){
         // A stop is scheduled only when start is 0 or more and end is greater than start. Each
-        // call creates a new Timer; pausePlayback cancels only the one currently held.
+        // call first cancels any Timer still held, then creates a new one.
+        cancelHideTimer();
         if(start>=0 && end>start){
             try {
                 hideTimer = new Timer();
-                // The task runs on the Timer's own thread, not the UI thread. That is why
-                // pausePlayback posts its icon change through runOnUiThread. With start 1000 and
+                // The task runs on the Timer's own thread and posts stopAll to the UI thread.
+                // With start 1000 and
                 // end 6000, everything stops 5000 ms of wall time after the call, whatever seeking
                 // happens in between.
                 hideTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        stopAll();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopAll();
+                            }
+                        });
                     }
                 }, end - start);
             }catch (Exception e){
@@ -579,6 +592,10 @@ public class CustomVVP extends FrameLayout {
                 backImage.setVisibility(VISIBLE);
             }
         }
+        if (!audioEnabled) {
+            audioEnabled = true;
+            setSilence(false);
+        }
         videoView.start();
         playImage.setImageResource(R.drawable.icon_mp_pause);
         // Starts the progress tick, which keeps rescheduling itself every 500 ms.
@@ -615,7 +632,7 @@ public class CustomVVP extends FrameLayout {
     }
 
     /**
-     * May run on the Timer thread through scheduleHide.
+     * Runs on the UI thread, also when scheduleHide's timer fires.
      */
     public void stopAll() {
         pausePlayback();
@@ -769,7 +786,7 @@ public class CustomVVP extends FrameLayout {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setFullScreenUi();
             setVideoSize(screenHeight, screenWidth);
-            screenSwitchImage.setImageResource(R.drawable.full_screen_selector);
+            screenSwitchImage.setImageResource(R.drawable.btn_miniscreen_selector);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (specialWidthEnabled) {
                 //使用指定宽度，按16:9计算高度
@@ -785,7 +802,7 @@ public class CustomVVP extends FrameLayout {
                 setVideoSize(width, height);
                 LogUtils.logError(TAG, "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>width=" + width + "——>height=" + height);
             }
-            screenSwitchImage.setImageResource(R.drawable.btn_miniscreen_selector);
+            screenSwitchImage.setImageResource(R.drawable.full_screen_selector);
             restoreSystemUi();
         }
     }
@@ -861,6 +878,22 @@ public class CustomVVP extends FrameLayout {
     public void release() {
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
+        }
+        cancelHideTimer();
+        handler.removeCallbacksAndMessages(null);
+        if (progressHelper != null) {
+            progressHelper.stop();
+        }
+        if (audioHelper != null) {
+            audioHelper.stop();
+        }
+        if (metadataRetriever != null) {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            metadataRetriever = null;
         }
         videoView.release();
     }
