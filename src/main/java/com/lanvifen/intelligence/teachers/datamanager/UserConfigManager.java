@@ -27,6 +27,10 @@ public class UserConfigManager {
         return INSTANCE;
     }
 
+    public UserConfigEntity getUserConfig() {
+        return userConfig;
+    }
+
     public void requestUserConfig() {
         new NetWorkRequest(LanvifenTeacherApp.getInstance()).postWithAuth(USER_CONFIG_URL, this, null, null, REQUEST_CODE, new NetWorkRequest.RequestCallback() {
             @Override
