@@ -742,12 +742,13 @@ public class IndexHomeMainFrg extends BaseFragment implements NetWorkAct.ReqCall
                     recommendList.get(markModuleIndex).getList().addAll(markEntity.getList());
                     RecyclerView recyclerView = (RecyclerView) recommendAdapter.getViewByPosition(markModuleIndex, R.id.rv_recommend_item);
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
-                        // Index 4 triggers a full rebind. Other indexes animate the removal and
-                        // rebind from that index through the list's new size.
+                        // Index 4 triggers a full rebind. Other indexes animate the removal and the
+                        // appended items, and rebind from that index through the list's new size.
                         if (markChildIndex == 4) {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
                             recyclerView.getAdapter().notifyItemRemoved(markChildIndex);
+                            recyclerView.getAdapter().notifyItemRangeInserted(recommendList.get(markModuleIndex).getList().size() - markEntity.getList().size(), markEntity.getList().size());
                             recyclerView.getAdapter().notifyItemRangeChanged(markChildIndex, recommendList.get(markModuleIndex).getList().size());
                         }
                     }
