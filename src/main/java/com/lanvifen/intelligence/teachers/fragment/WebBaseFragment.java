@@ -249,6 +249,7 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
     protected void loadUrl(String url) {
         if (webView == null) return;
 
+        initCommonData();
         mainUrl = url;
         if (!outsideUrl) {
             mainUrl = appendParams(url, null);
@@ -711,6 +712,8 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
                 intent.putExtra("newJsType", true);
                 intent.putExtra("newJsGobackKey", false);
                 intent.putExtra("openViewFinish", !openViewData.retain);
+            } else {
+                intent = null;
             }
         } else {
             intent = null;
@@ -752,6 +755,10 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
         }
 
         super.onDestroy();
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         try {
             if (webView != null) {
