@@ -465,6 +465,9 @@ public class WisdomClassMainFrg extends BaseFragment implements EkwJsBridgeListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != mainHandler) {
+            cancelLoadTimeout();
+        }
         // Releases the bar created in setupImmersionBar. If it was never created, there is nothing
         // to release.
         if (immersionBar != null) {
