@@ -257,7 +257,9 @@ public class NetWorkRequest {
      * 取消批量下载
      */
     public void cancelDownload() {
-        downloadListService.cancel();
+        if (downloadListService != null) {
+            downloadListService.cancel();
+        }
         downloadListService = null;
     }
 }
