@@ -33,13 +33,13 @@ public class NetWorkUtil {
     private static final Runnable pingRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!pinging && isNetworkConnected(appContext) && pingHandler.isContextAlive()) {
+            if (!pinging && pingHandler != null && isNetworkConnected(appContext) && pingHandler.isContextAlive()) {
                 synchronized (appContext) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             pinging = true;
-                            Process p;
+                            Process p = null;
                             Runtime runtime = Runtime.getRuntime();
                             try {
                                 p = runtime.exec("/system/bin/ping -c 1 mapi.service.example");
@@ -47,9 +47,14 @@ public class NetWorkUtil {
                                 networkAvailable = ret == 0;
                             } catch (Exception ex) {
                                 networkAvailable = false;
+                            } finally {
+                                if (p != null) {
+                                    p.destroy();
+                                }
                             }
-                            if (!networkAvailable && pingHandler != null) {
-                                pingHandler.postDelayed(this, 60 * 1000);
+                            PingHandler handler = pingHandler;
+                            if (!networkAvailable && handler != null) {
+                                handler.postDelayed(pingRunnable, 60 * 1000);
                             }
                             pinging = false;
                         }
