@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
@@ -46,12 +47,11 @@ public class DateUtils {
      * 输出的小时数(hours)
      */
     public static long hoursBetween(long startTime, long nowTime) {
-        // Only the hour-of-day of each instant is compared, and the date is ignored. For example,
-        // 23:00 to 01:00 the next day gives 1 - 23 = -22, so results range from -23 to 23. If
-        // formatting fails it returns "", and parseInt then throws NumberFormatException.
-        String start = formatTimestamp(startTime + "", "HH");
-        String end = formatTimestamp(nowTime + "", "HH");
-        return Integer.parseInt(end) - Integer.parseInt(start);
+        // Counts local clock hours from startTime's hour to nowTime's hour: 14:20 to 15:10 gives 1,
+        // 23:00 to 01:00 the next day gives 2. Negative when nowTime is before startTime.
+        TimeZone zone = TimeZone.getDefault();
+        long hour = 60 * 60 * 1000L;
+        return (nowTime + zone.getOffset(nowTime)) / hour - (startTime + zone.getOffset(startTime)) / hour;
     }
 
     /**
@@ -290,7 +290,7 @@ public class DateUtils {
      * 月份转化为毫秒级时间戳
      */
     public static Long monthsToMillis(int months) {
-        // 按 12 × 30 天，每天24小时，每小时3600秒，每秒1000毫秒计算
-        return months * 12 * 30 * 24 * 3600 * 1000L;
+        // 按每月 30 天，每天24小时，每小时3600秒，每秒1000毫秒计算
+        return months * 30L * 24 * 3600 * 1000;
     }
 }
