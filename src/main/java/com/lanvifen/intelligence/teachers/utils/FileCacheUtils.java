@@ -60,7 +60,7 @@ public class FileCacheUtils {
             if (null != dir && dir.exists() && dir.isDirectory() && dir.length() > 0) {
                 File[] files = dir.listFiles();
                 for (File f : files) {
-                    f.delete();
+                    deleteFileOrDir(f);
                 }
             }
         } catch (Exception e) {
