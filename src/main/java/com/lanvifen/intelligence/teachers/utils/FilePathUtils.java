@@ -47,18 +47,29 @@ public class FilePathUtils {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String documentId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) {
-                // A document id looks like "image:42", which gives "42". The Images table is
-                // queried whatever the type part is. An id without ':' throws out of this method.
-                String id = documentId.split(":")[1];
+                // A document id looks like "image:42", which gives "42". The table to query is
+                // chosen by the type part. An id without ':' throws out of this method.
+                String[] split = documentId.split(":");
+                String type = split[0];
+                String id = split[1];
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
-                filePath = FilePathUtils.queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                filePath = FilePathUtils.queryDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri))//downloads
             {
-                // The downloads document id must be numeric, or Long.valueOf throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = FilePathUtils.queryDataColumn(context, contentUri, null, null);
+                // A downloads document id that is not numeric yields no path.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    filePath = FilePathUtils.queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme()))
         {
