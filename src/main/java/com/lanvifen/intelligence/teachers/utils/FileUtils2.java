@@ -56,10 +56,10 @@ public class FileUtils2 {
             ContentResolver resolver = context.getContentResolver();
             // A null cursor or an empty result throws inside this try, which falls back to
             // uri.getPath().
-            Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToNext();
-            path = cursor.getString(0);
-            cursor.close();
+            try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                cursor.moveToNext();
+                path = cursor.getString(0);
+            }
         } catch (Exception e) {
             // 查询失败时使用uri自身的路径
             path = uri.getPath();
