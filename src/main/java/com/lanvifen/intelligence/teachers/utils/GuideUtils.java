@@ -68,8 +68,8 @@ public class GuideUtils {
             ObjectAnimator animator = ObjectAnimator.ofFloat(frameLayout, "translationY", DeviceUtils.screenHeight, viewHeigh);
             animator.setDuration(300);
             animator.start();
-            float endX = viewWidth + 20.0f;
-            ObjectAnimator moveIn = ObjectAnimator.ofFloat(frameLayout, "translationX", viewWidth, endX);
+            float endX = 20.0f;
+            ObjectAnimator moveIn = ObjectAnimator.ofFloat(frameLayout, "translationX", 0f, endX);
             ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(frameLayout, "alpha", 1.0f, 0);
             AnimatorSet animatorSet = new AnimatorSet();
             //同时执行
