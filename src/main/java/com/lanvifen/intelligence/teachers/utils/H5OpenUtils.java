@@ -136,7 +136,8 @@ public class H5OpenUtils {
             return;
         }
         openViewIntent.setClass(context, openViewClass);
-        if (null != dataBean.naviBarColor && dataBean.naviBarColor.getRed() != 0) {
+        if (null != dataBean.naviBarColor && (dataBean.naviBarColor.getAlpha() != 0 || dataBean.naviBarColor.getRed() != 0
+                || dataBean.naviBarColor.getGreen() != 0 || dataBean.naviBarColor.getBlue() != 0)) {
             int titleColor = Color.argb(dataBean.naviBarColor.getAlpha(), dataBean.naviBarColor.getRed(),
                     dataBean.naviBarColor.getGreen(), dataBean.naviBarColor.getBlue());
             openViewIntent.putExtra("titleColor", titleColor);
