@@ -13,6 +13,10 @@ public class MediaUtilsAnother {
             return;
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             mediaPlayer = new MediaPlayer();
 
         } catch (Exception e) {
@@ -77,6 +81,7 @@ public class MediaUtilsAnother {
     public void playDataSource(String url, final int startPos) {
         try {
             mediaPlayer.prepareAsync();// 异步准备
+            errorCount = 0;
             LogUtils.logError("MediaUtilsAnother", "playDataSource——>prepareAsync over");
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
