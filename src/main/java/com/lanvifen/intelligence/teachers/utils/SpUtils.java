@@ -408,7 +408,7 @@ public class SpUtils {
         String simpleList = "";
         if (ListUtils.isNotEmpty(list)) {
             if (list.size() > 10) {
-                list = list.subList(0, 9);
+                list = list.subList(0, 10);
             }
             simpleList = TextUtils.join(",", list);
         }
