@@ -125,6 +125,7 @@ public class TimedAudioPlayer implements MediaPlayer.OnPreparedListener, MediaPl
 
     public void prepare(String dataSource, int startPosition, boolean isAsync) {
         this.startPosition = startPosition;
+        ignoreError = false;
         try {
             player.reset();
             player.setDataSource(dataSource);
