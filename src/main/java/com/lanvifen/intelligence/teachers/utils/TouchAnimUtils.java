@@ -52,6 +52,7 @@ public class TouchAnimUtils {
                         }
                         isTouchMoving = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         LogUtils.logError("TextView", "ACTION_UP=========================>" + event.getY());
                         targetView.getParent().requestDisallowInterceptTouchEvent(false);
