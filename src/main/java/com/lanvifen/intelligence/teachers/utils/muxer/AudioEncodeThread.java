@@ -87,7 +87,9 @@ public class AudioEncodeThread extends Thread {
         for (; ; ) {
             int outputBufferId = encoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
             // Every negative id ends the loop, including the format-changed and buffers-changed
-            // signals. Any output still pending is drained on the next call.
+            // signals, unless end-of-stream was queued; then draining goes on until the
+            // end-of-stream output arrives. Otherwise any output still pending is drained on the
+            // next call.
             if (outputBufferId != MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     codecOutputBuffers = encoder.getOutputBuffers();
@@ -103,17 +105,23 @@ public class AudioEncodeThread extends Thread {
                         bufferInfo.size = 0;
                     }
                     if (bufferInfo.size != 0) {
-                        // Each encoded sample is stamped with the time of the input chunk, not the
-                        // encoder's own timestamp.
-                        bufferInfo.presentationTimeUs = presentationTime;
+                        // Each encoded sample keeps the encoder's own timestamp, which it carries
+                        // over from the matching input chunk.
                         muxer.writeSample(new EkwMp4MuxerRunnable.SampleData(2, outputBuffer, bufferInfo));
                     }
                     encoder.releaseOutputBuffer(outputBufferId, false);
                 }
             }
-            if (outputBufferId < 0) {
+            if (outputBufferId >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 break;
             }
+            if (outputBufferId < 0 && (srcLen > 0 || inputBufferId < 0 || stopped)) {
+                break;
+            }
+        }
+        // A chunk that found no free codec input buffer is tried again after the drain.
+        if (inputBufferId < 0 && !stopped) {
+            encodeChunk(input, srcLen, presentationTime);
         }
     }
 
@@ -187,6 +195,9 @@ public class AudioEncodeThread extends Thread {
                     encodeChunk(ByteBuffer.wrap(blank, 0, supplement), supplement, presentationTimeUs);
                 }
             }
+            encodeChunk(null, 0, computePresentationTime(0));
+            encoder.stop();
+            encoder.release();
         }
         // The track is reported finished even after a stop or when no encoder exists.
         EkwMp4MuxerRunnable muxer = muxerRef.get();
