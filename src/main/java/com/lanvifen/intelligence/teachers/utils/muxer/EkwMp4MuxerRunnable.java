@@ -51,6 +51,7 @@ public class EkwMp4MuxerRunnable extends Thread {
     private MuxerCallback listener;
     private final Object lock = new Object();
     private volatile boolean started;
+    private boolean stopping;
 
     private EkwMp4MuxerRunnable(String inputVideo, String inputAudio, String outputPath, MuxerCallback listener) {
         this.listener = listener;
@@ -62,17 +63,25 @@ public class EkwMp4MuxerRunnable extends Thread {
     }
 
     private void stopThreads() {
+        synchronized (lock) {
+            stopping = true;
+            lock.notifyAll();
+        }
         if (videoThread != null) {
             videoThread.stopExtracting();
             try {
-                videoThread.join();
+                if (videoThread != Thread.currentThread()) {
+                    videoThread.join();
+                }
             } catch (InterruptedException ignored) {
             }
         }
         if (audioThread != null) {
             audioThread.stopEncoding();
             try {
-                audioThread.join();
+                if (audioThread != Thread.currentThread()) {
+                    audioThread.join();
+                }
             } catch (InterruptedException ignored) {
             }
         }
@@ -140,12 +149,15 @@ public class EkwMp4MuxerRunnable extends Thread {
     public void writeSample(SampleData data) {
         if (data != null && muxer != null) {
             synchronized (lock) {
-                if (!started) {
+                while (!started && !stopping) {
                     try {
                         lock.wait();
                     } catch (InterruptedException ignored) {
                     }
                 }
+            }
+            if (!started) {
+                return;
             }
             synchronized (EkwMp4MuxerRunnable.class) { // serializes writes from the video and audio threads
                 int track = data.trackType == 1 ? videoTrack : audioTrack;
@@ -169,8 +181,8 @@ public class EkwMp4MuxerRunnable extends Thread {
      * reported instead.
      */
     public void onTrackFinished(int trackType) {
-        finishedMask |= trackType;
         synchronized (EkwMp4MuxerRunnable.class) {
+            finishedMask |= trackType;
             if (finishedMask == (TRACK_VIDEO | TRACK_AUDIO)) {
                 releaseMuxer();
                 if (listener != null) {
@@ -196,7 +208,9 @@ public class EkwMp4MuxerRunnable extends Thread {
             return;
         }
         if (trackType == TRACK_VIDEO) {
-            videoTrack = muxer.addTrack(format);
+            synchronized (EkwMp4MuxerRunnable.class) {
+                videoTrack = muxer.addTrack(format);
+            }
             // The duration is in microseconds and the audio thread expects milliseconds. For
             // example, 12,000,000 us becomes 12,000 ms, which sets how far the audio is padded
             // with silence.
@@ -205,7 +219,9 @@ public class EkwMp4MuxerRunnable extends Thread {
                 audioThread.setDurationUs(duration / 1000);
             }
         } else {
-            audioTrack = muxer.addTrack(format);
+            synchronized (EkwMp4MuxerRunnable.class) {
+                audioTrack = muxer.addTrack(format);
+            }
         }
         // MediaMuxer accepts tracks only before start(), so it starts once both track indices are
         // set. The check is repeated under the class lock so that exactly one caller starts it and
