@@ -44,6 +44,7 @@ public class VideoExtractThread extends Thread {
             extractor.setDataSource(inputPath);
         } catch (IOException e) {
             // An unreadable source reports the same code as a file with no video track.
+            extractor.release();
             reportError(EkwMp4MuxerRunnable.ERROR_MUXER);
             return;
         }
@@ -62,6 +63,7 @@ public class VideoExtractThread extends Thread {
         // No onTrackFinished follows this error, so the result depends on onError stopping the
         // job.
         if (videoTrackIndex < 0) {
+            extractor.release();
             reportError(EkwMp4MuxerRunnable.ERROR_MUXER);
             return;
         }
@@ -72,8 +74,13 @@ public class VideoExtractThread extends Thread {
             muxer.addTrack(format, 1);
         }
         extractor.selectTrack(videoTrackIndex);
-        // Every single sample must fit in this 500 KiB buffer.
-        ByteBuffer inputBuffer = ByteBuffer.allocate(500 * 1024);
+        // Every single sample must fit in this buffer: 500 KiB, or the track's maximum input size
+        // when that is larger.
+        int bufferSize = 500 * 1024;
+        if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+            bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+        }
+        ByteBuffer inputBuffer = ByteBuffer.allocate(bufferSize);
         long presentationTimeUs;
         long lastSampleTimeUs = -1;
         while (!stopped) {
