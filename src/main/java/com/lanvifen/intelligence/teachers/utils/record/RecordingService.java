@@ -77,12 +77,19 @@ public class RecordingService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("RecordingService", "prepare() failed");
+            recorder.release();
+            recorder = null;
         }
     }
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("RecordingService", "stop() failed");
+                FileUtils2.deleteFile(filePath);
+            }
             recorder.reset();
             recorder.release();
             if (timerTask != null) {
