@@ -61,12 +61,12 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         if (startIndex == 3) {
             buffer.append(text.substring(0, 2));
             buffer.append(text.substring(3, 4));
-            buffer.append(text.substring(3));
+            buffer.append(text.substring(4));
             return buffer.toString();
         }
         buffer.append(text.substring(0, 7));
         buffer.append(text.substring(8, 9));
-        buffer.append(text.substring(8));
+        buffer.append(text.substring(9));
         return buffer.toString();
     }
 
