@@ -80,13 +80,13 @@ public class CustomProgressDialog extends Dialog {
     }
 
     /**
-     * Dismiss is skipped once the activity is finishing. Exceptions are printed and swallowed, so
+     * Dismiss also runs while the activity is finishing. Exceptions are printed and swallowed, so
      * a late dismiss does not crash.
      */
     @Override
     public void dismiss() {
         try {
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null) {
                 super.dismiss();
             }
         } catch (Exception e) {
