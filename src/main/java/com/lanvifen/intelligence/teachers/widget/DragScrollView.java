@@ -69,6 +69,7 @@ public class DragScrollView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 拖动过则恢复原布局
                 if (this.isDragged()) {
@@ -143,8 +144,9 @@ public class DragScrollView extends ScrollView {
             LogUtils.logError("TutorScrollView", "onInterceptTouchEvent——>ACTION_UP");
         }
         // Intercepts only when ScrollView would intercept and the gesture is mostly vertical. The
-        // detector sees only intercepted events.
-        boolean intercepted = super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // detector sees every event passed here.
+        boolean vertical = gestureDetector.onTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev) && vertical;
         LogUtils.logError("TutorScrollView", "InterceptTouchResult=" + intercepted);
         return intercepted;
     }
