@@ -128,6 +128,9 @@ public class FocusView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Falls through to ACTION_MOVE on purpose: the pending hide is cancelled, then the
                 // frame is shown at the touch.
+                if (null == handler) {
+                    handler = new Handler();
+                }
                 handler.removeCallbacks(hideRunnable);
             case MotionEvent.ACTION_MOVE:
                 focused = true;
