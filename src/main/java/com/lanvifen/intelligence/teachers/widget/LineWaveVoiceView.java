@@ -59,7 +59,7 @@ public class LineWaveVoiceView extends View {
     LinkedList<Integer> levels = new LinkedList<>();
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
@@ -94,7 +94,7 @@ public class LineWaveVoiceView extends View {
      *
      * @param volume 动态改变线条长度
      */
-    public void pushVolume(float volume) {
+    public synchronized void pushVolume(float volume) {
         // Volume is scaled by 13 × sensitivity and rounded. With volume 0.2 and sensitivity 7, 0.2
         // × 91 = 18.2 rounds to 18, giving level 21. The level is capped at 31.
         int normalizedAverage = Math.round(volume * 13 * sensitivity);
@@ -119,7 +119,7 @@ public class LineWaveVoiceView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int tx = (int) getTranslationX();
         int centerY = getHeight() / 2;
