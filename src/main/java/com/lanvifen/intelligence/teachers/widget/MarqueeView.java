@@ -62,7 +62,7 @@ public class MarqueeView extends ViewFlipper {
         textColor = typedArray.getColor(5, this.textColor);
 
         int tempGravity = typedArray.getInt(2, 0);
-        this.singleLine = typedArray.hasValue(1);
+        this.singleLine = singleLine;
         this.gravity = typedArray.getInt(1, this.gravity);
         typedArray.recycle();
 
