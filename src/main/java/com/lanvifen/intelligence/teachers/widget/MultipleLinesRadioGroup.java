@@ -62,11 +62,16 @@ public class MultipleLinesRadioGroup extends RadioGroup {
                 View view = linearLayout.getChildAt(i);
                 if (view instanceof RadioButton) {
                     RadioButton radioButton = (RadioButton) view;
-                    // This runs on every touch event of the gesture, not just the tap. The
-                    // listener can therefore fire several times per press.
+                    // This acts only when the finger is lifted inside the button, so the
+                    // listener fires once per tap.
                     radioButton.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
+                            if (motionEvent.getActionMasked() != MotionEvent.ACTION_UP
+                                    || motionEvent.getX() < 0 || motionEvent.getX() >= view.getWidth()
+                                    || motionEvent.getY() < 0 || motionEvent.getY() >= view.getHeight()) {
+                                return false;
+                            }
                             //触摸时选中
                             radioButton.setChecked(true);
                             //将其他取消选中
