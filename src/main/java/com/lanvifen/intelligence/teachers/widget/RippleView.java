@@ -111,7 +111,7 @@ public class RippleView extends View {
             // Only half the width is checked, so on a tall view ripples vanish before reaching the
             // top and bottom.
             if (ripple.radius > viewWidth / 2) {
-                ripples.remove(i);
+                ripples.remove(i--);
             } else {
                 if (fadeOut) {
                     // Alpha falls linearly to 0 at the edge. With width 200 and radius 50: 255 -
@@ -122,9 +122,11 @@ public class RippleView extends View {
             }
         }
         // If the threshold exceeds half the width, the only ripple is removed before a successor
-        // is added. The list then stays empty.
-        if (ripples.size() > 0) {
-            if (ripples.get(ripples.size() - 1).radius > DensityUtils.dipToPx(context, rippleSpacing)) {
+        // is added. A new one is then started here.
+        if (ripples.isEmpty()) {
+            ripples.add(new Ripple(0, 255));
+        } else {
+            if (ripples.get(ripples.size() - 1).radius > rippleSpacing) {
                 ripples.add(new Ripple(0, 255));
             }
         }
