@@ -131,6 +131,9 @@ public class TimePickerDialog extends BottomSheetDialog {
                 ? mCalendar.get(Calendar.MINUTE) / mInterval
                 : mCalendar.get(Calendar.MINUTE) / mInterval + 1;
         LogUtils.logError("时间选择器-->", "" + minuteIndex);
+        if (minCalendar.get(Calendar.MINUTE) > 60 - mInterval) {
+            minCalendar.add(Calendar.MINUTE, 60 - minCalendar.get(Calendar.MINUTE));
+        }
         int minMinuteIndex = minCalendar.get(Calendar.MINUTE) % mInterval == 0
                 ? minCalendar.get(Calendar.MINUTE) / mInterval
                 : minCalendar.get(Calendar.MINUTE) / mInterval + 1;
@@ -141,6 +144,11 @@ public class TimePickerDialog extends BottomSheetDialog {
         // The date wheel covers two years from baseYear, so a wheel index is the day offset from
         // January 1 of baseYear.
         int baseYear = mCalendar.get(Calendar.YEAR);
+        Calendar lastDayCalendar = Calendar.getInstance();
+        lastDayCalendar.set(baseYear, 11, 31);
+        int maxDayIndex = maxCalendar.get(Calendar.DAY_OF_YEAR) - 1
+                + (maxCalendar.get(Calendar.YEAR) > baseYear
+                ? lastDayCalendar.get(Calendar.DAY_OF_YEAR) : 0);
         mTitleView.setText(String.valueOf(baseYear));
         List<String> monthList = new ArrayList<>();
         StringBuilder monthSb = new StringBuilder();
@@ -251,7 +259,7 @@ public class TimePickerDialog extends BottomSheetDialog {
                     }
                 }
 
-                if (index == maxCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+                if (index == maxDayIndex) {
                     if (hourIndex > maxCalendar.get(Calendar.HOUR_OF_DAY)) {
                         mHour.setCurrentItem(maxCalendar.get(Calendar.HOUR_OF_DAY));
                         mMinuteView.setCurrentItem(maxMinuteIndex);
@@ -307,7 +315,7 @@ public class TimePickerDialog extends BottomSheetDialog {
                 }
 
                 LogUtils.logDebug("时间弹窗==maxCalendar==>", "maxCalendar==>:" + (maxCalendar.get(Calendar.DAY_OF_YEAR) - 1));
-                if (dateIndex == maxCalendar.get(Calendar.DAY_OF_YEAR) - 1) {
+                if (dateIndex == maxDayIndex) {
                     if (index > maxCalendar.get(Calendar.HOUR_OF_DAY)) {
                         int offset = maxCalendar.get(Calendar.HOUR_OF_DAY) - index;
                         if (offset != 0) {
@@ -341,7 +349,7 @@ public class TimePickerDialog extends BottomSheetDialog {
                             && hourIndex == minCalendar.get(Calendar.HOUR_OF_DAY)
                             && index < minMinuteIndex) {
                         mMinuteView.setCurrentItem(minMinuteIndex);
-                    } else if (dateIndex == maxCalendar.get(Calendar.DAY_OF_YEAR) - 1
+                    } else if (dateIndex == maxDayIndex
                             && hourIndex == maxCalendar.get(Calendar.HOUR_OF_DAY)
                             && index > maxMinuteIndex) {
                         mMinuteView.setCurrentItem(maxMinuteIndex);
