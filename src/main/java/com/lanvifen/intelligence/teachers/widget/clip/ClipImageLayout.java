@@ -47,10 +47,12 @@ public class ClipImageLayout extends RelativeLayout {
     }
 
     /**
-     * Only stores the value; the child views keep what they were given in the constructor.
+     * Stores the value and passes it on to the image and border views.
      */
     public void setHorizontalPadding(int horizontalPadding) {
         this.horizontalPadding = horizontalPadding;
+        imageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
