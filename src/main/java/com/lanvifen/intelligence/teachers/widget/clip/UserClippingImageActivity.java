@@ -172,6 +172,7 @@ public class UserClippingImageActivity extends BaseActivity {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (out != null) {
                 try {
@@ -245,9 +246,13 @@ public class UserClippingImageActivity extends BaseActivity {
     public void onConfirm() {
         Bitmap bitmap = clipImageLayout.getClippedBitmap();
         String url = Constants.dirPath + "sss.jpg";
-        // saveBitmap reports no outcome. The caller gets RESULT_OK and the path in result_path
-        // even if nothing was written.
+        // saveBitmap reports no outcome. A failed write leaves no file, and then the caller gets
+        // RESULT_CANCELED and no result_path.
         saveBitmap(bitmap, url);
+        if (!new File(url).exists()) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("result_path", url);
         setResult(RESULT_OK, intent);
