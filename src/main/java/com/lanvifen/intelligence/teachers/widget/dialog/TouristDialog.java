@@ -29,7 +29,7 @@ public class TouristDialog extends Dialog {
     private View.OnClickListener closeListener;
 
     /**
-     * The context must be an Activity, because show() and dismiss() cast it.
+     * The context must be an Activity, because show() casts it.
      */
     public TouristDialog(@NonNull Context context) {
         super(context, R.style.CustomDialog);
@@ -90,8 +90,9 @@ public class TouristDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismissing is skipped while the Activity is finishing.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Dismiss also runs while the activity is finishing, so the dialog window is removed
+        // before the activity goes away.
+        if (context != null) {
             super.dismiss();
         }
     }
