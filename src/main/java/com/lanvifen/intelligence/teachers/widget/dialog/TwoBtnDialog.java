@@ -90,10 +90,9 @@ public class TwoBtnDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // The context must be an Activity, or this cast throws. Calls made while the activity is
-        // finishing are ignored, so no window is attached to or detached from an activity that is
-        // going away.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Dismiss also runs while the activity is finishing, so the dialog window is removed
+        // before the activity goes away.
+        if (context != null) {
             super.dismiss();
         }
     }
