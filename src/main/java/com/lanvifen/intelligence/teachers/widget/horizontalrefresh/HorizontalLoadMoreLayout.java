@@ -102,6 +102,9 @@ public class HorizontalLoadMoreLayout extends FrameLayout {
                 float dx = ev.getX() - downX;
                 float dy = ev.getY() - downY;
                 if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) && canPull(dx)) {
+                    if (animator != null && animator.isRunning()) {
+                        animator.end();
+                    }
                     dragging = true;
                     downX = ev.getX();
                     return true;
