@@ -97,13 +97,9 @@ public class CustomVVP extends FrameLayout {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Unmutes only if the tick is still queued. After a pause
-                                        // or reset has removed message 1, the sound is left as
-                                        // those paths set it.
-                                        if (handler.hasMessages(1)) {
-                                            audioAllowed = true;
-                                            setSilence(false);
-                                        }
+                                        // Unmutes and reopens the gate once the fragment is over.
+                                        audioAllowed = true;
+                                        setSilence(false);
                                     }
                                 }, endTime - currentPosition);
                             }
@@ -117,6 +113,7 @@ public class CustomVVP extends FrameLayout {
                         if (playerCallback != null) {
                             playerCallback.onCompletion();
                         }
+                        break;
                     }
                     handler.sendEmptyMessageDelayed(1, 500);
                     break;
@@ -279,11 +276,22 @@ public class CustomVVP extends FrameLayout {
     private void scheduleStop(int start, int end) {
         if (start >= 0 && end > start) {
             try {
-                seekTimer = new Timer();
+                if (seekTimer != null) {
+                    seekTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                seekTimer = timer;
                 seekTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        stopPlayback();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (seekTimer == timer) {
+                                    stopPlayback();
+                                }
+                            }
+                        });
                     }
                 }, end - start);
             } catch (Exception e) {
@@ -467,8 +475,7 @@ public class CustomVVP extends FrameLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Posted to the UI thread because this method is also reached from the Timer thread
-            // through scheduleStop and stopPlayback.
+            // Posted to the UI thread so the button update is safe from any calling thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -733,7 +740,7 @@ public class CustomVVP extends FrameLayout {
     public int getVideoDuration(String url) {
         int totalDuration = 0;
         try {
-            // One retriever is created lazily and reused across calls.
+            // A retriever is created for each call and released when the call finishes.
             if (metadataRetriever == null)
                 metadataRetriever = new MediaMetadataRetriever();
             // URLs that start with "http" use the overload that takes a header map, here an empty
@@ -747,6 +754,15 @@ public class CustomVVP extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             totalDuration = 30;
+        } finally {
+            if (metadataRetriever != null) {
+                try {
+                    metadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                metadataRetriever = null;
+            }
         }
         return totalDuration;
     }
@@ -788,7 +804,7 @@ public class CustomVVP extends FrameLayout {
             setImmersiveMode();
             // Width and height are passed swapped from the DeviceUtils values in landscape.
             setVideoViewSize(height, width);
-            screenSwitchButton.setImageResource(R.drawable.full_screen_selector);
+            screenSwitchButton.setImageResource(R.drawable.btn_miniscreen_selector);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (specialWidthEnabled) {
                 // Portrait keeps a 16:9 box. For example, a width of 1080 gives a height of 607.
@@ -800,14 +816,16 @@ public class CustomVVP extends FrameLayout {
                 setVideoViewSize(width, width * 9 / 16);
                 LogUtils.logError("CustomVVP", "onConfigurationChanged—screen—>isSpecialWidth=" + specialWidthEnabled + "——>width=" + width + "——>height=" + width * 9 / 16);
             }
-            screenSwitchButton.setImageResource(R.drawable.btn_miniscreen_selector);
+            screenSwitchButton.setImageResource(R.drawable.full_screen_selector);
             restoreSystemUi();
         }
     }
 
     public void handleBack() {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            playerCallback.onBack();
+            if (playerCallback != null) {
+                playerCallback.onBack();
+            }
         } else {
             if (playerCallback != null) {
                 playerCallback.onBack();
