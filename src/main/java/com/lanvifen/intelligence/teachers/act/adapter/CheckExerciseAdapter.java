@@ -35,11 +35,11 @@ public class CheckExerciseAdapter extends BaseQuickAdapter<CheckExerciseEntity, 
                 .setText(R.id.tv_hw_finish_number, item.getFinish() + "")
                 .setText(R.id.tv_hw_total_number, "/" + item.getTotal())
                 .setText(R.id.tv_end_time, DateUtils.formatTimestamp(item.getEnd_time(), "M月dd日 HH:mm") + "收取");
-        // Only these two status strings change the badge background. Any other value leaves it as
-        // it is.
+        // "进行中" gets its own badge background. Any other value gets the layout's default,
+        // home_check_wait.
         if (item.getAvg().equals("进行中")) {
             holder.setBackgroundResource(R.id.tv_hw_point, R.drawable.home_check_going);
-        } else if (item.getAvg().equals("待检查")) {
+        } else {
             holder.setBackgroundResource(R.id.tv_hw_point, R.drawable.home_check_wait);
         }
         // onlyOne is set by setItems when the list has exactly one entry.
