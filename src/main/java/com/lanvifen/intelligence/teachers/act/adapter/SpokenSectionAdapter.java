@@ -111,9 +111,8 @@ public class SpokenSectionAdapter extends BaseSectionQuickAdapter<SpokenEntityAd
                 if (listener != null) {
                     listener.onItemLongClick(v, helper.getLayoutPosition());
                 }
-                // Returning false leaves the long press unconsumed, so a click can also fire when
-                // the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no click follows when the finger lifts.
+                return true;
             }
         });
         ((ProgressBar) helper.getView(R.id.progressBar)).setMax(item.getMax());
