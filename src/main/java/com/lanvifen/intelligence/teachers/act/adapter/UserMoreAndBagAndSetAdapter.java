@@ -32,7 +32,7 @@ public class UserMoreAndBagAndSetAdapter extends RecyclerView.Adapter<UserMoreAn
     @NonNull
     @Override
     public MoreViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_user_info_more, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_user_info_more, parent, false);
         return new MoreViewHolder(view);
     }
 
