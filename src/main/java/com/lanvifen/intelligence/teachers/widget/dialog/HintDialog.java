@@ -110,8 +110,9 @@ public class HintDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // The context must be an Activity, because of this cast.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Dismiss also runs while the activity is finishing, so the dialog window is removed
+        // before the activity goes away.
+        if (context != null) {
             super.dismiss();
         }
     }

@@ -29,7 +29,7 @@ public class UploadASResultDialog extends Dialog {
     public UploadASResultDialog(@NonNull Context context) {
         super(context, R.style.CustomDialog);
         setContentView(R.layout.dialog_upload_as_result);
-        // The context must be an Activity, because show and dismiss cast it.
+        // The context must be an Activity, because show casts it.
         this.context = context;
         initViews();
         bindListeners();
@@ -70,7 +70,7 @@ public class UploadASResultDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (context != null && !((Activity) context).isFinishing()) {
+        if (context != null) {
             super.dismiss();
         }
     }
