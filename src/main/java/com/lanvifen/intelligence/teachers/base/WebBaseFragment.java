@@ -94,6 +94,7 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
     protected void loadContent(String url) {
         if (webView == null)
             return;
+        initCommonData();
         if (!urlOutside) {
             url = appendCommonParams(url, null);
         }
@@ -137,6 +138,7 @@ public class WebBaseFragment extends BaseFragment implements EkwJsBridgeListener
     }
 
     public void initJsBridge(String bridgeName) {
+        initCommonData();
         jsBridge = new EkwJsBridge(activity, handler, webView, bridgeName);
         EkwJsBridge.setCommData(commonData);
         jsBridge.setListener(this);
