@@ -108,7 +108,7 @@ public class CustomVVP extends FrameLayout {
                     // The 500 ms tick rarely lands on the exact duration, so anything within 1000
                     // ms of the end counts as completion. For example, with a duration of 60000, a
                     // position of 59200 finishes playback.
-                    if (Math.abs(duration - currentPosition) < 1000) {
+                    if (duration > 30 && Math.abs(duration - currentPosition) < 1000) {
                         resetPlayer();
                         if (playerCallback != null) {
                             playerCallback.onCompletion();
@@ -441,8 +441,8 @@ public class CustomVVP extends FrameLayout {
         playButton.setImageResource(R.drawable.icon_play_video);
         coverView.setVisibility(VISIBLE);
         if (videoView != null) {
-            // Rewinds to 0 and stops the tick and both audio helpers. The cover is shown again
-            // over the first frame.
+            // Rewinds to 0 and stops the tick, both audio helpers and a scheduled stop. The cover
+            // is shown again over the first frame.
             videoView.seekTo(0);
         }
         if (progressSeekBar != null) {
@@ -456,6 +456,10 @@ public class CustomVVP extends FrameLayout {
         }
         if (progressReporter != null) progressReporter.stop();
         if (mediaUtils != null) mediaUtils.stop();
+        if (seekTimer != null) {
+            seekTimer.cancel();
+            seekTimer = null;
+        }
     }
 
     /**
