@@ -223,6 +223,7 @@ public class CustomVVP extends FrameLayout {
                         if (playerCallback != null) {
                             playerCallback.onPlay2();
                         }
+                        break;
                     }
                     handler.sendEmptyMessageDelayed(1, 500);
                     break;
