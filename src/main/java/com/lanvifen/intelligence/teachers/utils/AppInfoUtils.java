@@ -43,7 +43,7 @@ public class AppInfoUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            x = appInfo.metaData.getInt(str);
+            x = appInfo.metaData == null ? 0 : appInfo.metaData.getInt(str);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
