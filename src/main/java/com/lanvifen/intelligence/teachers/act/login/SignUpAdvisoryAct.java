@@ -498,6 +498,9 @@ public class SignUpAdvisoryAct extends SelectBaseActivity implements NetWorkAct.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Removes the layout listener registered by KeyboardMonitor when the activity is
         // destroyed.
         if (keyboardHelper != null) {
