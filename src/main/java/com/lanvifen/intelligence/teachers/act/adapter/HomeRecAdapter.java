@@ -65,9 +65,11 @@ public class HomeRecAdapter extends BaseMultiItemQuickAdapter<RecommendEntity, B
         //设置文本
         holder.setText(R.id.tv_item_title, o.getTitle())
                 .setText(R.id.tv_item_des, "(" + o.getDesc() + ")");
-        // Loading is skipped when the icon URL is empty.
+        // An empty icon URL clears the icon instead of loading one.
         if (!TextUtils.isEmpty(o.getIcon())) {
             ImageLoader.getInstance().loadImage((ImageView) holder.getView(R.id.iv_icon), o.getIcon(), 0);
+        } else {
+            holder.setImageDrawable(R.id.iv_icon, null);
         }
         //根据不同类型处理
         switch (o.getItemType()) {
