@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.database.Cursor;
+import com.lanvifen.intelligence.teachers.utils.EkwContentProvider;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -387,6 +389,16 @@ public class WebPageJobsTest extends AppTest {
         assertEquals("javascript:bridgeClass.toJsEvent(\"jsPageShow\",\"\");", shadowOf(tab).getLastLoadedUrl());
 
         // Shown again from the bottom bar, the tab loads its page again.
+        nav.getBottomNavigationItemView(0).performClick();
+        runner.settle(300);
+        nav.getBottomNavigationItemView(2).performClick();
+        runner.settle(300);
+        assertEquals(url, shadowOf(tab).getLastLoadedUrl());
+
+        // Another app of the family writes the login back: the tab's next load still carries it.
+        ContentValues login = new ContentValues();
+        login.put("sp_user_token", LanvifenTeacherApp.getInstance().getToken());
+        app.getContentResolver().update(EkwContentProvider.loginUri, login, null, null);
         nav.getBottomNavigationItemView(0).performClick();
         runner.settle(300);
         nav.getBottomNavigationItemView(2).performClick();
