@@ -56,9 +56,9 @@ public class SearchSchoolActivity extends SelectBaseActivity implements View.OnC
     private final NetWorkAct.ReqCallback requestCallback = new NetWorkAct.ReqCallback() {
 
         @Override
-        public void onReqFailure(int requestCode, String errorMessage, int state) {
+        public void onReqFailure(int code, String errorMessage, int requestCode) {
             refreshLayout.finishLoadMore();
-            if (state == 1066) {
+            if (requestCode == 1066) {
                 page -= 1;
             }
             ToastUtils.showCustomToast(activity, errorMessage);

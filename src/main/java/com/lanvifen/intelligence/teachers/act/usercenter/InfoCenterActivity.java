@@ -152,7 +152,7 @@ public class InfoCenterActivity extends NetWorkAct implements NetWorkAct.ReqCall
     }
 
     @Override
-    public void onReqFailure(int reqCode, String errorStr, int netResult) {
+    public void onReqFailure(int code, String errorStr, int requestCode) {
         // Both requests share this handler. A failure only shows the error text; previews and dots
         // stay as they are.
         ToastUtils.showToast(activity, errorStr);

@@ -180,7 +180,7 @@ public class TransferSchoolActivity extends SelectBaseActivity implements View.O
     }
 
     @Override
-    public void onReqFailure(int reqCode, String errorStr, int netResult) {
+    public void onReqFailure(int code, String errorStr, int requestCode) {
         ToastUtils.showToast(activity, errorStr);
     }
 

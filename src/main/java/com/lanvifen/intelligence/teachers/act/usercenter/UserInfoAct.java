@@ -615,10 +615,10 @@ public class UserInfoAct extends NetWorkAct implements NetWorkAct.ReqCallback, O
     }
 
     @Override
-    public void onReqFailure(int requestId, String errorMsg, int errorCode) {
+    public void onReqFailure(int code, String errorMsg, int requestId) {
         // A failed portrait update (1036) closes the upload dialog. Any other request shows the
         // server message.
-        if (errorCode == 1036) {
+        if (requestId == 1036) {
             if (progressDialog3 != null)
                 progressDialog3.dismiss();
             ToastUtils.showToastWithIcon(activity, R.drawable.dialog_e_guide_close, getResources().getString(R.string.head_upload_fail));

@@ -335,18 +335,18 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
     }
 
     @Override
-    public void onReqFailure(int reqCode, String str, int netCode) {
+    public void onReqFailure(int code, String str, int requestCode) {
         ToastUtils.showToast(this, str);
     }
 
     @Override
-    public void onReqSuccess(String jsonObject, int netCode) {
+    public void onReqSuccess(String result, int requestCode) {
         // Only the update-check response (request code 1013) is acted on. The logout request's
         // result falls through to default and is ignored.
-        switch (netCode) {
+        switch (requestCode) {
             case 1013:
                 try {
-                    JSONObject obj = new JSONObject(jsonObject);
+                    JSONObject obj = new JSONObject(result);
                     //获取版本号
                     int versionCode = Integer.parseInt(obj.getString("versionCode"));
                     int localVersionCode = DeviceUtils.getVersionCode(activity);
@@ -359,7 +359,7 @@ public class UserSettingAct extends NetWorkAct implements NetWorkAct.ReqCallback
                     // This is a strict comparison, so an equal server and local version code
                     // reports "already latest".
                     if (versionCode > localVersionCode && activity != null && !isNoUpdate) {
-                        appUpdater = new UpdateChecker(this, jsonObject);
+                        appUpdater = new UpdateChecker(this, result);
                         // dgIsShow is static, so it is shared by every instance. While it is set,
                         // no second update dialog opens. The checker is still rebuilt each time.
                         if (!dgIsShow && !isFinishing())
