@@ -222,8 +222,8 @@ public class OkGoWrapper implements Http {
     }
 
     @Override
-    public void get(@NonNull String url, @Nullable Object tag, @Nullable Map<String, String> headers, boolean isHttps, @Nullable CallBack callBack) {
-        get(url, tag, null, headers, isHttps, callBack);
+    public void get(@NonNull String url, @Nullable Object tag, @Nullable Map<String, String> params, boolean isHttps, @Nullable CallBack callBack) {
+        get(url, tag, null, params, isHttps, callBack);
     }
 
     @Override
@@ -246,8 +246,8 @@ public class OkGoWrapper implements Http {
     }
 
     @Override
-    public void post(@NonNull String url, @Nullable Object tag, @Nullable Map<String, String> headers, boolean isHttps, @Nullable CallBack callBack) {
-        post(url, tag, null, headers, isHttps, callBack);
+    public void post(@NonNull String url, @Nullable Object tag, @Nullable Map<String, String> params, boolean isHttps, @Nullable CallBack callBack) {
+        post(url, tag, null, params, isHttps, callBack);
     }
 
     @Override
