@@ -57,17 +57,17 @@ public class JsonUtils {
         // skipped, and create() still returns a Gson.
         try {
             // reuse the builder's instance creators for the custom factories below
-            Map<Type, InstanceCreator<?>> val;
+            Map<Type, InstanceCreator<?>> instanceCreators;
             try {
-                Field fff = GsonBuilder.class.getDeclaredField("instanceCreators");
+                Field creatorsField = GsonBuilder.class.getDeclaredField("instanceCreators");
                 // This reads a private Gson field by name. The same map backs all three
                 // ConstructorConstructor instances below.
-                fff.setAccessible(true);
-                val = (Map<Type, InstanceCreator<?>>) fff.get(gsonBuilder);
+                creatorsField.setAccessible(true);
+                instanceCreators = (Map<Type, InstanceCreator<?>>) creatorsField.get(gsonBuilder);
             } catch (Exception e) {
                 e.printStackTrace();
                 // No instance creators are registered on this builder, so an empty map is equivalent
-                val = new HashMap<Type, InstanceCreator<?>>();
+                instanceCreators = new HashMap<Type, InstanceCreator<?>>();
             }
 
             // Factories registered on the builder are consulted before Gson's built-in ones. So
@@ -91,10 +91,10 @@ public class JsonUtils {
 
             // This is registered ahead of Gson's own reflective factory, so it handles plain
             // objects. IDENTITY uses Java field names as JSON keys unchanged.
-            ReflectiveTypeAdapterFactory reflectiveTypeAdapterFactory = new ReflectiveTypeAdapterFactory(new ConstructorConstructor(val), FieldNamingPolicy.IDENTITY, Excluder.DEFAULT);
+            ReflectiveTypeAdapterFactory reflectiveTypeAdapterFactory = new ReflectiveTypeAdapterFactory(new ConstructorConstructor(instanceCreators), FieldNamingPolicy.IDENTITY, Excluder.DEFAULT);
             gsonBuilder.registerTypeAdapterFactory(reflectiveTypeAdapterFactory);
-            gsonBuilder.registerTypeAdapterFactory(new CollectionTypeAdapterFactory(new ConstructorConstructor(val)));
-            gsonBuilder.registerTypeAdapterFactory(new MapTypeAdapterFactory(new ConstructorConstructor(val),true));
+            gsonBuilder.registerTypeAdapterFactory(new CollectionTypeAdapterFactory(new ConstructorConstructor(instanceCreators)));
+            gsonBuilder.registerTypeAdapterFactory(new MapTypeAdapterFactory(new ConstructorConstructor(instanceCreators),true));
             // toJson output from this instance is indented.
             gsonBuilder.setPrettyPrinting();
         } catch (Exception e) {

@@ -228,9 +228,9 @@ public class ScanActivity extends NetWorkAct implements PermissionUtils.Permissi
                 ToastUtils.showCustomToast(this, "未识别到有效的二维码信息");
                 return;
             }
-            Map<DecodeHintType, Object> hst = new LinkedHashMap<>();
+            Map<DecodeHintType, Object> hints = new LinkedHashMap<>();
             // TRY_HARDER makes the reader spend more time looking for a code.
-            hst.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             // ZXing reads luminance from the packed ARGB ints, so the whole bitmap is copied into
@@ -242,7 +242,7 @@ public class ScanActivity extends NetWorkAct implements PermissionUtils.Permissi
             try {
                 // The reader throws when no QR code is found. The toast is shown and result stays
                 // null, so the block below is skipped.
-                result = reader.decode(mapBitmap, hst);
+                result = reader.decode(mapBitmap, hints);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showCustomToast(this, "未识别到有效的二维码信息");
