@@ -3,8 +3,8 @@ package com.lanvifen.intelligence.teachers.utils.muxer;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.zhuge.b9;
-import com.zhuge.h9;
+import com.zhuge.PcmAudio;
+import com.zhuge.PcmReader;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -167,12 +167,12 @@ public class AudioEncodeThread extends Thread {
     public void run() {
         long presentationTimeUs;
         if (encoder != null) {
-            b9 source = h9.c(inputPath);
+            PcmReader source = PcmAudio.open(inputPath);
             byte[] audioChunk = new byte[PCM_BUFFER_SIZE];
             encoder.start();
             // Reading ends when the source returns 0 or less, or when the thread is stopped.
             // writtenBytes counts the PCM bytes consumed.
-            for (int tmp; (tmp = source.c(audioChunk, audioChunk.length)) > 0 && !stopped; writtenBytes += tmp) {
+            for (int tmp; (tmp = source.read(audioChunk, audioChunk.length)) > 0 && !stopped; writtenBytes += tmp) {
                 presentationTimeUs = computePresentationTime(tmp);
                 encodeChunk(ByteBuffer.wrap(audioChunk, 0, tmp), tmp, presentationTimeUs);
             }

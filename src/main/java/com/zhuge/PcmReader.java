@@ -10,10 +10,10 @@ import java.io.IOException;
  * skipped; any other file from its first byte. A file that can't be read reads as empty, and the
  * file is closed at its end.
  */
-public class b9 {
+public class PcmReader {
     private DataInputStream in;
 
-    b9(String path) {
+    PcmReader(String path) {
         try {
             in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
             in.mark(12);
@@ -30,7 +30,7 @@ public class b9 {
     }
 
     /** Reads up to length bytes into buffer; the count read, or -1 at the end. */
-    public int c(byte[] buffer, int length) {
+    public int read(byte[] buffer, int length) {
         int count = -1;
         try {
             count = in == null ? -1 : in.read(buffer, 0, length);
