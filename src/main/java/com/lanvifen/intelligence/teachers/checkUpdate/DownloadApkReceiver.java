@@ -38,12 +38,11 @@ public class DownloadApkReceiver extends BroadcastReceiver {
                         int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                         ToastUtils.showToast(context, "网络错误，请尝试使用App内下载");
                     }
-                    c.close();
                 } else {
                     apkPath = "";
                 }
             } finally {
-                if (c != null && !c.isClosed()) {
+                if (c != null) {
                     c.close();
                 }
             }

@@ -86,16 +86,15 @@ public class EKBeanWebViewAct extends BaseLanvifenWebViewAct implements EkwJsBri
             Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
             String contact = null;
             try {
-            // An empty or null cursor is reported as missing contacts permission.
-            if (cursor != null && cursor.moveToFirst()) {
-                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-                contact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));//取得电话号码
-                contact = contact.replace(" ", "").replace("-", "");
-                sendContactToH5(contact, name);
-                cursor.close();
-            } else {
-                ToastUtils.showTip(activity, "您禁止了本App的读取联系人权限哦～手动复制号码过来吧");
-            }
+                // An empty or null cursor is reported as missing contacts permission.
+                if (cursor != null && cursor.moveToFirst()) {
+                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                    contact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));//取得电话号码
+                    contact = contact.replace(" ", "").replace("-", "");
+                    sendContactToH5(contact, name);
+                } else {
+                    ToastUtils.showTip(activity, "您禁止了本App的读取联系人权限哦～手动复制号码过来吧");
+                }
             } finally {
                 if (cursor != null) {
                     cursor.close();
