@@ -321,7 +321,6 @@ public class RetrievePasswordAct extends NetWorkAct implements View.OnClickListe
                     public void onError(Throwable t) {
                         super.onError(t);
                         graphicToken = null;
-                        dismissProgressDialog(1068);
                         ToastUtils.showToastAtPosition(activity, "获取图形码失败", true);
                     }
 
