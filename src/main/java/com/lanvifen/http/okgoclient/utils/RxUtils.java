@@ -63,21 +63,9 @@ public class RxUtils {
                     // ignored
                     return;
                 }
-                // NullPointerException, IllegalArgumentException and IllegalStateException
-                // reach the thread's handler. Any other runtime exception is forwarded there at
-                // the end as well.
-                if ((throwable instanceof NullPointerException) || (throwable instanceof IllegalArgumentException)) {
-                    // forwarded to the thread's uncaught exception handler
-                    Thread.currentThread().getUncaughtExceptionHandler()
-                            .uncaughtException(Thread.currentThread(), throwable);
-                    return;
-                }
-                if (throwable instanceof IllegalStateException) {
-                    // forwarded to the thread's uncaught exception handler
-                    Thread.currentThread().getUncaughtExceptionHandler()
-                            .uncaughtException(Thread.currentThread(), throwable);
-                    return;
-                }
+                // Runtime exceptions (NullPointerException, IllegalArgumentException,
+                // IllegalStateException and any other) reach the thread's handler. Anything else,
+                // such as the app's undelivered request errors (checked exceptions), is dropped.
                 if (throwable instanceof RuntimeException) {
                     // forwarded to the thread's uncaught exception handler
                     Thread.currentThread().getUncaughtExceptionHandler()
