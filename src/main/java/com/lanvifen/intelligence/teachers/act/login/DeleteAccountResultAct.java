@@ -44,7 +44,6 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
      */
     private boolean requestSucceeded;
     private CountDownTimer countDownTimer;
-    private boolean countDownFinished;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -93,7 +92,6 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
-                countDownFinished = true;
                 tvCancel.setVisibility(View.GONE);
                 tvCancelTime.setVisibility(View.GONE);
 
@@ -214,7 +212,7 @@ public class DeleteAccountResultAct extends BaseActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (countDownTimer != null && !countDownFinished) {
+        if (countDownTimer != null && tvCancelTime.getVisibility() == View.VISIBLE) {
             startCountDown();
         }
     }
