@@ -733,8 +733,6 @@ public class CustomVVP extends FrameLayout {
     }
 
 
-    private MediaMetadataRetriever metadataRetriever;
-
     /**
      * 获取视频时长
      *
@@ -743,10 +741,9 @@ public class CustomVVP extends FrameLayout {
      */
     public int getVideoDuration(String url) {
         int totalDuration = 0;
+        // A retriever is created for each call and released when the call finishes.
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            // A retriever is created for each call and released when the call finishes.
-            if (metadataRetriever == null)
-                metadataRetriever = new MediaMetadataRetriever();
             // URLs that start with "http" use the overload that takes a header map, here an empty
             // one.
             if (url.startsWith("http")) {
@@ -759,13 +756,10 @@ public class CustomVVP extends FrameLayout {
             e.printStackTrace();
             totalDuration = 30;
         } finally {
-            if (metadataRetriever != null) {
-                try {
-                    metadataRetriever.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                metadataRetriever = null;
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return totalDuration;
