@@ -94,8 +94,7 @@ public class CharUtils {
         // Appends to the caller's buffer, so any existing content stays in the result.
         // nextInt(n) is below n, so the index stays below original.length().
         for (int i = 0; i < charNum; i++) {
-            double rangeNum = original.length();
-            int  currentNum = SECURE_RANDOM.nextInt((int) rangeNum);
+            int  currentNum = SECURE_RANDOM.nextInt(original.length());
             buffer.append(original.charAt(currentNum));
         }
         return buffer.toString();
