@@ -60,7 +60,8 @@ public class ExceptionTransformer implements ObservableTransformer {
 
     @Override
     public ObservableSource apply(Observable upstream) {
-        // Unlike the other overloads, any Throwable is passed downstream as an error instead of this same upstream.
+        // Unlike the other overloads, any Throwable is passed downstream as an error instead of
+        // this same upstream.
         return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource>() {
 
             @Override

@@ -269,10 +269,9 @@ public class CustomVVP extends FrameLayout {
         if(start>=0 && end>start){
             try {
                 hideTimer = new Timer();
-                // The task runs on the Timer's own thread and posts stopAll to the UI thread.
-                // With start 1000 and
-                // end 6000, everything stops 5000 ms of wall time after the call, whatever seeking
-                // happens in between.
+                // The task runs on the Timer's own thread and posts stopAll to the UI thread. With
+                // start 1000 and end 6000, everything stops 5000 ms of wall time after the call,
+                // whatever seeking happens in between.
                 hideTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
