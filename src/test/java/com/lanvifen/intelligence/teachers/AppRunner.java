@@ -137,7 +137,10 @@ public class AppRunner {
         return settleUntil(() -> false, millis);
     }
 
-    /** As settle, until the condition holds (or the time is up). */
+    /**
+     * As settle, until the condition holds with no request on its way (or the time is up): a
+     * screen that shows before its data has come is not yet ready for a tap.
+     */
     public Activity settleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -166,7 +169,7 @@ public class AppRunner {
                 continue;
             }
             deliverResults();
-            if (done.getAsBoolean()) {
+            if (!requestsInFlight() && done.getAsBoolean()) {
                 break;
             }
             Thread.sleep(10);
