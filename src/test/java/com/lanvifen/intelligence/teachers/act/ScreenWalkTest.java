@@ -92,10 +92,10 @@ public class ScreenWalkTest extends AppTest {
         }
     }
 
-    private void on(Class<?> screen) {
-        Dialog dialog = AppRunner.shownDialog();
-        Object shown = screen.isInstance(dialog) || Dialog.class.isAssignableFrom(screen) ? dialog : runner.top();
-        assertTrue("not on " + screen.getSimpleName() + ":\n" + runner.screen(), screen.isInstance(shown));
+    /** Waits for the screen of this class to come on top, and fails with what shows if it doesn't. */
+    private void on(Class<? extends Activity> screen) throws InterruptedException {
+        runner.settleUntil(() -> screen.isInstance(runner.top()), 10000);
+        assertTrue("not on " + screen.getSimpleName() + ":\n" + runner.screen(), screen.isInstance(runner.top()));
     }
 
     private void back() throws InterruptedException {
@@ -148,6 +148,7 @@ public class ScreenWalkTest extends AppTest {
         on(MainActivity.class);
 
         // The home's guides and pop-ups, each closed as it shows: a dialog over the guide first.
+        runner.settleUntil(() -> AppRunner.findByText(window(), "我知道了") != null, 10000);
         for (int i = 0; i < 10 && (AppRunner.shownDialog() != null || AppRunner.findByText(window(), "我知道了") != null); i++) {
             View shown = window();
             View close = shown.findViewById(R.id.iv_close);
