@@ -1,5 +1,6 @@
 package com.lanvifen.intelligence.teachers.act;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.lanvifen.intelligence.teachers.AppRunner;
 import com.lanvifen.intelligence.teachers.AppTest;
 import com.lanvifen.intelligence.teachers.R;
@@ -165,7 +167,12 @@ public class ScreenWalkTest extends AppTest {
         back();
         back();
 
-        touch("我的");
+        BottomNavigationViewEx tabs = runner.top().findViewById(R.id.bottom_navigation_bar);
+        String[] tabNames = {"检查", "班级", "我的"};
+        for (int i = 0; i < tabNames.length; i++) {
+            touch(tabNames[i]);
+            assertEquals(tabNames[i], i + 1, tabs.getCurrentItem());
+        }
         touch("消息中心");
         on(InfoCenterActivity.class);
         back();
