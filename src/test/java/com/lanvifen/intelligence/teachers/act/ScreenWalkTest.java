@@ -94,12 +94,6 @@ public class ScreenWalkTest extends AppTest {
         }
     }
 
-    /** Waits for the screen of this class to come on top, and fails with what shows if it doesn't. */
-    private void on(Class<? extends Activity> screen) throws InterruptedException {
-        runner.settleUntil(() -> screen.isInstance(runner.top()), 10000);
-        assertTrue("not on " + screen.getSimpleName() + ":\n" + runner.screen(), screen.isInstance(runner.top()));
-    }
-
     private void back() throws InterruptedException {
         runner.top().onBackPressed();
         runner.settle(1000);
@@ -110,7 +104,7 @@ public class ScreenWalkTest extends AppTest {
         runner.launch();
         runner.settle(500);
         touch("同意");
-        on(GuideActivity.class);
+        runner.settleOn(GuideActivity.class, 10000);
         ViewPager pager = runner.top().findViewById(R.id.guide_pager);
         while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             int page = pager.getCurrentItem();
@@ -118,36 +112,34 @@ public class ScreenWalkTest extends AppTest {
             assertTrue("the guide doesn't turn", pager.getCurrentItem() > page);
         }
         touch("立即体验");
-        on(RealNameLoginAct.class);
-        Activity form = runner.top();
+        runner.settleOn(RealNameLoginAct.class, 10000);
 
         touch("账号登录");
-        on(LoginMainAct.class);
+        runner.settleOn(LoginMainAct.class, 10000);
         touch("忘记密码？");
-        on(RetrievePasswordAct.class);
+        runner.settleOn(RetrievePasswordAct.class, 10000);
         back();
         touch("注册帮助");
-        on(SignUpAdvisoryAct.class);
+        runner.settleOn(SignUpAdvisoryAct.class, 10000);
         back();
         touch("实名登录");
-        on(RealNameLoginAct.class);
-        form = runner.top();
+        Activity form = runner.settleOn(RealNameLoginAct.class, 10000);
 
         touch(form.findViewById(R.id.et_real_login_school));
-        on(SelectCountyActivity.class);
+        runner.settleOn(SelectCountyActivity.class, 10000);
         touch(runner.top().findViewById(R.id.et_search));
-        on(SearchSchoolActivity.class);
+        runner.settleOn(SearchSchoolActivity.class, 10000);
         touch("没有找到学校？按地区选择");
         touch("完成");
-        on(SelectSchoolActivity.class);
+        runner.settleOn(SelectSchoolActivity.class, 10000);
         touch("东城实验小学");
-        on(RealNameLoginAct.class);
+        runner.settleOn(RealNameLoginAct.class, 10000);
 
         AppRunner.type(form, R.id.et_real_login_name, "张伟");
         AppRunner.type(form, R.id.et_real_login_password, "123456");
         touch(form.findViewById(R.id.checkbox_pri));
         touch("登录");
-        on(MainActivity.class);
+        runner.settleOn(MainActivity.class, 10000);
 
         // The home's guides and pop-ups, each closed as it shows: a dialog over the guide first.
         runner.settleUntil(() -> AppRunner.findByText(window(), "我知道了") != null, 10000);
@@ -155,15 +147,16 @@ public class ScreenWalkTest extends AppTest {
             View shown = window();
             View close = shown.findViewById(R.id.iv_close);
             for (String text : new String[] {"我知道了", "以后再说", "依然关闭"}) {
-                close = AppRunner.findByText(shown, text) != null ? AppRunner.findByText(shown, text) : close;
+                View button = AppRunner.findByText(shown, text);
+                close = button != null ? button : close;
             }
             touch(close);
         }
-        on(MainActivity.class);
+        runner.settleOn(MainActivity.class, 10000);
         touch(runner.top().findViewById(R.id.iv_user_avatar));
-        on(UserInfoAct.class);
+        runner.settleOn(UserInfoAct.class, 10000);
         touch("性别");
-        on(ChooseUserInfoActivity.class);
+        runner.settleOn(ChooseUserInfoActivity.class, 10000);
         back();
         back();
 
@@ -174,11 +167,11 @@ public class ScreenWalkTest extends AppTest {
             assertEquals(tabNames[i], i + 1, tabs.getCurrentItem());
         }
         touch("消息中心");
-        on(InfoCenterActivity.class);
+        runner.settleOn(InfoCenterActivity.class, 10000);
         back();
         touch("设置");
-        on(UserSettingAct.class);
+        runner.settleOn(UserSettingAct.class, 10000);
         touch("账号与安全");
-        on(UserMoreAndBagAct.class);
+        runner.settleOn(UserMoreAndBagAct.class, 10000);
     }
 }
