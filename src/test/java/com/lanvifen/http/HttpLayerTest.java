@@ -3,13 +3,17 @@ package com.lanvifen.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+
+import android.os.Looper;
 
 import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.okgoclient.ConfigManager;
 import com.lanvifen.http.okgoclient.exception.ErrorEntityException;
 import com.lanvifen.http.okgoclient.exception.ResultException;
+import com.lanvifen.http.okgoclient.service.OSSUploadListService;
 import com.lanvifen.http.okgoclient.utils.EkwCommonJsonParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,5 +112,28 @@ public class HttpLayerTest {
         } catch (JSONException expected) {
             // the parse failure reaches the caller
         }
+    }
+
+    @Test
+    public void aSecondUploadWhileABatchRunsLeavesTheBatchAndItsCallbackAlone() throws Exception {
+        File sheet = File.createTempFile("sheet", ".jpg");
+        OSSUploadListService service = new OSSUploadListService();
+        int[] finished = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int caller = i;
+            service.upload(this, url("/getPass"), null, Collections.singletonList(sheet.getPath()), service.new SingleCallback() {
+                @Override
+                public void onFinish(int taskSucNum, int taskTotalNum) {
+                    finished[caller]++;
+                }
+            });
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (finished[0] + finished[1] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the first batch ends with its own callback; the second call, made while it ran, is dropped
+        assertEquals("[1, 0]", Arrays.toString(finished));
     }
 }

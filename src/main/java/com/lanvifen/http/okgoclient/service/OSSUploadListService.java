@@ -302,15 +302,15 @@ public class OSSUploadListService {
      * @see SingleCallback
      */
     public void upload(Object tag, String url, Map<String, String> defaultParams, List<String> filePaths, List<String> fileNames, Callback callback) {
+        if (tasks != null) {// 当前正在进行上传
+            return;
+        }
         this.tag = tag;
         this.url = url;
         this.defaultParams = defaultParams;
         this.callback = callback;
         // An empty url or file list returns without any callback.
         if (TextUtils.isEmpty(url) || filePaths == null || filePaths.isEmpty()) {
-            return;
-        }
-        if (tasks != null) {// 当前正在进行上传
             return;
         }
         createTasks(filePaths, fileNames);
