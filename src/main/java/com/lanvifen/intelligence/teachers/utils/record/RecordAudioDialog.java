@@ -58,6 +58,8 @@ public class RecordAudioDialog extends Dialog {
 
     private void setupWindow() {
         setCancelable(true);
+        //返回键取消时同取消录音
+        setOnCancelListener(dialog -> cancelRecording());
         //点击屏幕外不消失
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();

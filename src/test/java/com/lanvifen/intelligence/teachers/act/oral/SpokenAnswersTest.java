@@ -152,6 +152,13 @@ public class SpokenAnswersTest extends AppTest {
         assertTrue(runner.screen(), AppRunner.shownDialog() instanceof RecordAudioDialog);
         runner.tap("开始录音");
         runner.settle(100);
+        // Back while recording cancels it: the recording service is let go, then recording starts anew.
+        AppRunner.shownDialog().onBackPressed();
+        runner.settle(100);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        runner.tap("语音评语");
+        runner.tap("开始录音");
+        runner.settle(100);
         // What the microphone recorded, as the device's recorder writes it.
         File recording = new File(Constants.recordDirPath, "recRecord.mp3");
         recording.getParentFile().mkdirs();
