@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.lanvifen.ekwplugins.db.CacheDatabase;
 import com.lanvifen.ekwplugins.http.EkwProxyUtils;
+import com.lanvifen.ekwplugins.jsbridge.EkwJsBridge;
+import com.lanvifen.ekwplugins.jsbridge.x5.EkwX5WebView;
 import com.lanvifen.ekwplugins.utils.EkCacheManager;
 import com.lanvifen.intelligence.teachers.act.login.SignUpAdvisoryAct;
 import com.lanvifen.intelligence.teachers.base.BaseLanvifenWebViewAct;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -89,6 +93,16 @@ public class WebBridgeRulesTest {
         assertEquals("", read(cache, null, "draft"));
         assertEquals("firm-1", read(cache, null, "settings"));
         assertEquals("B", read(cache, "answer", "q1"));
+    }
+
+    @Test
+    public void aSysInfoRequestStillQueuedWhenItsPageGoesIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        EkwJsBridge bridge = new EkwJsBridge(app, new Handler(Looper.getMainLooper()), new EkwX5WebView(app), "jscomm");
+        EkwJsBridge.EkwLocalEventHandle page = ReflectionHelpers.getField(bridge, "mLocalHandle");
+        page.handleLocalEvent("getSysInfo", "{\"request\":\"screenWidth\",\"callBack\":\"onSysInfo\"}");
+        bridge.release();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The cache as a new process of the app finds it: no manager or database opened yet. */

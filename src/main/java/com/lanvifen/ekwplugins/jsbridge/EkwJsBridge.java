@@ -102,8 +102,8 @@ public class EkwJsBridge {
                                 case LocalJsConfig.JS_EVENT_GETSYSINFO: {
                                     EkwSysInfoData.Request eddReq = JsonBuilder.toObject(d, EkwSysInfoData.Request.class);
                                     EkwSysInfoData eds = EkwSysInfoData.generateSysInfoData(eddReq.request, mCtx, sCommData);
-                                    eds.agent = mWeb.getUserAgent();
                                     if (null != mWeb) {
+                                        eds.agent = mWeb.getUserAgent();
                                         mWeb.send(eddReq.callBack, JsonBuilder.toJsonString(eds));
                                     }
                                 }
