@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanvifen.intelligence.teachers.R;
+import com.lanvifen.intelligence.teachers.entity.OralBean;
 import com.lanvifen.intelligence.teachers.entity.SpokenEntityAdapterSection;
 
 import java.util.List;
@@ -31,12 +32,13 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SpokenEntityAdapterSection item) {
+    protected void convertHeader(BaseViewHolder helper, SpokenEntityAdapterSection item) {
         bindHeader(helper, item);
     }
 
     public SpokenAdapter(int layoutResId, int sectionHeadResId, List data) {
-        super(layoutResId, sectionHeadResId, data);
+        super(sectionHeadResId, data);
+        setNormalLayout(layoutResId);
     }
 
     /**
@@ -44,7 +46,7 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
      * first header.
      */
     protected void bindHeader(BaseViewHolder helper, SpokenEntityAdapterSection data) {
-        helper.setText(R.id.text_name, data.header);
+        helper.setText(R.id.text_name, (String) data.getObject());
         if (data.getPosition() == 0) {
             helper.setGone(R.id.interval, false);
         } else {
@@ -57,8 +59,8 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
      * and anything other than "video" is treated as audio.
      */
     protected void bindItem(final BaseViewHolder holder, SpokenEntityAdapterSection data) {
-        holder.setText(R.id.text_name, data.t.getUserInfo().getNicename());
-        holder.setText(R.id.text_score, data.t.getScore() + "分");
+        holder.setText(R.id.text_name, ((OralBean.StuAnsBean) data.getObject()).getUserInfo().getNicename());
+        holder.setText(R.id.text_score, ((OralBean.StuAnsBean) data.getObject()).getScore() + "分");
         if (data.getType().equals("video")) {
             holder.setVisible(R.id.audio_play, false);
             holder.setVisible(R.id.video_play, true);
