@@ -39,8 +39,8 @@ public class PickerHelper {
      * @param callback 回调
      */
     public static void showTimePicker(Activity activity, String params, ResultCallback callback) {
-        // This flag is set only after the dialog is shown. It is cleared only by a selection or a
-        // JSON failure, so while it is true later calls do nothing.
+        // This flag is set only after the dialog is shown. It is cleared by a JSON failure or when
+        // the dialog closes (TimePickerDialog.dismiss), so while it shows later calls do nothing.
         if (isTimePickerShowing) {
             return;
         }
