@@ -59,8 +59,9 @@ public class SpokenAdapter extends BaseSectionQuickAdapter<SpokenEntityAdapterSe
      * and anything other than "video" is treated as audio.
      */
     protected void bindItem(final BaseViewHolder holder, SpokenEntityAdapterSection data) {
-        holder.setText(R.id.text_name, ((OralBean.StuAnsBean) data.getObject()).getUserInfo().getNicename());
-        holder.setText(R.id.text_score, ((OralBean.StuAnsBean) data.getObject()).getScore() + "分");
+        OralBean.StuAnsBean answer = (OralBean.StuAnsBean) data.getObject();
+        holder.setText(R.id.text_name, answer.getUserInfo().getNicename());
+        holder.setText(R.id.text_score, answer.getScore() + "分");
         if (data.getType().equals("video")) {
             holder.setVisible(R.id.audio_play, false);
             holder.setVisible(R.id.video_play, true);
