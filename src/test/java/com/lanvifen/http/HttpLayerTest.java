@@ -3,11 +3,8 @@ package com.lanvifen.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 
-
-import android.os.Looper;
 
 import com.lanvifen.http.common.HttpProxy;
 import com.lanvifen.http.okgoclient.ConfigManager;
@@ -128,11 +125,7 @@ public class HttpLayerTest {
                 }
             });
         }
-        long end = System.currentTimeMillis() + 10000;
-        while (finished[0] + finished[1] == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HttpTestSupport.idleUntil(() -> finished[0] + finished[1] > 0);
         // the first batch ends with its own callback; the second call, made while it ran, is dropped
         assertEquals("[1, 0]", Arrays.toString(finished));
     }

@@ -7,10 +7,21 @@ import android.os.Looper;
 
 import com.lanvifen.http.common.imp.BaseCallBack;
 
+import java.util.function.BooleanSupplier;
+
 /** A callback that records what reaches it. */
 public final class HttpTestSupport {
 
     private HttpTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds have passed. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Records what reaches the callback, on the main thread. */
@@ -37,11 +48,7 @@ public final class HttpTestSupport {
         }
 
         public Recorder await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!finished && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            idleUntil(() -> finished);
             assertTrue("request did not finish", finished);
             return this;
         }
